@@ -1,0 +1,140 @@
+package app.analytics;
+
+import app.listener.d_2;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import c7.f_2;
+
+import com.google.android.gms.internal.measurement.x2_2;
+
+import f5.n_2;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import v5.a_2;
+
+/** An implementation of {@link AnalyticsConnector}. */
+public class AnalyticsConnectorImpl implements AnalyticsConnector {
+
+  final a_2 measurementService;
+  final Map listeners;
+  /**
+   * Volatile so a thread that skips the lock in getInstance never sees a half-built instance.
+   */
+  private static volatile AnalyticsConnector instance;
+
+  AnalyticsConnectorImpl(a_2 sdk) {
+    n_2.k(sdk);
+    this.measurementService = sdk;
+    this.listeners = new ConcurrentHashMap();
+  }
+
+  /**
+   * Returns one shared connector per process. After the first call, app, context and subscriber
+   * are only passed to n_2.k and are not otherwise used.
+   */
+  public static AnalyticsConnector getInstance(f_2 app, Context context, d_2 subscriber) {
+    n_2.k(app);
+    n_2.k(context);
+    n_2.k(subscriber);
+    n_2.k(context.getApplicationContext());
+    // Double-checked locking: the outer test skips the lock once the instance exists, and the
+    // inner test stops two threads that both saw null from each creating one.
+    if (instance == null) {
+      synchronized (AnalyticsConnectorImpl.class) {
+        if (instance == null) {
+          // Capacity 1 fits the single key below. When app.u() is false the bundle is passed on
+          // empty.
+          Bundle bundle = new Bundle(1);
+          if (app.u()) {
+            subscriber.a(c7.b_2.class, Runnable::run, (event) -> {
+              throw null;
+            });
+            bundle.putBoolean("dataCollectionDefaultEnabled", app.t());
+          }
+
+          instance = new AnalyticsConnectorImpl(x2_2.t(context, null, null, null,
+                  bundle).q());
+        }
+      }
+    }
+
+    return instance;
+  }
+
+  /**
+   * origin must be non-null. An empty origin never counts as registered.
+   */
+  private final boolean isListenerRegistered(String origin) {
+    return !origin.isEmpty() && this.listeners.containsKey(origin) && this.listeners.get(origin) != null;
+  }
+
+  /**
+   * Stores at most one listener per origin and keeps the first. Only "fiam" and "clx" get a
+   * listener. Any other origin, or one already registered, returns null and stores nothing.
+   */
+  @Override
+  public ListenerRegistration registerListener(String origin, AnalyticsListener analyticsListener) {
+    n_2.k(analyticsListener);
+    if (!com.google.firebase.analytics.connector.internal.b_2.f(origin)) {
+      return null;
+    } else if (this.isListenerRegistered(origin)) {
+      return null;
+    } else {
+
+      a_2 sdk = this.measurementService;
+      Object listener = null;
+      if ("fiam".equals(origin)) {
+        listener = new com.google.firebase.analytics.connector.internal.d_2(sdk, analyticsListener);
+      } else if ("clx".equals(origin)) {
+        listener = new com.google.firebase.analytics.connector.internal.f_2(sdk, analyticsListener);
+      }
+
+      if (listener != null) {
+        this.listeners.put(origin, listener);
+        return new ListenerRegistration() {
+        };
+      } else {
+        return null;
+      }
+    }
+  }
+
+  @Override
+  public void setUserProperty(String origin, String name, Object value) {
+    // The property is dropped silently unless both checks pass.
+    if (!com.google.firebase.analytics.connector.internal.b_2.f(origin)) {
+      return;
+    }
+    if (!com.google.firebase.analytics.connector.internal.b_2.g(origin, name)) {
+      return;
+    }
+    this.measurementService.u(origin, name, value);
+  }
+
+  @Override
+  public void logEvent(String origin, String name, Bundle params) {
+    // Replaces a null bundle with an empty one, so the checks and the call below always receive a
+    // non-null bundle.
+    if (params == null) {
+      params = new Bundle();
+    }
+
+    // The three checks run in this order, and the event is forwarded only if all pass. b_2.b gets
+    // the same bundle just before n, so n sees any change it makes.
+    if (!com.google.firebase.analytics.connector.internal.b_2.f(origin)) {
+      return;
+    } else if (!com.google.firebase.analytics.connector.internal.b_2.d(name, params)) {
+      return;
+    } else if (!com.google.firebase.analytics.connector.internal.b_2.c(origin, name, params)) {
+      return;
+    } else {
+
+      com.google.firebase.analytics.connector.internal.b_2.b(origin, name, params);
+      this.measurementService.n(origin, name, params);
+    }
+  }
+}

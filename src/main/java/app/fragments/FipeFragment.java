@@ -1,0 +1,267 @@
+package app.fragments;
+
+import a4.d_2;
+import a4.g_2;
+import a4.h_2;
+import a4.l_2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.m_2;
+import androidx.fragment.app.t_2;
+import androidx.viewpager.widget.ViewPager;
+
+import app.ads.AdManager;
+import app.notifier.GlobalNotifier;
+import app.ui.FavoritesFragment;
+import app.ui.HistoryFragment;
+import app.ui.SearchFragment;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.tabs.TabLayout;
+import com.cyrono.consultaplacas.R;
+import com.cyrono.consultaplacas.view.activity.AtualizarBancoActivity;
+
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * A simple {@link Fragment} subclass.
+ * Use the {@link FipeFragment#newInstance} factory method to
+ * create an instance of this fragment.
+ */
+public class FipeFragment extends Fragment implements Observer {
+
+
+    private ViewPager pager;
+
+    private LinearLayout offlineLayout;
+
+    private AdView adView;
+
+    private LinearLayout adContainer;
+
+    // Prevents the banner from being loaded more than once.
+    private boolean isBannerLoaded = false;
+
+    public FipeFragment() {
+    }
+
+    @Override
+    public View G0(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fipe_fragment, container, false);
+
+        // Objetos
+        adContainer = (LinearLayout) rootView.findViewById(R.id.fragment_fipe_ads);
+
+        FipePagerAdapter pagerAdapter = new FipePagerAdapter(M());
+
+        pager = (ViewPager) rootView.findViewById(R.id.container_fipe);
+        // With three pages, a limit of 2 keeps all of them alive; starting at item 1 opens the
+        // middle "Consulta" page.
+        pager.setOffscreenPageLimit(2);
+        pager.setAdapter(pagerAdapter);
+        pager.setCurrentItem(1);
+
+        TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tabs_fipe);
+        tabLayout.setElevation(0f);
+        pager.setElevation(0f);
+        tabLayout.setupWithViewPager(pager);
+
+        offlineLayout = (LinearLayout) rootView.findViewById(R.id.fipe_layout_atualizar_banco);
+
+        // When AdManager.isEnabled reports true, the update layout replaces the pager and its
+        // button opens AtualizarBancoActivity.
+        if (AdManager.isEnabled(E())) {
+            offlineLayout.setVisibility(View.VISIBLE);
+            pager.setVisibility(View.GONE);
+
+            Button btnAtualizarBanco = (Button) rootView.findViewById(R.id.fipe_button_atualizar_banco);
+            btnAtualizarBanco.setOnClickListener(v -> openUpdateActivity(v));
+        } else {
+            offlineLayout.setVisibility(View.GONE);
+            pager.setVisibility(View.VISIBLE);
+        }
+
+        // Notifier
+        GlobalNotifier.getInstance().addObserver(this);
+
+        return rootView;
+    }
+
+    private void openUpdateActivity(View v) {
+        // Request code 1 is not checked when the result arrives; any return re-evaluates
+        // AdManager.isEnabled.
+        startActivityForResult(new Intent(E(), AtualizarBancoActivity.class), 1);
+    }
+
+    private void loadBanner(Context context) {
+        // Loads at most once; the flag is set only after the banner is added, so adFree or a null
+        // context leave a later call free to retry.
+        if (isBannerLoaded)
+            return;
+
+        if (AdManager.adFree || context == null) {
+            adContainer.setVisibility(View.GONE);
+            return;
+        }
+        adContainer.setVisibility(View.VISIBLE);
+
+        adView = new AdView(context);
+        adView.setAdUnitId(Y().getString(R.string.id_banner_fragment_fipe));
+        adView.setAdSize(h_2.k);
+
+        g_2 adRequest = new g_2.a_2().g();
+        adView.b(adRequest);
+        adView.setAdListener(new d_2() {
+            // On failure, a banner still at size h_2.k is replaced by one at h_2.i with id_banner;
+            // the replacement gets no listener.
+            @Override
+            public void e(l_2 errorCode) {
+                // Troca para o banner normal
+                try {
+                    if (adView != null) {
+                        if (adView.getAdSize() != null && adView.getAdSize().toString().equalsIgnoreCase(h_2.k.toString())) {
+                            adView = new AdView(context);
+                            adView.setAdUnitId(f0(R.string.id_banner));
+                            adView.setAdSize(h_2.i);
+
+                            g_2 adRequest = new g_2.a_2().g();
+                            adView.b(adRequest);
+                        }
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                Log.i("mAdView", errorCode.toString());
+
+                super.e(errorCode);
+            }
+        });
+
+        LinearLayout.LayoutParams buttonLayout =
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+
+        adContainer.addView(adView, buttonLayout);
+        isBannerLoaded = true;
+    }
+
+    @Override
+    public void X0() {
+        if (adView != null) {
+            adView.d();
+        }
+        super.X0();
+    }
+
+    @Override
+    public void S0() {
+        if (adView != null) {
+            adView.c();
+        }
+        super.S0();
+    }
+
+    @Override
+    public void H0() {
+        if (adView != null) {
+            adView.a();
+        }
+        super.H0();
+    }
+
+    /**
+     * Use this factory method to create a new instance of
+     * this fragment using the provided parameters.
+     *
+     * @param secao Parameter 1.
+     * @return A new instance of fragment FipeFragment.
+     */
+    public static FipeFragment newInstance(int secao) {
+        FipeFragment frag = new FipeFragment();
+        Bundle args = new Bundle();
+        // Section stored under key "2"; the other fragments use "0" and "1".
+        args.putInt("2", secao);
+        frag.K1(args);
+        return frag;
+    }
+
+    @Override
+    public void O1(boolean isVisibleToUser) {
+        super.O1(isVisibleToUser);
+
+        // The banner loads only when isVisibleToUser is true, using adContainer set earlier.
+        if (isVisibleToUser) {
+            loadBanner(E());
+        }
+    }
+
+    @Override
+    public void x0(final int requestCode, final int resultCode, final Intent intent) {
+        super.x0(requestCode, resultCode, intent);
+        // Ignores request and result codes; it only switches to the pager and never back to the
+        // update layout.
+        if (!AdManager.isEnabled(E())) {
+            offlineLayout.setVisibility(View.GONE);
+            pager.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void update(Observable o, Object arg) {
+        // Only ever hides the container.
+        if (o instanceof GlobalNotifier && AdManager.adFree) {
+            adContainer.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Titles from e must match the fragments from p position by position.
+     */
+    public static class FipePagerAdapter extends t_2 {
+
+        public FipePagerAdapter(m_2 fm) {
+            super(fm);
+        }
+
+        @Override
+        public int c() {
+            // Must match the three positions handled by p and e.
+            return 3;
+        }
+
+        @Override
+        public Fragment p(int position) {
+            // Each page receives its position; any position other than 0 or 1 yields favorites.
+            if (position == 0) {
+                return HistoryFragment.newInstance(position);
+            } else if (position == 1) {
+                return SearchFragment.newInstance(position);
+            } else {
+                return FavoritesFragment.newInstance(position);
+            }
+        }
+
+        @Override
+        public CharSequence e(int position) {
+            if (position == 0) {
+                return "Histórico";
+            } else if (position == 1) {
+                return "Consulta";
+            } else {
+                return "Favoritos";
+            }
+        }
+    }
+}

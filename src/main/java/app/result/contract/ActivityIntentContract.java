@@ -1,0 +1,46 @@
+package app.result.contract;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.activity.result.ActivityResult;
+
+import w9.g_2;
+import w9.l_2;
+
+/**
+ * Launches a caller-built Intent and returns the result code and data Intent together as an
+ * ActivityResult.
+ */
+public final class ActivityIntentContract extends ResultContract {
+   public static final Companion Companion = new Companion(null);
+
+   @Override
+   public Intent createIntent(Context context, Object input) {
+      return this.passThrough(context, (Intent)input);
+   }
+
+   /**
+    * The input is returned as is, so the caller's action and extras reach the launched activity
+    * unchanged.
+    */
+   public Intent passThrough(Context context, Intent input) {
+      l_2.e(context, "context");
+      l_2.e(input, "input");
+      return input;
+   }
+
+   @Override
+   public ActivityResult parseResult(int resultCode, Intent intent) {
+      return new ActivityResult(resultCode, intent);
+   }
+
+   public static final class Companion {
+      private Companion() {
+      }
+
+      public Companion(g_2 arg) {
+         this();
+      }
+   }
+}

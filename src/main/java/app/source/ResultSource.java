@@ -1,0 +1,12 @@
+package app.source;
+
+import app.task.Task;
+
+/**
+ * Both methods return a Task rather than the result itself.
+ */
+public interface ResultSource {
+    Task getAdView(boolean flag);
+
+    Task getAdLoader();
+}

@@ -1,0 +1,25 @@
+package app.task;
+
+/**
+ * Passes the task to the completion listener, unless it was detached first. The lock stops detach
+ * from racing the call.
+ */
+final class SuccessNotifier implements Runnable {
+
+	final ListenerHolder owner;
+	final Task task;
+
+	SuccessNotifier(ListenerHolder owner, Task task) {
+		this.owner = owner;
+		this.task = task;
+	}
+
+	@Override
+	public final void run() {
+		synchronized (ListenerHolder.getLock(owner)) {
+			if (ListenerHolder.getListener(owner) != null) {
+				ListenerHolder.getListener(owner).onComplete(task);
+			}
+		}
+	}
+}

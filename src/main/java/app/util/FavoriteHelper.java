@@ -1,0 +1,65 @@
+package app.util;
+
+import android.app.Activity;
+import android.widget.ImageView;
+
+import com.cyrono.consultaplacas.R;
+
+import app.ads.AdManager;
+import app.events.FavoritesNotifier;
+import app.vehicle.FipeVehicle;
+
+/**
+ * Keeps an item's favourite flag, its icon, AdManager.priceList and the database in step.
+ */
+public abstract class FavoriteHelper {
+
+    private static void saveFavorite(Activity act, app.vehicle.FipeVehicle vehicle) {
+        // The database row is matched by model and model year. Listeners are notified on the UI
+        // thread only after the write returns.
+        AdManager.getDatabase(act).vehicleDao().updateFavorite(vehicle.getModelo(), vehicle.getAnoModelo(), vehicle.getFavorito());
+        act.runOnUiThread(FavoriteHelper::notifyFavoritesChanged);
+    }
+
+    private static void syncFavoriteInBackground(Activity act, FipeVehicle item) {
+        // A fresh thread keeps the database write off the UI thread.
+        new Thread(() -> saveFavorite(act, item)).start();
+    }
+
+    /**
+     * Favouriting moves the item to the front of priceList, removing the first entry with the same
+     * model so it is not listed twice. Unfavouriting only removes it. This touches the ImageView,
+     * so it must be called on the UI thread.
+     */
+    public static void toggleFavorite(Activity act, ImageView imageview, FipeVehicle item) {
+        if (item.getFavorito() == 0) {
+            if (imageview != null) imageview.setImageResource(R.drawable.ic_favotited);
+            item.setFavorito(1);
+            for (int cont = 0; cont< AdManager.priceList.size(); cont++) {
+                if (AdManager.priceList.get(cont).getModelo() == item.getModelo()) {
+                    AdManager.priceList.remove(cont);
+                    break;
+                }
+            }
+            AdManager.priceList.add(0, item);
+        }else {
+            if (imageview != null) imageview.setImageResource(R.drawable.ic_favorito);
+            item.setFavorito(0);
+            for (int cont = 0; cont< AdManager.priceList.size(); cont++) {
+                if (AdManager.priceList.get(cont).getModelo() == item.getModelo()) {
+                    AdManager.priceList.remove(cont);
+                    break;
+                }
+            }
+        }
+        syncFavoriteInBackground(act, item);
+    }
+
+    private static void notifyFavoritesChanged() {
+        FavoritesNotifier.getInstance().notifyChanged(true);
+    }
+
+
+
+
+}

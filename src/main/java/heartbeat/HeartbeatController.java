@@ -1,0 +1,148 @@
+package heartbeat;
+
+import android.content.Context;
+import android.util.Base64OutputStream;
+
+import androidx.core.os.UserManagerCompat;
+
+import app.task.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.components.Qualified;
+import com.google.firebase.inject.Provider;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Executor;
+import java.util.zip.GZIPOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Records heartbeats into a store and hands them out as one compressed payload. Every store access
+ * locks this instance.
+ */
+public class HeartbeatController implements HeartbeatProvider, HeartbeatConsumer 
+{
+    private final Provider storeProvider;
+    private final Set components;
+    private final Executor executor;
+    private final Provider userAgentProvider;
+    private final Context appContext;
+
+    private HeartbeatController(final Context context, final String s, final Set set, final Provider provider, final Executor executor)
+    {
+        // Each get of this provider calls createStore with the given context and s.
+        this(() -> createStore(context, s), set, executor, provider, context);
+    }
+    
+    public static Component component() {
+        // Heartbeat work runs on the Executor registered under this qualifier.
+        final Qualified backgroundExecutor = Qualified.qualified(e7.a_2.class, Executor.class);
+        return Component.builder(HeartbeatController.class, HeartbeatProvider.class, HeartbeatConsumer.class)
+            .add(Dependency.l(Context.class))
+            .add(Dependency.l(c7.f_2.class))
+            .add(Dependency.o(HeartbeatMarker.class))
+            .add(Dependency.n(l8.i_2.class))
+            .add(Dependency.k(backgroundExecutor))
+            .factory(componentContainer -> createController(backgroundExecutor, componentContainer))
+            .build();
+    }
+
+    private static HeartbeatController createController(final Qualified qualified, final ComponentContainer componentContainer) {
+        return new HeartbeatController((Context)componentContainer.get(Context.class), ((c7.f_2)componentContainer.get(c7.f_2.class)).o(), componentContainer.setOf(HeartbeatMarker.class), componentContainer.getProvider(l8.i_2.class), (Executor)componentContainer.get(qualified));
+    }
+    
+    /**
+     * Records are read and deleted under one lock, so no record goes into two payloads.
+     */
+    private String buildHeartbeatPayload() throws IOException, JSONException {
+        synchronized (this) {
+    		final HeartbeatStore store = (HeartbeatStore)this.storeProvider.get();
+            final List heartbeats = store.getAll();
+            store.deleteAll();
+            final JSONArray jsonArray = new JSONArray();
+            for (int i = 0; i < heartbeats.size(); ++i) {
+                final HeartbeatRecord record = (HeartbeatRecord)heartbeats.get(i);
+                final JSONObject jsonObject = new JSONObject();
+                jsonObject.put("agent", record.getAgent());
+                jsonObject.put("dates", new JSONArray(record.getDates()));
+                jsonArray.put((Object)jsonObject);
+            }
+            final JSONObject jsonObject2 = new JSONObject();
+            jsonObject2.put("heartbeats", (Object)jsonArray);
+            // Shape: {"heartbeats":[{"agent":...,"dates":[...]}],"version":"2"}.
+            jsonObject2.put("version", (Object)"2");
+            final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            // Base64 flags 11: URL-safe, no padding, no line wrap
+            try (final Base64OutputStream base64OutputStream = new Base64OutputStream((OutputStream)byteArrayOutputStream, 11);
+                 final GZIPOutputStream gzipOutputStream = new GZIPOutputStream((OutputStream)base64OutputStream)) {
+                gzipOutputStream.write(jsonObject2.toString().getBytes("UTF-8"));
+            }
+            // Base64 output is ASCII, so reading it as UTF-8 loses nothing.
+            return byteArrayOutputStream.toString("UTF-8");
+        }
+    }
+    
+    private static HeartbeatStore createStore(final Context context, final String s) {
+        return new HeartbeatStore(context, s);
+    }
+    
+    private Void recordHeartbeat() {
+        synchronized (this) {
+            ((HeartbeatStore)this.storeProvider.get()).store(System.currentTimeMillis(), ((l8.i_2)this.userAgentProvider.get()).a());
+            return null;
+        }
+    }
+
+    @Override
+    public Task getHeartbeatsTask() {
+        // While the user is locked, the store is never opened and the task completes with an empty
+        // payload.
+        if (!UserManagerCompat.isUserUnlocked(this.appContext)) {
+            return Tasks.forResult((Object)"");
+        }
+        final HeartbeatController heartbeatController = this;
+        return Tasks.call(this.executor, heartbeatController::buildHeartbeatPayload);
+    }
+
+    @Override
+    public synchronized HeartbeatScope consumeHeartbeat(final String s) {
+        final long currentTimeMillis = System.currentTimeMillis();
+        final HeartbeatStore store = (HeartbeatStore)this.storeProvider.get();
+        if (store.isDue(currentTimeMillis)) {
+            store.markSent();
+            return HeartbeatScope.GLOBAL;
+        }
+        return HeartbeatScope.NONE;
+    }
+
+    public Task recordHeartbeatAsync() {
+        // Nothing is recorded unless at least one HeartbeatMarker is registered.
+        if (this.components.size() <= 0) {
+            return Tasks.forResult((Object)null);
+        }
+        if (!UserManagerCompat.isUserUnlocked(this.appContext)) {
+            return Tasks.forResult((Object)null);
+        }
+        final HeartbeatController heartbeatController = this;
+        return Tasks.call(this.executor, heartbeatController::recordHeartbeat);
+    }
+    
+    HeartbeatController(final Provider storeProvider, final Set components, final Executor executor, final Provider userAgentProvider, final Context appContext) {
+        super();
+        this.storeProvider = storeProvider;
+        this.components = components;
+        this.executor = executor;
+        this.userAgentProvider = userAgentProvider;
+        this.appContext = appContext;
+    }
+}

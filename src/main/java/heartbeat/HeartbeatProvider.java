@@ -1,0 +1,10 @@
+package heartbeat;
+
+import app.task.Task;
+
+public interface HeartbeatProvider {
+    /**
+     * Completes with the Base64 gzip payload, or an empty string while the user is locked.
+     */
+    Task getHeartbeatsTask();
+}
