@@ -1,10 +1,11 @@
 package adapter;
 
-import a4.g_2;
-import a4.h_2;
-import a4.j_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,11 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.AdManager;
 import app.plate.AppUtils;
 import app.vehicle.InfoCard;
+import com.cyrono.consultaplacas.view.activity.WebActivity;
 
 import com.google.android.gms.ads.AdView;
 import com.cyrono.consultaplacas.R;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows InfoCard rows. Each card's getTipo() is its view type: 0 header, 1 model and situation, 2
@@ -32,7 +34,7 @@ import java.util.ArrayList;
  */
 public class ResultadoAdapter extends RecyclerView.Adapter {
 
-    private final ArrayList items;
+    private final List items;
     private final Activity activity;
     /**
      * Makes the header banner a one-time action per adapter. Rebinding the header does not add a
@@ -154,8 +156,8 @@ public class ResultadoAdapter extends RecyclerView.Adapter {
 
     }
 
-    public ResultadoAdapter(Activity activity, ArrayList items) {
-        this.activity = activity;
+    public ResultadoAdapter(Context context, List items) {
+        this.activity = (Activity) context;
         this.items = items;
     }
 
@@ -205,11 +207,11 @@ public class ResultadoAdapter extends RecyclerView.Adapter {
             if(!AdManager.adFree && !adLoaded) {
                 adLoaded = true;
                 try {
-                    j_2 adView = new AdView(activity);
+                    AdView adView = new AdView(activity);
                     adView.setAdUnitId(activity.getResources().getString(R.string.id_banner));
-                    adView.setAdSize(h_2.i);
-                    g_2 adRequest = new g_2.a_2().g();
-                    adView.b(adRequest);
+                    adView.setAdSize(AdSize.BANNER);
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    adView.loadAd(adRequest);
                     LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     ((HeaderViewHolder) holder).root.addView(adView, adParams);
                 } catch (Exception e) {
@@ -270,11 +272,11 @@ public class ResultadoAdapter extends RecyclerView.Adapter {
            // A recycled ad holder already holds its AdView, so the child-count test stops a second
            // banner from stacking. This banner uses a different size constant from the header one.
            if(((AdViewHolder) holder).adContainer.getChildCount() == 0) {
-               j_2 adView = new AdView(activity);
+               AdView adView = new AdView(activity);
                adView.setAdUnitId(activity.getResources().getString(R.string.id_banner));
-               adView.setAdSize(h_2.m);
-               g_2 adRequest = new g_2.a_2().g();
-               adView.b(adRequest);
+               adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
+               AdRequest adRequest = new AdRequest.Builder().build();
+               adView.loadAd(adRequest);
                LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                ((AdViewHolder) holder).adContainer.addView(adView, adParams);
            }
@@ -293,6 +295,8 @@ public class ResultadoAdapter extends RecyclerView.Adapter {
                 ((PlacaViewHolder) holder).avisoText.setVisibility(View.VISIBLE);
                 ((PlacaViewHolder) holder).zapayLayout.setVisibility(View.GONE);
                 ((PlacaViewHolder) holder).avisoText.setText(infoCard.getTitulo());
+                // O aviso que manda conferir no DETRAN abre a página do DETRAN do veículo
+                if (infoCard.getTitulo().contains("DETRAN")) ((PlacaViewHolder) holder).avisoText.setOnClickListener(v -> activity.startActivity(new Intent(activity, WebActivity.class).putExtra("OBJETO", activity.getIntent().getSerializableExtra("RETORNO_PLACA"))));
 
 
                 // setTextAppearance(int) needs API 23 or later.

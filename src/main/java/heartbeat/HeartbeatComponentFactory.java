@@ -8,6 +8,6 @@ public abstract class HeartbeatComponentFactory
      * Registers an empty HeartbeatMarker so that HeartbeatController records heartbeats.
      */
     public static Component createComponent() {
-        return Component.l(new HeartbeatMarker() {}, HeartbeatMarker.class);
+        return Component.intoSet(new HeartbeatMarker() {}, HeartbeatMarker.class);
     }
 }

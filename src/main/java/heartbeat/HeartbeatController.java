@@ -5,14 +5,17 @@ import android.util.Base64OutputStream;
 
 import androidx.core.os.UserManagerCompat;
 
-import app.task.Task;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.annotations.concurrent.Background;
 import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.Dependency;
 import com.google.firebase.components.Qualified;
 import com.google.firebase.inject.Provider;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -46,19 +49,19 @@ public class HeartbeatController implements HeartbeatProvider, HeartbeatConsumer
     
     public static Component component() {
         // Heartbeat work runs on the Executor registered under this qualifier.
-        final Qualified backgroundExecutor = Qualified.qualified(e7.a_2.class, Executor.class);
+        final Qualified backgroundExecutor = Qualified.qualified(Background.class, Executor.class);
         return Component.builder(HeartbeatController.class, HeartbeatProvider.class, HeartbeatConsumer.class)
-            .add(Dependency.l(Context.class))
-            .add(Dependency.l(c7.f_2.class))
-            .add(Dependency.o(HeartbeatMarker.class))
-            .add(Dependency.n(l8.i_2.class))
-            .add(Dependency.k(backgroundExecutor))
+            .add(Dependency.required(Context.class))
+            .add(Dependency.required(FirebaseApp.class))
+            .add(Dependency.setOf(HeartbeatMarker.class))
+            .add(Dependency.requiredProvider(UserAgentPublisher.class))
+            .add(Dependency.required(backgroundExecutor))
             .factory(componentContainer -> createController(backgroundExecutor, componentContainer))
             .build();
     }
 
     private static HeartbeatController createController(final Qualified qualified, final ComponentContainer componentContainer) {
-        return new HeartbeatController((Context)componentContainer.get(Context.class), ((c7.f_2)componentContainer.get(c7.f_2.class)).o(), componentContainer.setOf(HeartbeatMarker.class), componentContainer.getProvider(l8.i_2.class), (Executor)componentContainer.get(qualified));
+        return new HeartbeatController((Context)componentContainer.get(Context.class), ((FirebaseApp)componentContainer.get(FirebaseApp.class)).getPersistenceKey(), componentContainer.setOf(HeartbeatMarker.class), componentContainer.getProvider(UserAgentPublisher.class), (Executor)componentContainer.get(qualified));
     }
     
     /**
@@ -98,7 +101,7 @@ public class HeartbeatController implements HeartbeatProvider, HeartbeatConsumer
     
     private Void recordHeartbeat() {
         synchronized (this) {
-            ((HeartbeatStore)this.storeProvider.get()).store(System.currentTimeMillis(), ((l8.i_2)this.userAgentProvider.get()).a());
+            ((HeartbeatStore)this.storeProvider.get()).store(System.currentTimeMillis(), ((UserAgentPublisher)this.userAgentProvider.get()).getUserAgent());
             return null;
         }
     }

@@ -1,6 +1,6 @@
 package heartbeat;
 
-import app.task.Task;
+import com.google.android.gms.tasks.Task;
 
 public interface HeartbeatProvider {
     /**

@@ -15,11 +15,16 @@ import android.util.Log;
 import com.cyrono.consultaplacas.R;
 import com.cyrono.consultaplacas.model.dao.AppDatabase;
 
-import d1.p_2;
+import androidx.room.Room;
 
 import java.util.ArrayList;
 
 import app.billing.BillingManager;
+import app.vehicle.BrandItem;
+import app.vehicle.FipeVehicle;
+import app.vehicle.Model;
+import app.vehicle.PlateInfo;
+import app.vehicle.VehicleRecord;
 
 public abstract class AdManager {
 
@@ -94,6 +99,7 @@ public abstract class AdManager {
     public static Application application;
     public static boolean adsEnabled = true;
     public static boolean adFree = false;
+    public static boolean loaded = false;
 
     private static AppDatabase database = null;
 
@@ -114,18 +120,18 @@ public abstract class AdManager {
 
         if (database == null) {
             try {
-                database = p_2.a(
+                database = Room.databaseBuilder(
                                 AdManager.application.getApplicationContext(), AppDatabase.class,
                                 "database-placas"
-                        ).e()
-                        .d();
+                        ).addMigrations(AppDatabase.MIGRATION_6_7)
+                        .build();
             } catch (Exception exception) {
                 exception.printStackTrace();
                 try {
-                    database = p_2.a(context,
+                    database = Room.databaseBuilder(context,
                                     AppDatabase.class, "database-placas")
-                            .e()
-                            .d();
+                            .addMigrations(AppDatabase.MIGRATION_6_7)
+                            .build();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -134,7 +140,7 @@ public abstract class AdManager {
         return database;
     }
 
-    public static ArrayList resultsCache = new ArrayList();
+    public static ArrayList<PlateInfo> resultsCache = new ArrayList<>();
 
     public static int referenceCode = 240;
 
@@ -150,8 +156,10 @@ public abstract class AdManager {
     }
 
 
-    public static ArrayList brandList = new ArrayList(), modelList = new ArrayList(), yearList = new ArrayList(),
-            priceList = new ArrayList(), fipeList = new ArrayList();
+    public static ArrayList<BrandItem> brandList = new ArrayList<>();
+    public static ArrayList<Model> modelList = new ArrayList<>();
+    public static ArrayList<FipeVehicle> yearList = new ArrayList<>(), priceList = new ArrayList<>();
+    public static ArrayList<VehicleRecord> fipeList = new ArrayList<>();
 
 
     /**

@@ -1,6 +1,7 @@
 package app.ads2;
 
-import a4.g_2;
+import com.google.android.gms.ads.AdFormat;
+import com.google.android.gms.ads.AdRequest;
 
 import android.content.Context;
 
@@ -8,14 +9,14 @@ import com.google.android.gms.internal.ads.pe0;
 
 public final class AdLoadRunnable implements Runnable {
     public final Context context;
-    public final a4.c_2 adRequest;
+    public final AdFormat adRequest;
 
-    public final g_2 signalSource;
+    public final AdRequest signalSource;
 
     public final String adUnitId;
     public final AdLoadCallback callback;
 
-    public AdLoadRunnable(Context context, a4.c_2 adRequest, g_2 signalSource, String adUnitId, AdLoadCallback callback) {
+    public AdLoadRunnable(Context context, AdFormat adRequest, AdRequest signalSource, String adUnitId, AdLoadCallback callback) {
         this.context = context;
         this.adRequest = adRequest;
         this.signalSource = signalSource;
@@ -26,8 +27,8 @@ public final class AdLoadRunnable implements Runnable {
     @Override
     public final void run() {
         Context context = this.context;
-        a4.c_2 adRequest = this.adRequest;
-        g_2 signalSource = this.signalSource;
+        AdFormat adRequest = this.adRequest;
+        AdRequest signalSource = this.signalSource;
         String adUnitId = this.adUnitId;
         new pe0(context, adRequest, signalSource == null ? null : signalSource.a(), adUnitId).b(this.callback);
     }

@@ -1,6 +1,7 @@
 package app.ads2;
 
-import a4.g_2;
+import com.google.android.gms.ads.AdFormat;
+import com.google.android.gms.ads.AdRequest;
 
 import android.content.Context;
 
@@ -22,11 +23,11 @@ public class AdLoader {
         return adUnitId.a();
     }
 
-    public static void loadAd(Context context, a4.c_2 adRequest, g_2 signalSource, AdLoadCallback callback) {
+    public static void loadAd(Context context, AdFormat adRequest, AdRequest signalSource, AdLoadCallback callback) {
         loadAdInternal(context, adRequest, signalSource, null, callback);
     }
 
-    private static void loadAdInternal(Context context, a4.c_2 adRequest, g_2 signalSource, String adUnitId, AdLoadCallback callback) {
+    private static void loadAdInternal(Context context, AdFormat adRequest, AdRequest signalSource, String adUnitId, AdLoadCallback callback) {
         tx.a(context);
         if (((Boolean) oz.k.e()).booleanValue() && ((Boolean) y_2.c().a(tx.Qa)).booleanValue()) {
             m4.c_2.b.execute(new AdLoadRunnable(context, adRequest, signalSource, adUnitId, callback));

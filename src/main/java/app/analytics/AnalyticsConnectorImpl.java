@@ -1,63 +1,61 @@
 package app.analytics;
 
-import app.listener.d_2;
+import app.listener.ListenerRegistry;
 
 import android.content.Context;
 import android.os.Bundle;
 
-import c7.f_2;
-
-import com.google.android.gms.internal.measurement.x2_2;
-
-import f5.n_2;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
+import com.google.firebase.DataCollectionDefaultChange;
+import com.google.firebase.FirebaseApp;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import v5.a_2;
-
 /** An implementation of {@link AnalyticsConnector}. */
 public class AnalyticsConnectorImpl implements AnalyticsConnector {
 
-  final a_2 measurementService;
+  final AppMeasurementSdk measurementService;
   final Map listeners;
   /**
    * Volatile so a thread that skips the lock in getInstance never sees a half-built instance.
    */
   private static volatile AnalyticsConnector instance;
 
-  AnalyticsConnectorImpl(a_2 sdk) {
-    n_2.k(sdk);
+  AnalyticsConnectorImpl(AppMeasurementSdk sdk) {
+    Preconditions.checkNotNull(sdk);
     this.measurementService = sdk;
     this.listeners = new ConcurrentHashMap();
   }
 
   /**
    * Returns one shared connector per process. After the first call, app, context and subscriber
-   * are only passed to n_2.k and are not otherwise used.
+   * are only passed to checkNotNull and are not otherwise used.
    */
-  public static AnalyticsConnector getInstance(f_2 app, Context context, d_2 subscriber) {
-    n_2.k(app);
-    n_2.k(context);
-    n_2.k(subscriber);
-    n_2.k(context.getApplicationContext());
+  public static AnalyticsConnector getInstance(FirebaseApp app, Context context, ListenerRegistry subscriber) {
+    Preconditions.checkNotNull(app);
+    Preconditions.checkNotNull(context);
+    Preconditions.checkNotNull(subscriber);
+    Preconditions.checkNotNull(context.getApplicationContext());
     // Double-checked locking: the outer test skips the lock once the instance exists, and the
     // inner test stops two threads that both saw null from each creating one.
     if (instance == null) {
       synchronized (AnalyticsConnectorImpl.class) {
         if (instance == null) {
-          // Capacity 1 fits the single key below. When app.u() is false the bundle is passed on
+          // Capacity 1 fits the single key below. When app is not the default app the bundle is passed on
           // empty.
           Bundle bundle = new Bundle(1);
-          if (app.u()) {
-            subscriber.a(c7.b_2.class, Runnable::run, (event) -> {
-              throw null;
+          if (app.isDefaultApp()) {
+            // A change of the data-collection default turns measurement on or off.
+            subscriber.addListener(DataCollectionDefaultChange.class, Runnable::run, (event) -> {
+              ((AnalyticsConnectorImpl) instance).measurementService.setMeasurementEnabled(((DataCollectionDefaultChange) event.getPayload()).enabled);
             });
-            bundle.putBoolean("dataCollectionDefaultEnabled", app.t());
+            bundle.putBoolean("dataCollectionDefaultEnabled", app.isDataCollectionDefaultEnabled());
           }
 
-          instance = new AnalyticsConnectorImpl(x2_2.t(context, null, null, null,
-                  bundle).q());
+          instance = new AnalyticsConnectorImpl(AppMeasurementSdk.getInstance(context, null, null, null,
+                  bundle));
         }
       }
     }
@@ -78,14 +76,14 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
    */
   @Override
   public ListenerRegistration registerListener(String origin, AnalyticsListener analyticsListener) {
-    n_2.k(analyticsListener);
+    Preconditions.checkNotNull(analyticsListener);
     if (!com.google.firebase.analytics.connector.internal.b_2.f(origin)) {
       return null;
     } else if (this.isListenerRegistered(origin)) {
       return null;
     } else {
 
-      a_2 sdk = this.measurementService;
+      AppMeasurementSdk sdk = this.measurementService;
       Object listener = null;
       if ("fiam".equals(origin)) {
         listener = new com.google.firebase.analytics.connector.internal.d_2(sdk, analyticsListener);
@@ -112,7 +110,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
     if (!com.google.firebase.analytics.connector.internal.b_2.g(origin, name)) {
       return;
     }
-    this.measurementService.u(origin, name, value);
+    this.measurementService.setUserProperty(origin, name, value);
   }
 
   @Override
@@ -134,7 +132,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
     } else {
 
       com.google.firebase.analytics.connector.internal.b_2.b(origin, name, params);
-      this.measurementService.n(origin, name, params);
+      this.measurementService.logEvent(origin, name, params);
     }
   }
 }

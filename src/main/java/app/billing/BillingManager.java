@@ -1,6 +1,6 @@
 package app.billing;
 
-import a2.d_2;
+import com.android.billingclient.api.BillingClientStateListener;
 
 import android.app.Activity;
 import android.app.Application;
@@ -9,54 +9,58 @@ import android.util.Log;
 import app.ads.AdManager;
 import app.events.GlobalNotifier;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-public class BillingManager implements a2.g_2 {
+public class BillingManager implements PurchasesUpdatedListener {
 
-   private final a_2 billingClient;
+   private final BillingClient billingClient;
 
    public BillingManager(Application application) {
-      this.billingClient = a_2.c(application.getApplicationContext()).c(this).b().a();
-      this.billingClient.f(new d_2() {
+      this.billingClient = BillingClient.newBuilder(application.getApplicationContext()).setListener(this).enablePendingPurchases().build();
+      this.billingClient.startConnection(new BillingClientStateListener() {
          @Override
-         public void a(com.android.billingclient.api.d_2 billingResult) {
-            if (billingResult.b() != 0) {
+         public void onBillingSetupFinished(BillingResult billingResult) {
+            if (billingResult.getResponseCode() != 0) {
                return;
             }
 
-            billingClient.e(a2.h_2.a().b("inapp").a(), (result, purchases) -> {
+            billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(), (result, purchases) -> {
                this.handlePurchases(result, purchases);
             });
          }
 
          @Override
-         public void b() {
+         public void onBillingServiceDisconnected() {
 
          }
 
-         private void handlePurchases(com.android.billingclient.api.d_2 billingResult, List purchases) {
+         private void handlePurchases(BillingResult billingResult, List purchases) {
             Iterator iterator = purchases.iterator();
 
             while (iterator.hasNext()) {
                Purchase purchase = (Purchase)iterator.next();
-               if (purchase.d() == 1) {
+               if (purchase.getPurchaseState() == 1) {
                   AdManager.adFree = true;
                   GlobalNotifier.getInstance().post(true);
 
                   try {
-                     a2.a_2 acknowledgePurchaseParams = a2.a_2.b()
-                           .b(purchase.e())
-                           .a();
-                     billingClient.a(acknowledgePurchaseParams, (response) -> logAcknowledgement(response));
+                     AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
+                           .setPurchaseToken(purchase.getPurchaseToken())
+                           .build();
+                     billingClient.acknowledgePurchase(acknowledgePurchaseParams, (response) -> logAcknowledgement(response));
                   } catch (Exception ex) {
                      Log.d("TAG", "acknowledgePurchase() error: " + ex.getMessage());
                   }
@@ -64,32 +68,32 @@ public class BillingManager implements a2.g_2 {
             }
          }
 
-         private static void logAcknowledgement(com.android.billingclient.api.d_2 billingResult) {
-            Log.d("TAG", "acknowledgePurchase() response: " + billingResult.b());
+         private static void logAcknowledgement(BillingResult billingResult) {
+            Log.d("TAG", "acknowledgePurchase() response: " + billingResult.getResponseCode());
          }
       });
    }
 
-   private static void logAcknowledgeResponse(com.android.billingclient.api.d_2 billingResult) {
-      Log.d("TAG", "acknowledgePurchase() response: " + billingResult.b());
+   private static void logAcknowledgeResponse(BillingResult billingResult) {
+      Log.d("TAG", "acknowledgePurchase() response: " + billingResult.getResponseCode());
    }
 
    @Override
-   public void a(com.android.billingclient.api.d_2 response, List list) {
-      Log.d("TAG", "onPurchasesUpdated() response: " + response.b());
-      if (response.b() == 0 && (list != null) && !list.isEmpty()) {
+   public void onPurchasesUpdated(BillingResult response, List list) {
+      Log.d("TAG", "onPurchasesUpdated() response: " + response.getResponseCode());
+      if (response.getResponseCode() == 0 && (list != null) && !list.isEmpty()) {
          Iterator iterator = list.iterator();
 
          while (iterator.hasNext()) {
             Purchase purchase = (Purchase)iterator.next();
-            if (purchase.d() == 1) {
+            if (purchase.getPurchaseState() == 1) {
                AdManager.adFree = true;
                GlobalNotifier.getInstance().post(true);
                try {
-                  a2.a_2 acknowledgePurchaseParams = a2.a_2.b()
-                        .b(purchase.e())
-                        .a();
-                  billingClient.a(acknowledgePurchaseParams, (response1) -> logAcknowledgeResponse(response1));
+                  AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
+                  billingClient.acknowledgePurchase(acknowledgePurchaseParams, (response1) -> logAcknowledgeResponse(response1));
                } catch (Exception ex) {
                   Log.d("TAG", "acknowledgePurchase() error: " + ex.getMessage());
                }
@@ -102,31 +106,31 @@ public class BillingManager implements a2.g_2 {
    public void launchPremiumPurchase(Activity activity) {
       ArrayList productList = new ArrayList();
       for (String productId : (List<String>) SingleItemLists.singletonList("premium_upgrade")) {
-         productList.add(f_2.b_2.a()
-               .b(productId)
-               .c("inapp")
-               .a());
+         productList.add(QueryProductDetailsParams.Product.newBuilder()
+               .setProductId(productId)
+               .setProductType("inapp")
+               .build());
          }
 
-      f_2 queryProductDetailsParams = f_2.a()
-            .b(productList)
-            .a();
-         billingClient.d(queryProductDetailsParams, (response1, productDetailsList) -> launchBillingFlow(activity, response1, productDetailsList));
+      QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
+            .setProductList(productList)
+            .build();
+         billingClient.queryProductDetailsAsync(queryProductDetailsParams, (response1, productDetailsList) -> launchBillingFlow(activity, response1, productDetailsList));
    }
 
-   private void launchBillingFlow(Activity activity, com.android.billingclient.api.d_2 response, List productDetailsList) {
+   private void launchBillingFlow(Activity activity, BillingResult response, List productDetailsList) {
       if (productDetailsList.size() == 0)
          return;
 
-      e_2 productDetails = (e_2)productDetailsList.get(0);
-      List productDetailsParamsList = Collections.singletonList(c_2.b_2.a()
-            .b(productDetails)
-            .a());
+      ProductDetails productDetails = (ProductDetails)productDetailsList.get(0);
+      List productDetailsParamsList = Collections.singletonList(BillingFlowParams.ProductDetailsParams.newBuilder()
+            .setProductDetails(productDetails)
+            .build());
 
-      c_2 billingFlowParams = c_2.a()
-            .b(productDetailsParamsList)
-            .a();
-      billingClient.b(activity, billingFlowParams);
+      BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+            .setProductDetailsParamsList(productDetailsParamsList)
+            .build();
+      billingClient.launchBillingFlow(activity, billingFlowParams);
 
    }
 }

@@ -4,12 +4,16 @@ import android.database.Cursor;
 
 import app.vehicle.PlateInfo;
 
-import d1.t_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import f1.a_2;
-import f1.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import h1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,27 +21,27 @@ import java.util.List;
 
 /**
  * Room-style DAO for the Historico table, mapping each row to a PlateInfo. The column names in the
- * INSERT list, the bind indexes and the names passed to a_2.e in the queries must all stay in
+ * INSERT list, the bind indexes and the names passed to CursorUtil.getColumnIndexOrThrow in the queries must all stay in
  * step; renaming or reordering one without the others misplaces fields.
  */
 public final class HistoricoDaoImpl implements HistoricoDao {
-    private final d1.q_2 __db;
-    private final d1.i_2 __insertAdapterOfPlateInfo;
-    private final d1.h_2 __deleteAdapterOfPlateInfo;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter __insertAdapterOfPlateInfo;
+    private final EntityDeletionOrUpdateAdapter __deleteAdapterOfPlateInfo;
     /**
      * These three statements are built once with the DAO and handed out again on every call,
      * instead of being rebuilt for each update or delete.
      */
-    private final d1.w_2 __preparedStmtOfUpdateFipeByPlaca;
-    private final d1.w_2 __preparedStmtOfDeleteByPlaca;
-    private final d1.w_2 __preparedStmtOfDeleteAll;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateFipeByPlaca;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByPlaca;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-    public HistoricoDaoImpl(d1.q_2 database) {
+    public HistoricoDaoImpl(RoomDatabase database) {
         __db = database;
-        __insertAdapterOfPlateInfo = new d1.i_2(database) {
+        __insertAdapterOfPlateInfo = new EntityInsertionAdapter(database) {
             // An id of 0 is stored as NULL so that SQLite assigns a new one.
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // OR ABORT means a constraint conflict aborts this statement rather than replacing
                 // or skipping the row. Placeholder n is column n of the list, so 12 is
                 // codigosituacao and 23 is placaold.
@@ -45,164 +49,164 @@ public final class HistoricoDaoImpl implements HistoricoDao {
             }
 
             // Each index here must match the column position in the INSERT above. A null field
-            // goes through y(n) and any other value through s(n, ...) or R(n, ...), so a null
+            // goes through bindNull(n) and any other value through bindString(n, ...) or bindLong(n, ...), so a null
             // field is never unboxed or passed as a value.
-            protected void bind(k_2 statement, PlateInfo plateInfo) {
+            protected void bind(SupportSQLiteStatement statement, PlateInfo plateInfo) {
                 // The id is bound as it stands. Only the nullif in the SQL turns 0 into NULL.
-                statement.R(1, plateInfo.getId());
+                statement.bindLong(1, plateInfo.getId());
                 if (plateInfo.getAno() == null) {
-                    statement.y(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.s(2, plateInfo.getAno());
+                    statement.bindString(2, plateInfo.getAno());
                 }
                 if (plateInfo.getAnoModelo() == null) {
-                    statement.y(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.s(3, plateInfo.getAnoModelo());
+                    statement.bindString(3, plateInfo.getAnoModelo());
                 }
                 if (plateInfo.getChassi() == null) {
-                    statement.y(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.s(4, plateInfo.getChassi());
+                    statement.bindString(4, plateInfo.getChassi());
                 }
                 if (plateInfo.getCidade() == null) {
-                    statement.y(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.s(5, plateInfo.getCidade());
+                    statement.bindString(5, plateInfo.getCidade());
                 }
                 if (plateInfo.getCor() == null) {
-                    statement.y(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.s(6, plateInfo.getCor());
+                    statement.bindString(6, plateInfo.getCor());
                 }
                 if (plateInfo.getData() == null) {
-                    statement.y(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.s(7, plateInfo.getData());
+                    statement.bindString(7, plateInfo.getData());
                 }
                 if (plateInfo.getMarca() == null) {
-                    statement.y(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.s(8, plateInfo.getMarca());
+                    statement.bindString(8, plateInfo.getMarca());
                 }
                 if (plateInfo.getModelo() == null) {
-                    statement.y(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.s(9, plateInfo.getModelo());
+                    statement.bindString(9, plateInfo.getModelo());
                 }
                 if (plateInfo.getPlaca() == null) {
-                    statement.y(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.s(10, plateInfo.getPlaca());
+                    statement.bindString(10, plateInfo.getPlaca());
                 }
                 if (plateInfo.getSituacao() == null) {
-                    statement.y(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.s(11, plateInfo.getSituacao());
+                    statement.bindString(11, plateInfo.getSituacao());
                 }
                 if (plateInfo.getCodigoSituacao() == null) {
-                    statement.y(12);
+                    statement.bindNull(12);
                 } else {
                     // The Integer is unboxed only after the null check, so a missing
                     // codigoSituacao never raises NullPointerException.
-                    statement.R(12, plateInfo.getCodigoSituacao().intValue());
+                    statement.bindLong(12, plateInfo.getCodigoSituacao().intValue());
                 }
                 if (plateInfo.getUf() == null) {
-                    statement.y(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.s(13, plateInfo.getUf());
+                    statement.bindString(13, plateInfo.getUf());
                 }
                 if (plateInfo.getUfOrigem() == null) {
-                    statement.y(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.s(14, plateInfo.getUfOrigem());
+                    statement.bindString(14, plateInfo.getUfOrigem());
                 }
                 if (plateInfo.getLicenciamento() == null) {
-                    statement.y(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.s(15, plateInfo.getLicenciamento());
+                    statement.bindString(15, plateInfo.getLicenciamento());
                 }
                 if (plateInfo.getCombustivel() == null) {
-                    statement.y(16);
+                    statement.bindNull(16);
                 } else {
-                    statement.s(16, plateInfo.getCombustivel());
+                    statement.bindString(16, plateInfo.getCombustivel());
                 }
                 // tipoPlaca has no null branch, so this insert never writes NULL into tipoplaca.
-                statement.R(17, plateInfo.getTipoPlaca());
+                statement.bindLong(17, plateInfo.getTipoPlaca());
                 if (plateInfo.getFipe() == null) {
-                    statement.y(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.s(18, plateInfo.getFipe());
+                    statement.bindString(18, plateInfo.getFipe());
                 }
                 if (plateInfo.getIpva() == null) {
-                    statement.y(19);
+                    statement.bindNull(19);
                 } else {
-                    statement.s(19, plateInfo.getIpva());
+                    statement.bindString(19, plateInfo.getIpva());
                 }
                 if (plateInfo.getObservacao() == null) {
-                    statement.y(20);
+                    statement.bindNull(20);
                 } else {
-                    statement.s(20, plateInfo.getObservacao());
+                    statement.bindString(20, plateInfo.getObservacao());
                 }
                 if (plateInfo.getOrigem() == null) {
-                    statement.y(21);
+                    statement.bindNull(21);
                 } else {
-                    statement.s(21, plateInfo.getOrigem());
+                    statement.bindString(21, plateInfo.getOrigem());
                 }
                 // The placanova column is fed from getPlacaModeloNovo, and placaold below from
                 // getPlacaModeloAntigo. The names differ, so keep the pairing when editing.
                 if (plateInfo.getPlacaModeloNovo() == null) {
-                    statement.y(22);
+                    statement.bindNull(22);
                 } else {
-                    statement.s(22, plateInfo.getPlacaModeloNovo());
+                    statement.bindString(22, plateInfo.getPlacaModeloNovo());
                 }
                 if (plateInfo.getPlacaModeloAntigo() == null) {
-                    statement.y(23);
+                    statement.bindNull(23);
                 } else {
-                    statement.s(23, plateInfo.getPlacaModeloAntigo());
+                    statement.bindString(23, plateInfo.getPlacaModeloAntigo());
                 }
             }
 
             @Override
-            protected void i(k_2 statement, Object entity) {
+            protected void bind(SupportSQLiteStatement statement, Object entity) {
                 // The entity is cast unchecked. Passing anything but a PlateInfo throws
                 // ClassCastException.
                 bind(statement, (PlateInfo) entity);
             }
         };
-        __deleteAdapterOfPlateInfo = new d1.h_2(database) {
+        __deleteAdapterOfPlateInfo = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // Only the id identifies the row. Every other field of the PlateInfo is ignored.
                 return "DELETE FROM `Historico` WHERE `id` = ?";
             }
 
-            protected void bind(k_2 statement, PlateInfo plateInfo) {
-                statement.R(1, plateInfo.getId());
+            protected void bind(SupportSQLiteStatement statement, PlateInfo plateInfo) {
+                statement.bindLong(1, plateInfo.getId());
             }
 
             @Override
-            protected void i(k_2 statement, Object entity) {
+            protected void bind(SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (PlateInfo) entity);
             }
         };
-        __preparedStmtOfUpdateFipeByPlaca = new d1.w_2(database) {
+        __preparedStmtOfUpdateFipeByPlaca = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // fipe is placeholder 1 and placa is placeholder 2 (SET before WHERE), the reverse
                 // of the updateFipeByPlaca argument order.
                 return "UPDATE Historico SET fipe = ? WHERE placa = ?";
             }
         };
-        __preparedStmtOfDeleteByPlaca = new d1.w_2(database) {
+        __preparedStmtOfDeleteByPlaca = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM Historico WHERE placa = ?";
             }
         };
-        __preparedStmtOfDeleteAll = new d1.w_2(database) {
+        __preparedStmtOfDeleteAll = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // SQLite table names are case-insensitive, so this lowercase name refers to the
                 // same Historico table.
                 return "DELETE FROM historico";
@@ -219,85 +223,85 @@ public final class HistoricoDaoImpl implements HistoricoDao {
 
     @Override
     public void insert(PlateInfo plateInfo) {
-        // z() is reached only if the insert call returns normally. i() sits in finally, so it runs
+        // setTransactionSuccessful() is reached only if the insert call returns normally. endTransaction() sits in finally, so it runs
         // whether the insert succeeds or throws.
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertAdapterOfPlateInfo.k(plateInfo);
-            __db.z();
+            __insertAdapterOfPlateInfo.insert(plateInfo);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void updateFipeByPlaca(String placa, String fipe) {
-        __db.d();
-        k_2 statement = __preparedStmtOfUpdateFipeByPlaca.b();
+        __db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = __preparedStmtOfUpdateFipeByPlaca.acquire();
         // Arguments are bound in SQL placeholder order: fipe first, then placa.
         if (fipe == null) {
-            statement.y(1);
+            statement.bindNull(1);
         } else {
-            statement.s(1, fipe);
+            statement.bindString(1, fipe);
         }
         if (placa == null) {
-            statement.y(2);
+            statement.bindNull(2);
         } else {
-            statement.s(2, placa);
+            statement.bindString(2, placa);
         }
-        // The inner finally (i) runs before the outer one (h), and both run on success and on
+        // The inner finally (endTransaction) runs before the outer one (release), and both run on success and on
         // exception.
         try {
-            __db.e();
+            __db.beginTransaction();
             try {
-                statement.u();
-                __db.z();
+                statement.executeUpdateDelete();
+                __db.setTransactionSuccessful();
             } finally {
-                __db.i();
+                __db.endTransaction();
             }
         } finally {
-            __preparedStmtOfUpdateFipeByPlaca.h(statement);
+            __preparedStmtOfUpdateFipeByPlaca.release(statement);
         }
     }
 
     @Override
     public void deleteByPlaca(String placa) {
-        __db.d();
-        k_2 statement = __preparedStmtOfDeleteByPlaca.b();
+        __db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = __preparedStmtOfDeleteByPlaca.acquire();
         if (placa == null) {
-            statement.y(1);
+            statement.bindNull(1);
         } else {
-            statement.s(1, placa);
+            statement.bindString(1, placa);
         }
         try {
-            __db.e();
+            __db.beginTransaction();
             try {
-                statement.u();
-                __db.z();
+                statement.executeUpdateDelete();
+                __db.setTransactionSuccessful();
             } finally {
-                __db.i();
+                __db.endTransaction();
             }
         } finally {
-            __preparedStmtOfDeleteByPlaca.h(statement);
+            __preparedStmtOfDeleteByPlaca.release(statement);
         }
     }
 
     @Override
     public void deleteAll() {
         // No WHERE clause, so every Historico row is removed.
-        __db.d();
-        k_2 statement = __preparedStmtOfDeleteAll.b();
+        __db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = __preparedStmtOfDeleteAll.acquire();
         try {
-            __db.e();
+            __db.beginTransaction();
             try {
-                statement.u();
-                __db.z();
+                statement.executeUpdateDelete();
+                __db.setTransactionSuccessful();
             } finally {
-                __db.i();
+                __db.endTransaction();
             }
         } finally {
-            __preparedStmtOfDeleteAll.h(statement);
+            __preparedStmtOfDeleteAll.release(statement);
         }
     }
 
@@ -313,34 +317,34 @@ public final class HistoricoDaoImpl implements HistoricoDao {
         String modelo;
         // SELECT * means column order comes from the table; the indexes below are fetched by name,
         // so only the names must match.
-        t_2 query = t_2.f("SELECT* FROM Historico ORDER BY id DESC", 0);
-        __db.d();
-        Cursor cursor = b_2.b(__db, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT* FROM Historico ORDER BY id DESC", 0);
+        __db.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(__db, query, false, null);
         try {
             // Indexes are fetched once per query, not once per row.
-            int indexOfId = a_2.e(cursor, "id");
-            int indexOfAno = a_2.e(cursor, "ano");
-            int indexOfAnoModelo = a_2.e(cursor, "anomodelo");
-            int indexOfChassi = a_2.e(cursor, "chassi");
-            int indexOfCidade = a_2.e(cursor, "cidade");
-            int indexOfCor = a_2.e(cursor, "cor");
-            int indexOfData = a_2.e(cursor, "data");
-            int indexOfMarca = a_2.e(cursor, "marca");
-            int indexOfModelo = a_2.e(cursor, "modelo");
-            int indexOfPlaca = a_2.e(cursor, "placa");
-            int indexOfSituacao = a_2.e(cursor, "situacao");
-            int indexOfCodigoSituacao = a_2.e(cursor, "codigosituacao");
-            int indexOfUf = a_2.e(cursor, "uf");
-            int indexOfUfOrigem = a_2.e(cursor, "uforigem");
-            int indexOfLicenciamento = a_2.e(cursor, "licenciamento");
-            int indexOfCombustivel = a_2.e(cursor, "combustivel");
-            int indexOfTipoPlaca = a_2.e(cursor, "tipoplaca");
-            int indexOfFipe = a_2.e(cursor, "fipe");
-            int indexOfIpva = a_2.e(cursor, "ipva");
-            int indexOfObservacao = a_2.e(cursor, "observacao");
-            int indexOfOrigem = a_2.e(cursor, "origem");
-            int indexOfPlacaNova = a_2.e(cursor, "placanova");
-            int indexOfPlacaOld = a_2.e(cursor, "placaold");
+            int indexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int indexOfAno = CursorUtil.getColumnIndexOrThrow(cursor, "ano");
+            int indexOfAnoModelo = CursorUtil.getColumnIndexOrThrow(cursor, "anomodelo");
+            int indexOfChassi = CursorUtil.getColumnIndexOrThrow(cursor, "chassi");
+            int indexOfCidade = CursorUtil.getColumnIndexOrThrow(cursor, "cidade");
+            int indexOfCor = CursorUtil.getColumnIndexOrThrow(cursor, "cor");
+            int indexOfData = CursorUtil.getColumnIndexOrThrow(cursor, "data");
+            int indexOfMarca = CursorUtil.getColumnIndexOrThrow(cursor, "marca");
+            int indexOfModelo = CursorUtil.getColumnIndexOrThrow(cursor, "modelo");
+            int indexOfPlaca = CursorUtil.getColumnIndexOrThrow(cursor, "placa");
+            int indexOfSituacao = CursorUtil.getColumnIndexOrThrow(cursor, "situacao");
+            int indexOfCodigoSituacao = CursorUtil.getColumnIndexOrThrow(cursor, "codigosituacao");
+            int indexOfUf = CursorUtil.getColumnIndexOrThrow(cursor, "uf");
+            int indexOfUfOrigem = CursorUtil.getColumnIndexOrThrow(cursor, "uforigem");
+            int indexOfLicenciamento = CursorUtil.getColumnIndexOrThrow(cursor, "licenciamento");
+            int indexOfCombustivel = CursorUtil.getColumnIndexOrThrow(cursor, "combustivel");
+            int indexOfTipoPlaca = CursorUtil.getColumnIndexOrThrow(cursor, "tipoplaca");
+            int indexOfFipe = CursorUtil.getColumnIndexOrThrow(cursor, "fipe");
+            int indexOfIpva = CursorUtil.getColumnIndexOrThrow(cursor, "ipva");
+            int indexOfObservacao = CursorUtil.getColumnIndexOrThrow(cursor, "observacao");
+            int indexOfOrigem = CursorUtil.getColumnIndexOrThrow(cursor, "origem");
+            int indexOfPlacaNova = CursorUtil.getColumnIndexOrThrow(cursor, "placanova");
+            int indexOfPlacaOld = CursorUtil.getColumnIndexOrThrow(cursor, "placaold");
             // The list is sized to the row count, so filling it never grows the backing array.
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -420,7 +424,7 @@ public final class HistoricoDaoImpl implements HistoricoDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.m();
+            query.release();
         }
     }
 
@@ -436,33 +440,33 @@ public final class HistoricoDaoImpl implements HistoricoDao {
         String modelo;
         // AnoModelo matches the anomodelo column because SQLite names are case-insensitive.
         // Because of this WHERE, the modelo and anomodelo null branches below never fire here.
-        t_2 query = t_2.f("SELECT* FROM Historico WHERE modelo IS NOT NULL AND AnoModelo IS NOT NULL ORDER BY id DESC", 0);
-        __db.d();
-        Cursor cursor = b_2.b(__db, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT* FROM Historico WHERE modelo IS NOT NULL AND AnoModelo IS NOT NULL ORDER BY id DESC", 0);
+        __db.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(__db, query, false, null);
         try {
-            int indexOfId = a_2.e(cursor, "id");
-            int indexOfAno = a_2.e(cursor, "ano");
-            int indexOfAnoModelo = a_2.e(cursor, "anomodelo");
-            int indexOfChassi = a_2.e(cursor, "chassi");
-            int indexOfCidade = a_2.e(cursor, "cidade");
-            int indexOfCor = a_2.e(cursor, "cor");
-            int indexOfData = a_2.e(cursor, "data");
-            int indexOfMarca = a_2.e(cursor, "marca");
-            int indexOfModelo = a_2.e(cursor, "modelo");
-            int indexOfPlaca = a_2.e(cursor, "placa");
-            int indexOfSituacao = a_2.e(cursor, "situacao");
-            int indexOfCodigoSituacao = a_2.e(cursor, "codigosituacao");
-            int indexOfUf = a_2.e(cursor, "uf");
-            int indexOfUfOrigem = a_2.e(cursor, "uforigem");
-            int indexOfLicenciamento = a_2.e(cursor, "licenciamento");
-            int indexOfCombustivel = a_2.e(cursor, "combustivel");
-            int indexOfTipoPlaca = a_2.e(cursor, "tipoplaca");
-            int indexOfFipe = a_2.e(cursor, "fipe");
-            int indexOfIpva = a_2.e(cursor, "ipva");
-            int indexOfObservacao = a_2.e(cursor, "observacao");
-            int indexOfOrigem = a_2.e(cursor, "origem");
-            int indexOfPlacaNova = a_2.e(cursor, "placanova");
-            int indexOfPlacaOld = a_2.e(cursor, "placaold");
+            int indexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int indexOfAno = CursorUtil.getColumnIndexOrThrow(cursor, "ano");
+            int indexOfAnoModelo = CursorUtil.getColumnIndexOrThrow(cursor, "anomodelo");
+            int indexOfChassi = CursorUtil.getColumnIndexOrThrow(cursor, "chassi");
+            int indexOfCidade = CursorUtil.getColumnIndexOrThrow(cursor, "cidade");
+            int indexOfCor = CursorUtil.getColumnIndexOrThrow(cursor, "cor");
+            int indexOfData = CursorUtil.getColumnIndexOrThrow(cursor, "data");
+            int indexOfMarca = CursorUtil.getColumnIndexOrThrow(cursor, "marca");
+            int indexOfModelo = CursorUtil.getColumnIndexOrThrow(cursor, "modelo");
+            int indexOfPlaca = CursorUtil.getColumnIndexOrThrow(cursor, "placa");
+            int indexOfSituacao = CursorUtil.getColumnIndexOrThrow(cursor, "situacao");
+            int indexOfCodigoSituacao = CursorUtil.getColumnIndexOrThrow(cursor, "codigosituacao");
+            int indexOfUf = CursorUtil.getColumnIndexOrThrow(cursor, "uf");
+            int indexOfUfOrigem = CursorUtil.getColumnIndexOrThrow(cursor, "uforigem");
+            int indexOfLicenciamento = CursorUtil.getColumnIndexOrThrow(cursor, "licenciamento");
+            int indexOfCombustivel = CursorUtil.getColumnIndexOrThrow(cursor, "combustivel");
+            int indexOfTipoPlaca = CursorUtil.getColumnIndexOrThrow(cursor, "tipoplaca");
+            int indexOfFipe = CursorUtil.getColumnIndexOrThrow(cursor, "fipe");
+            int indexOfIpva = CursorUtil.getColumnIndexOrThrow(cursor, "ipva");
+            int indexOfObservacao = CursorUtil.getColumnIndexOrThrow(cursor, "observacao");
+            int indexOfOrigem = CursorUtil.getColumnIndexOrThrow(cursor, "origem");
+            int indexOfPlacaNova = CursorUtil.getColumnIndexOrThrow(cursor, "placanova");
+            int indexOfPlacaOld = CursorUtil.getColumnIndexOrThrow(cursor, "placaold");
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 PlateInfo plateInfo = new PlateInfo();
@@ -534,7 +538,7 @@ public final class HistoricoDaoImpl implements HistoricoDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.m();
+            query.release();
         }
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Storage for VehicleRecord rows; HistoricoFipeDaoImpl backs it with HistoricoFipe.
  */
-public interface HistoricoFipeDao {
+public interface HistoricoFipeDao extends GrupoDao {
 
     void insert(VehicleRecord vehicleRecord);
 

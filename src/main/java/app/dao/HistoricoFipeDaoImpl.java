@@ -4,12 +4,16 @@ import android.database.Cursor;
 
 import app.vehicle.VehicleRecord;
 
-import d1.t_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import f1.a_2;
-import f1.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import h1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,105 +21,105 @@ import java.util.List;
 
 /**
  * Room-style DAO for the HistoricoFipe table, mapping each row to a VehicleRecord. The INSERT
- * column list, the bind indexes and the names passed to a_2.e must stay in step.
+ * column list, the bind indexes and the names passed to CursorUtil.getColumnIndexOrThrow must stay in step.
  */
 public final class HistoricoFipeDaoImpl implements HistoricoFipeDao {
-    private final d1.q_2 __db;
-    private final d1.i_2 __insertAdapterOfVehicleRecord;
-    private final d1.h_2 __deleteAdapterOfVehicleRecord;
-    private final d1.w_2 __preparedStmtOfDeleteAll;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter __insertAdapterOfVehicleRecord;
+    private final EntityDeletionOrUpdateAdapter __deleteAdapterOfVehicleRecord;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-    public HistoricoFipeDaoImpl(d1.q_2 database) {
+    public HistoricoFipeDaoImpl(RoomDatabase database) {
         __db = database;
-        __insertAdapterOfVehicleRecord = new d1.i_2(database) {
+        __insertAdapterOfVehicleRecord = new EntityInsertionAdapter(database) {
             // An id of 0 is stored as NULL so that SQLite assigns a new one.
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // Placeholder n is column n of the list. nome_marca is fed from getMarca, and
                 // id_marca at 9 from getIdMarca.
                 return "INSERT OR ABORT INTO `HistoricoFipe` (`id`,`modelo`,`id_modelo`,`ano_modelo`,`combustivel`,`mes_referencia`,`codigo_fipe`,`nome_marca`,`id_marca`,`ano`,`valor`,`tipo_veiculo`,`data_consulta`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
-            protected void bind(k_2 statement, VehicleRecord vehicleRecord) {
+            protected void bind(SupportSQLiteStatement statement, VehicleRecord vehicleRecord) {
                 // The id is bound as it stands; the nullif in the SQL turns 0 into NULL.
-                statement.R(1, vehicleRecord.getId());
+                statement.bindLong(1, vehicleRecord.getId());
                 if (vehicleRecord.getModelo() == null) {
-                    statement.y(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.s(2, vehicleRecord.getModelo());
+                    statement.bindString(2, vehicleRecord.getModelo());
                 }
                 // idModelo, idMarca and tipoVeiculo have no null branch, so this insert never
                 // writes NULL to id_modelo, id_marca or tipo_veiculo.
-                statement.R(3, vehicleRecord.getIdModelo());
+                statement.bindLong(3, vehicleRecord.getIdModelo());
                 if (vehicleRecord.getAnoModelo() == null) {
-                    statement.y(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.s(4, vehicleRecord.getAnoModelo());
+                    statement.bindString(4, vehicleRecord.getAnoModelo());
                 }
                 if (vehicleRecord.getCombustivel() == null) {
-                    statement.y(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.s(5, vehicleRecord.getCombustivel());
+                    statement.bindString(5, vehicleRecord.getCombustivel());
                 }
                 if (vehicleRecord.getMesReferencia() == null) {
-                    statement.y(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.s(6, vehicleRecord.getMesReferencia());
+                    statement.bindString(6, vehicleRecord.getMesReferencia());
                 }
                 if (vehicleRecord.getCodigoFipe() == null) {
-                    statement.y(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.s(7, vehicleRecord.getCodigoFipe());
+                    statement.bindString(7, vehicleRecord.getCodigoFipe());
                 }
                 if (vehicleRecord.getMarca() == null) {
-                    statement.y(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.s(8, vehicleRecord.getMarca());
+                    statement.bindString(8, vehicleRecord.getMarca());
                 }
-                statement.R(9, vehicleRecord.getIdMarca());
+                statement.bindLong(9, vehicleRecord.getIdMarca());
                 if (vehicleRecord.getAno() == null) {
-                    statement.y(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.s(10, vehicleRecord.getAno());
+                    statement.bindString(10, vehicleRecord.getAno());
                 }
                 if (vehicleRecord.getValor() == null) {
-                    statement.y(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.s(11, vehicleRecord.getValor());
+                    statement.bindString(11, vehicleRecord.getValor());
                 }
-                statement.R(12, vehicleRecord.getTipoVeiculo());
+                statement.bindLong(12, vehicleRecord.getTipoVeiculo());
                 if (vehicleRecord.getDataConsulta() == null) {
-                    statement.y(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.s(13, vehicleRecord.getDataConsulta());
+                    statement.bindString(13, vehicleRecord.getDataConsulta());
                 }
             }
 
             @Override
-            protected void i(k_2 statement, Object entity) {
+            protected void bind(SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (VehicleRecord) entity);
             }
         };
-        __deleteAdapterOfVehicleRecord = new d1.h_2(database) {
+        __deleteAdapterOfVehicleRecord = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // Only the id identifies the row. If no row has that id, nothing is deleted.
                 return "DELETE FROM `HistoricoFipe` WHERE `id` = ?";
             }
 
-            protected void bind(k_2 statement, VehicleRecord vehicleRecord) {
-                statement.R(1, vehicleRecord.getId());
+            protected void bind(SupportSQLiteStatement statement, VehicleRecord vehicleRecord) {
+                statement.bindLong(1, vehicleRecord.getId());
             }
 
             @Override
-            protected void i(k_2 statement, Object entity) {
+            protected void bind(SupportSQLiteStatement statement, Object entity) {
                 // Unchecked cast: any entity other than a VehicleRecord throws ClassCastException.
                 bind(statement, (VehicleRecord) entity);
             }
         };
-        __preparedStmtOfDeleteAll = new d1.w_2(database) {
+        __preparedStmtOfDeleteAll = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM HistoricoFipe";
             }
         };
@@ -123,45 +127,45 @@ public final class HistoricoFipeDaoImpl implements HistoricoFipeDao {
 
     @Override
     public void insert(VehicleRecord vehicleRecord) {
-        __db.d();
-        // z() is reached only when the insert returns normally. i() runs in finally either way.
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        // setTransactionSuccessful() is reached only when the insert returns normally. endTransaction() runs in finally either way.
+        __db.beginTransaction();
         try {
-            __insertAdapterOfVehicleRecord.k(vehicleRecord);
-            __db.z();
+            __insertAdapterOfVehicleRecord.insert(vehicleRecord);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void delete(VehicleRecord vehicleRecord) {
-        __db.d();
+        __db.assertNotSuspendingTransaction();
         // Same ordering as insert. A record whose id matches no row leaves the table unchanged.
-        __db.e();
+        __db.beginTransaction();
         try {
-            __deleteAdapterOfVehicleRecord.j(vehicleRecord);
-            __db.z();
+            __deleteAdapterOfVehicleRecord.handle(vehicleRecord);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteAll() {
         // No WHERE clause, so every HistoricoFipe row is removed.
-        __db.d();
-        k_2 statement = __preparedStmtOfDeleteAll.b();
+        __db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = __preparedStmtOfDeleteAll.acquire();
         try {
-            __db.e();
+            __db.beginTransaction();
             try {
-                statement.u();
-                __db.z();
+                statement.executeUpdateDelete();
+                __db.setTransactionSuccessful();
             } finally {
-                __db.i();
+                __db.endTransaction();
             }
         } finally {
-            __preparedStmtOfDeleteAll.h(statement);
+            __preparedStmtOfDeleteAll.release(statement);
         }
     }
 
@@ -175,23 +179,23 @@ public final class HistoricoFipeDaoImpl implements HistoricoFipeDao {
         String dataConsulta;
         // Ordered by data_consulta descending, not by id. SQLite sorts NULL lowest, so rows with
         // no data_consulta come last.
-        t_2 query = t_2.f("SELECT* FROM HistoricoFipe ORDER BY data_consulta DESC", 0);
-        __db.d();
-        Cursor cursor = b_2.b(__db, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT* FROM HistoricoFipe ORDER BY data_consulta DESC", 0);
+        __db.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(__db, query, false, null);
         try {
-            int indexOfId = a_2.e(cursor, "id");
-            int indexOfModelo = a_2.e(cursor, "modelo");
-            int indexOfIdModelo = a_2.e(cursor, "id_modelo");
-            int indexOfAnoModelo = a_2.e(cursor, "ano_modelo");
-            int indexOfCombustivel = a_2.e(cursor, "combustivel");
-            int indexOfMesReferencia = a_2.e(cursor, "mes_referencia");
-            int indexOfCodigoFipe = a_2.e(cursor, "codigo_fipe");
-            int indexOfNomeMarca = a_2.e(cursor, "nome_marca");
-            int indexOfIdMarca = a_2.e(cursor, "id_marca");
-            int indexOfAno = a_2.e(cursor, "ano");
-            int indexOfValor = a_2.e(cursor, "valor");
-            int indexOfTipoVeiculo = a_2.e(cursor, "tipo_veiculo");
-            int indexOfDataConsulta = a_2.e(cursor, "data_consulta");
+            int indexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int indexOfModelo = CursorUtil.getColumnIndexOrThrow(cursor, "modelo");
+            int indexOfIdModelo = CursorUtil.getColumnIndexOrThrow(cursor, "id_modelo");
+            int indexOfAnoModelo = CursorUtil.getColumnIndexOrThrow(cursor, "ano_modelo");
+            int indexOfCombustivel = CursorUtil.getColumnIndexOrThrow(cursor, "combustivel");
+            int indexOfMesReferencia = CursorUtil.getColumnIndexOrThrow(cursor, "mes_referencia");
+            int indexOfCodigoFipe = CursorUtil.getColumnIndexOrThrow(cursor, "codigo_fipe");
+            int indexOfNomeMarca = CursorUtil.getColumnIndexOrThrow(cursor, "nome_marca");
+            int indexOfIdMarca = CursorUtil.getColumnIndexOrThrow(cursor, "id_marca");
+            int indexOfAno = CursorUtil.getColumnIndexOrThrow(cursor, "ano");
+            int indexOfValor = CursorUtil.getColumnIndexOrThrow(cursor, "valor");
+            int indexOfTipoVeiculo = CursorUtil.getColumnIndexOrThrow(cursor, "tipo_veiculo");
+            int indexOfDataConsulta = CursorUtil.getColumnIndexOrThrow(cursor, "data_consulta");
             // The list is presized from the row count. An empty table gives an empty list, never
             // null.
             ArrayList arrayList = new ArrayList(cursor.getCount());
@@ -246,10 +250,10 @@ public final class HistoricoFipeDaoImpl implements HistoricoFipeDao {
             }
             return arrayList;
         } finally {
-            // Runs on return and on exception: the cursor is closed first, then query.m() is
+            // Runs on return and on exception: the cursor is closed first, then query.release() is
             // called.
             cursor.close();
-            query.m();
+            query.release();
         }
     }
 

@@ -1,17 +1,29 @@
 package app.dao;
 
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.Query;
+
+import app.vehicle.BrandItem;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Raw List and ArrayList types, so element types go unchecked by the compiler.
+ * Marcas da tabela FIPE (tabela Marca), entregue por brandDao() e getModeloDao(). Room precisa
+ * dos tipos dos elementos (BrandItem) nas listas.
  */
+@Dao
 public interface ModeloDao {
+    @Query("DELETE FROM Marca")
     void deleteAll();
 
-    List getAll();
+    @Query("SELECT * FROM Marca ORDER BY tipo, `order`, nome")
+    List<BrandItem> getAll();
 
+    @Query("SELECT COUNT(*) FROM Marca")
     int count();
 
-    void insertAll(ArrayList lista);
+    @Insert
+    void insertAll(ArrayList<BrandItem> lista);
 }

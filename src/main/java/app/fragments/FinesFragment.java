@@ -1,8 +1,5 @@
 package app.fragments;
 
-import a4.g_2;
-import a4.h_2;
-
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,12 +9,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.ads.AdManager;
-import app.notifier.GlobalNotifier;
+import app.events.GlobalNotifier;
 import app.plate.AppUtils;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.cyrono.consultaplacas.R;
 
@@ -38,37 +37,37 @@ public class FinesFragment extends Fragment implements Observer {
         Bundle args = new Bundle();
         // Each fragment stores its section under its own key; this one uses "1".
         args.putInt("1", secao);
-        frag.K1(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
-    public void X0() {
+    public void onResume() {
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
 
-        super.X0();
+        super.onResume();
     }
 
     @Override
-    public void S0() {
+    public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
-        super.S0();
+        super.onPause();
     }
 
     @Override
-    public void H0() {
+    public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
-        super.H0();
+        super.onDestroy();
     }
 
     @Override
-    public View G0(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_consulta_multas, container, false);
 
         // Objetos
@@ -85,7 +84,7 @@ public class FinesFragment extends Fragment implements Observer {
 
     private void onPayClick(View view) {
         // Without an activity the click does nothing.
-        e_2 activity = x();
+        FragmentActivity activity = getActivity();
         if (activity != null)
             AppUtils.openWebsite(activity);
     }
@@ -105,11 +104,11 @@ public class FinesFragment extends Fragment implements Observer {
         adContainer.setVisibility(View.VISIBLE);
 
         adView = new AdView(context);
-        adView.setAdUnitId(Y().getString(R.string.id_banner_fragment_consulta_multas));
-        adView.setAdSize(h_2.i);
+        adView.setAdUnitId(getResources().getString(R.string.id_banner_fragment_consulta_multas));
+        adView.setAdSize(AdSize.BANNER);
 
-        g_2 adRequest = new g_2.a_2().g();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         LinearLayout.LayoutParams buttonLayout =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -118,13 +117,13 @@ public class FinesFragment extends Fragment implements Observer {
     }
 
     @Override
-    public void O1(boolean isVisibleToUser) {
-        super.O1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // The banner loads only when isVisibleToUser is true; adContainer must already be set by
         // then.
         if (isVisibleToUser) {
-            loadBanner(E());
+            loadBanner(getContext());
         }
     }
 

@@ -1,9 +1,9 @@
 package app.fragments;
 
-import a4.d_2;
-import a4.g_2;
-import a4.h_2;
-import a4.l_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.LoadAdError;
 
 import android.content.Context;
 import android.content.Intent;
@@ -16,12 +16,12 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ads.AdManager;
-import app.notifier.GlobalNotifier;
+import app.events.GlobalNotifier;
 import app.ui.FavoritesFragment;
 import app.ui.HistoryFragment;
 import app.ui.SearchFragment;
@@ -57,14 +57,14 @@ public class FipeFragment extends Fragment implements Observer {
     }
 
     @Override
-    public View G0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fipe_fragment, container, false);
 
         // Objetos
         adContainer = (LinearLayout) rootView.findViewById(R.id.fragment_fipe_ads);
 
-        FipePagerAdapter pagerAdapter = new FipePagerAdapter(M());
+        FipePagerAdapter pagerAdapter = new FipePagerAdapter(getChildFragmentManager());
 
         pager = (ViewPager) rootView.findViewById(R.id.container_fipe);
         // With three pages, a limit of 2 keeps all of them alive; starting at item 1 opens the
@@ -82,7 +82,7 @@ public class FipeFragment extends Fragment implements Observer {
 
         // When AdManager.isEnabled reports true, the update layout replaces the pager and its
         // button opens AtualizarBancoActivity.
-        if (AdManager.isEnabled(E())) {
+        if (AdManager.isEnabled(getContext())) {
             offlineLayout.setVisibility(View.VISIBLE);
             pager.setVisibility(View.GONE);
 
@@ -102,7 +102,7 @@ public class FipeFragment extends Fragment implements Observer {
     private void openUpdateActivity(View v) {
         // Request code 1 is not checked when the result arrives; any return re-evaluates
         // AdManager.isEnabled.
-        startActivityForResult(new Intent(E(), AtualizarBancoActivity.class), 1);
+        startActivityForResult(new Intent(getContext(), AtualizarBancoActivity.class), 1);
     }
 
     private void loadBanner(Context context) {
@@ -118,26 +118,26 @@ public class FipeFragment extends Fragment implements Observer {
         adContainer.setVisibility(View.VISIBLE);
 
         adView = new AdView(context);
-        adView.setAdUnitId(Y().getString(R.string.id_banner_fragment_fipe));
-        adView.setAdSize(h_2.k);
+        adView.setAdUnitId(getResources().getString(R.string.id_banner_fragment_fipe));
+        adView.setAdSize(AdSize.LARGE_BANNER);
 
-        g_2 adRequest = new g_2.a_2().g();
-        adView.b(adRequest);
-        adView.setAdListener(new d_2() {
-            // On failure, a banner still at size h_2.k is replaced by one at h_2.i with id_banner;
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
+            // On failure, a banner still at LARGE_BANNER is replaced by one at BANNER with id_banner;
             // the replacement gets no listener.
             @Override
-            public void e(l_2 errorCode) {
+            public void onAdFailedToLoad(LoadAdError errorCode) {
                 // Troca para o banner normal
                 try {
                     if (adView != null) {
-                        if (adView.getAdSize() != null && adView.getAdSize().toString().equalsIgnoreCase(h_2.k.toString())) {
+                        if (adView.getAdSize() != null && adView.getAdSize().toString().equalsIgnoreCase(AdSize.LARGE_BANNER.toString())) {
                             adView = new AdView(context);
-                            adView.setAdUnitId(f0(R.string.id_banner));
-                            adView.setAdSize(h_2.i);
+                            adView.setAdUnitId(getString(R.string.id_banner));
+                            adView.setAdSize(AdSize.BANNER);
 
-                            g_2 adRequest = new g_2.a_2().g();
-                            adView.b(adRequest);
+                            AdRequest adRequest = new AdRequest.Builder().build();
+                            adView.loadAd(adRequest);
                         }
                     }
 
@@ -146,7 +146,7 @@ public class FipeFragment extends Fragment implements Observer {
                 }
                 Log.i("mAdView", errorCode.toString());
 
-                super.e(errorCode);
+                super.onAdFailedToLoad(errorCode);
             }
         });
 
@@ -158,27 +158,27 @@ public class FipeFragment extends Fragment implements Observer {
     }
 
     @Override
-    public void X0() {
+    public void onResume() {
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
-        super.X0();
+        super.onResume();
     }
 
     @Override
-    public void S0() {
+    public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
-        super.S0();
+        super.onPause();
     }
 
     @Override
-    public void H0() {
+    public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
-        super.H0();
+        super.onDestroy();
     }
 
     /**
@@ -193,26 +193,26 @@ public class FipeFragment extends Fragment implements Observer {
         Bundle args = new Bundle();
         // Section stored under key "2"; the other fragments use "0" and "1".
         args.putInt("2", secao);
-        frag.K1(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
-    public void O1(boolean isVisibleToUser) {
-        super.O1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // The banner loads only when isVisibleToUser is true, using adContainer set earlier.
         if (isVisibleToUser) {
-            loadBanner(E());
+            loadBanner(getContext());
         }
     }
 
     @Override
-    public void x0(final int requestCode, final int resultCode, final Intent intent) {
-        super.x0(requestCode, resultCode, intent);
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Ignores request and result codes; it only switches to the pager and never back to the
         // update layout.
-        if (!AdManager.isEnabled(E())) {
+        if (!AdManager.isEnabled(getContext())) {
             offlineLayout.setVisibility(View.GONE);
             pager.setVisibility(View.VISIBLE);
         }
@@ -227,22 +227,22 @@ public class FipeFragment extends Fragment implements Observer {
     }
 
     /**
-     * Titles from e must match the fragments from p position by position.
+     * Titles from getPageTitle must match the fragments from getItem position by position.
      */
-    public static class FipePagerAdapter extends t_2 {
+    public static class FipePagerAdapter extends FragmentPagerAdapter {
 
-        public FipePagerAdapter(m_2 fm) {
+        public FipePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
-            // Must match the three positions handled by p and e.
+        public int getCount() {
+            // Must match the three positions handled by getItem and getPageTitle.
             return 3;
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             // Each page receives its position; any position other than 0 or 1 yields favorites.
             if (position == 0) {
                 return HistoryFragment.newInstance(position);
@@ -254,7 +254,7 @@ public class FipeFragment extends Fragment implements Observer {
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             if (position == 0) {
                 return "Histórico";
             } else if (position == 1) {

@@ -1,9 +1,9 @@
 package app.fragments;
 
-import a4.d_2;
-import a4.g_2;
-import a4.h_2;
-import a4.l_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.LoadAdError;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -25,10 +25,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.ads.AdManager;
-import app.notifier.GlobalNotifier;
-import app.notifier.PlateNotifier;
+import app.events.GlobalNotifier;
+import app.events.PlateNotifier;
 import app.tasks.PlateQueryTask;
-import app.util.Util;
+import app.util.AppUtils;
 
 import com.google.android.gms.ads.AdView;
 import com.cyrono.consultaplacas.R;
@@ -51,14 +51,14 @@ public class PlateSearchFragment extends Fragment implements Observer {
         PlateSearchFragment frag = new PlateSearchFragment();
         Bundle args = new Bundle();
         args.putInt("0", secao);
-        frag.K1(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
-    public void X0() {
+    public void onResume() {
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
 
         // Exceptions are logged so the superclass call below still runs.
@@ -67,23 +67,23 @@ public class PlateSearchFragment extends Fragment implements Observer {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.X0();
+        super.onResume();
     }
 
     @Override
-    public void S0() {
+    public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
-        super.S0();
+        super.onPause();
     }
 
     @Override
-    public void H0() {
+    public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
-        super.H0();
+        super.onDestroy();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class PlateSearchFragment extends Fragment implements Observer {
     }
 
     @Override
-    public View G0(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_consulta_placas, container, false);
 
         // Aviso de modo offline
@@ -213,7 +213,7 @@ public class PlateSearchFragment extends Fragment implements Observer {
         try {
             // Stores the "placa_mercosul" preference in AdManager.adsEnabled, defaulting to false
             // when absent or when a NullPointerException occurs.
-            AdManager.adsEnabled = E().getSharedPreferences("main", 0).getBoolean("placa_mercosul", false);
+            AdManager.adsEnabled = getContext().getSharedPreferences("main", 0).getBoolean("placa_mercosul", false);
         } catch (NullPointerException e) {
             e.printStackTrace();
             AdManager.adsEnabled = false;
@@ -224,7 +224,7 @@ public class PlateSearchFragment extends Fragment implements Observer {
         searchButton.setOnClickListener(v -> searchPlate(v));
 
         try {
-            Typeface tf = Typeface.createFromAsset(E().getAssets(),
+            Typeface tf = Typeface.createFromAsset(getContext().getAssets(),
                     "fonts/MANDATOR.TTF");
             edtSearch.setTypeface(tf);
         } catch (NullPointerException e) {
@@ -237,12 +237,12 @@ public class PlateSearchFragment extends Fragment implements Observer {
 
         GlobalNotifier.getInstance().addObserver(this);
 
-        loadBanner(rootView, E());
+        loadBanner(rootView, getContext());
         return rootView;
     }
 
     /**
-     * Called from G0 each time, with no loaded flag; it also assigns adContainer, which update
+     * Called from onCreateView each time, with no loaded flag; it also assigns adContainer, which update
      * later hides.
      */
     private void loadBanner(View v, final Context context) {
@@ -255,25 +255,25 @@ public class PlateSearchFragment extends Fragment implements Observer {
         adContainer.setVisibility(View.VISIBLE);
 
         adView = new AdView(context);
-        adView.setAdUnitId(Y().getString(R.string.id_banner_fragment_consulta_placas));
-        adView.setAdSize(h_2.m);
+        adView.setAdUnitId(getResources().getString(R.string.id_banner_fragment_consulta_placas));
+        adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
 
-        g_2 adRequest = new g_2.a_2().g();
-        adView.b(adRequest);
-        adView.setAdListener(new d_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
-            public void e(l_2 errorCode) {
-                // On failure, a banner still at size h_2.m is replaced by one at h_2.i with
+            public void onAdFailedToLoad(LoadAdError errorCode) {
+                // On failure, a banner still at size MEDIUM_RECTANGLE is replaced by one at BANNER with
                 // id_banner; the replacement gets no listener.
                 try {
                     // Troca para o banner normal
-                    if (adView.getAdSize() != null && adView.getAdSize().toString().equalsIgnoreCase(h_2.m.toString())) {
+                    if (adView.getAdSize() != null && adView.getAdSize().toString().equalsIgnoreCase(AdSize.MEDIUM_RECTANGLE.toString())) {
                         adView = new AdView(context);
-                        adView.setAdUnitId(f0(R.string.id_banner));
-                        adView.setAdSize(h_2.i);
+                        adView.setAdUnitId(getString(R.string.id_banner));
+                        adView.setAdSize(AdSize.BANNER);
 
-                        g_2 adRequest = new g_2.a_2().g();
-                        adView.b(adRequest);
+                        AdRequest adRequest = new AdRequest.Builder().build();
+                        adView.loadAd(adRequest);
                     }
 
                 } catch (Exception e) {
@@ -281,7 +281,7 @@ public class PlateSearchFragment extends Fragment implements Observer {
                 }
                 Log.i("mAdView", errorCode.toString());
 
-                super.e(errorCode);
+                super.onAdFailedToLoad(errorCode);
             }
         });
 
@@ -300,7 +300,7 @@ public class PlateSearchFragment extends Fragment implements Observer {
     }
 
     private void searchPlate(View v) {
-        final Animation myAnim = AnimationUtils.loadAnimation(E(), R.anim.shake);
+        final Animation myAnim = AnimationUtils.loadAnimation(getContext(), R.anim.shake);
 
         // Hyphens are stripped and letters uppercased: "abc-1d23" becomes "ABC1D23".
         String placa = edtSearch.getText().toString().toUpperCase().replaceAll("-", "");
@@ -308,17 +308,17 @@ public class PlateSearchFragment extends Fragment implements Observer {
         int tipoPlaca = 1;
 
         // The length check reads the raw text, hyphen included.
-        if (edtSearch.getText().toString().length() >= 7 && Util.isValidPlate(placa)) {
+        if (edtSearch.getText().toString().length() >= 7 && AppUtils.isValidPlate(placa)) {
 
-            Util.hideKeyboard(E(), v);
+            AppUtils.hideKeyboard(getContext(), v);
 
             // Tipo 0 quando o quinto caractere é letra
-            boolean fifthIsLetter = Util.isLetter(String.valueOf(placa.charAt(4)));
+            boolean fifthIsLetter = AppUtils.isLetter(String.valueOf(placa.charAt(4)));
             // "ABC1D23" has 'D' at index 4 and becomes type 0; "ABC1234" has '2' and stays type 1.
             if (fifthIsLetter)
                 tipoPlaca = 0;
 
-            new PlateQueryTask(x(), placa, tipoPlaca).startQuery();
+            new PlateQueryTask(getActivity(), placa, tipoPlaca).startQuery();
         } else {
             // Invalid input keeps focus on the field and shakes it.
             edtSearch.requestFocus();

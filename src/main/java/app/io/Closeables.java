@@ -2,6 +2,8 @@ package app.io;
 
 import java.io.Closeable;
 
+import kotlin.ExceptionsKt;
+
 public abstract class Closeables {
    public static final void closeWithSuppressed(Closeable closeable, Throwable cause) {
       try {
@@ -12,7 +14,7 @@ public abstract class Closeables {
                try {
                   closeable.close();
                } catch (Throwable closeException) {
-                  j9.a_2.a(cause, closeException);
+                  ExceptionsKt.addSuppressed(cause, closeException);
                }
             }
 

@@ -2,13 +2,14 @@ package app.io;
 
 import java.io.File;
 
-import w9.l_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 abstract class FileUtilsKt extends FileUtilsBase {
    public static String nameWithoutExtension(File file) {
-      l_2.e(file, "<this>");
+      Intrinsics.checkNotNullParameter(file, "<this>");
       String name = file.getName();
-      l_2.d(name, "name");
-      return da.f_2.a0(name, '.', "");
+      Intrinsics.checkNotNullExpressionValue(name, "name");
+      return StringsKt.substringBeforeLast(name, '.', name);
    }
 }

@@ -20,23 +20,23 @@ final class LifecycleDeliverer implements Runnable {
     public final void run() {
         if (LifecycleHost.getState(this.host) > 0) {
             // Without a saved bundle the callback receives null.
-            this.callback.f(LifecycleHost.getSavedBundle(this.host) != null ? LifecycleHost.getSavedBundle(this.host).getBundle(this.bundleKey) : null);
+            this.callback.onCreate(LifecycleHost.getSavedBundle(this.host) != null ? LifecycleHost.getSavedBundle(this.host).getBundle(this.bundleKey) : null);
         }
 
         if (LifecycleHost.getState(this.host) >= 2) {
-            this.callback.j();
+            this.callback.onStart();
         }
 
         if (LifecycleHost.getState(this.host) >= 3) {
-            this.callback.h();
+            this.callback.onResume();
         }
 
         if (LifecycleHost.getState(this.host) >= 4) {
-            this.callback.k();
+            this.callback.onStop();
         }
 
         if (LifecycleHost.getState(this.host) >= 5) {
-            this.callback.g();
+            this.callback.onDestroy();
         }
 
     }

@@ -41,7 +41,7 @@ public abstract class AppUtils {
             (vehicle.getChassi().equalsIgnoreCase("") ? "" : "CHASSI: " + vehicle.getChassi() + "\n") +
             "Situação: " + vehicle.getSituacao() + "\n";
 
-      strInfo2 = strInfo2 + "\n" + "Consultei no Aplicativo " + c.getString(R.string.app_name) + "\n" + c.getString(R.string.url_googleplay) + "com.example.vehicleapp";
+      strInfo2 = strInfo2 + "\n" + "Consultei no Aplicativo " + c.getString(R.string.app_name) + "\n" + c.getString(R.string.url_googleplay) + c.getPackageName();
       app.util.AppUtils.shareText(c, strInfo, strInfo2);
    }
 

@@ -1,6 +1,6 @@
 package app.source;
 
-import app.task.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Both methods return a Task rather than the result itself.

@@ -1,5 +1,7 @@
 package app.task;
 
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.Task;
 import java.util.concurrent.Executor;
 
 /**
@@ -9,14 +11,14 @@ final class CancellationHandler implements Dispatcher {
 
 	private final Object lock = new Object();
 	private final Executor executor;
-	private CancelListener listener;
+	private OnCanceledListener listener;
 
-	public CancellationHandler(Executor executor, CancelListener listener) {
+	public CancellationHandler(Executor executor, OnCanceledListener listener) {
 		this.executor = executor;
 		this.listener = listener;
 	}
 
-	static CancelListener getListener(CancellationHandler owner) {
+	static OnCanceledListener getListener(CancellationHandler owner) {
 		return owner.listener;
 	}
 

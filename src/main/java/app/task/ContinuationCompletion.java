@@ -1,5 +1,8 @@
 package app.task;
 
+import com.google.android.gms.tasks.RuntimeExecutionException;
+import com.google.android.gms.tasks.Task;
+
 /**
  * Runs a continuation that itself returns a task. The outcome of that returned task is then passed
  * to the owning completer.
@@ -22,7 +25,7 @@ final class ContinuationCompletion implements Runnable {
 			// the catch below reports as a failure.
 			continuationTask = (Task) TaskCompleter.getContinuation(owner).then(task);
 
-		} catch (TaskException e) {
+		} catch (RuntimeExecutionException e) {
 			if (e.getCause() instanceof Exception) {
 				TaskCompleter.getResultHandler(owner).setException((Exception) e.getCause());
 				return;

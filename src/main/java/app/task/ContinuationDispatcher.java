@@ -1,5 +1,7 @@
 package app.task;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 import java.util.concurrent.Executor;
 
 /**

@@ -1,5 +1,8 @@
 package app.task;
 
+import com.google.android.gms.tasks.RuntimeExecutionException;
+import com.google.android.gms.tasks.Task;
+
 /**
  * Runs the dispatcher's continuation on the task and reports exactly one outcome to the result
  * handler: canceled, exception or result.
@@ -28,8 +31,8 @@ final class ContinuationRunnable implements Runnable {
 		try {
 			result = ContinuationDispatcher.getContinuation(owner).then(task);
 
-		} catch (TaskException e) {
-			// A TaskException that wraps an Exception reports the cause. A non-Exception cause, or
+		} catch (RuntimeExecutionException e) {
+			// A RuntimeExecutionException that wraps an Exception reports the cause. A non-Exception cause, or
 			// no cause at all, reports the wrapper itself.
 			if (e.getCause() instanceof Exception) {
 				ContinuationDispatcher.getResultHandler(owner).setException((Exception) e.getCause());

@@ -1,6 +1,7 @@
 package app.task;
 
-import app.util.Preconditions;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Passes the task's exception to the failure listener, unless it was detached first.

@@ -1,5 +1,7 @@
 package app.task;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import java.util.concurrent.Executor;
 
 /**
@@ -10,14 +12,14 @@ final class ListenerHolder implements Dispatcher {
 
 	private final Object lock = new Object();
 	private final Executor executor;
-	private CompletionListener listener;
+	private OnCompleteListener listener;
 
-	public ListenerHolder(Executor executor, CompletionListener listener) {
+	public ListenerHolder(Executor executor, OnCompleteListener listener) {
 		this.executor = executor;
 		this.listener = listener;
 	}
 
-	static CompletionListener getListener(ListenerHolder owner) {
+	static OnCompleteListener getListener(ListenerHolder owner) {
 		return owner.listener;
 	}
 

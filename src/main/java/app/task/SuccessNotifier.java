@@ -1,5 +1,7 @@
 package app.task;
 
+import com.google.android.gms.tasks.Task;
+
 /**
  * Passes the task to the completion listener, unless it was detached first. The lock stops detach
  * from racing the call.

@@ -1,12 +1,17 @@
 package app.task;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import java.util.concurrent.Executor;
 
 /**
  * Chains a continuation that returns a task. Dispatch runs the continuation on the executor. The
  * listener callbacks then pass the returned task's outcome to the result handler.
  */
-final class TaskCompleter implements SuccessListener, FailureListener, CancelListener, Dispatcher {
+final class TaskCompleter implements OnSuccessListener, OnFailureListener, OnCanceledListener, Dispatcher {
 
 	private final Executor executor;
 	private final Continuation continuation;

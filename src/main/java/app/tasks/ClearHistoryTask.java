@@ -43,7 +43,7 @@ public class ClearHistoryTask {
         }
         Toast.makeText(activity, "Histórico removido com sucesso.", Toast.LENGTH_SHORT).show();
         AdManager.fipeList = new ArrayList<>();
-        VehicleBus.getInstance().notifyChanged(true);
+        VehicleBus.getInstance().post(true);
     }
 
     /**

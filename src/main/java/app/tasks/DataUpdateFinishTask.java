@@ -44,13 +44,13 @@ public class DataUpdateFinishTask {
     }
 
     /**
-     * Calls updateFields with value 1 for each price entry, then reloads priceList. If priceList
+     * Calls updateFavorite with value 1 for each price entry, then reloads priceList. If priceList
      * is null, nothing changes.
      */
     private void updateDatabase() {
         if (AdManager.priceList == null) return;
         for (int i = 0; i < AdManager.priceList.size(); i++) {
-            AdManager.getDatabase(activity).fipeDao().updateFields(AdManager.priceList.get(i).getModelo(), AdManager.priceList.get(i).getAnoModelo(), 1);
+            AdManager.getDatabase(activity).fipeDao().updateFavorite(AdManager.priceList.get(i).getModelo(), AdManager.priceList.get(i).getAnoModelo(), 1);
         }
         AdManager.priceList = (ArrayList<FipeVehicle>) AdManager.getDatabase(activity).fipeDao().findAllOrdered();
     }
@@ -85,7 +85,7 @@ public class DataUpdateFinishTask {
         for (int i = 0; i < AdManager.brandList.size(); i++) {
             // The rename applies to the in-memory list only, and the stored brand rows keep the
             // original name.
-            if (AdManager.brandList.get(i).getNome().equalsIgnoreCase("MAGR\\u00C3O TRICICLOS")) {
+            if (AdManager.brandList.get(i).getNome().equalsIgnoreCase("MAGRÃO TRICICLOS")) {
                 AdManager.brandList.get(i).setNome("Magrao Tricilos");
             }
             AdManager.brandList.get(i).setImagem(AppUtils.getBrandLogo(activity, AdManager.brandList.get(i).getNome(), AdManager.brandList.get(i).getTipo()));

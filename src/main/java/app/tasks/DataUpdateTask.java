@@ -51,13 +51,13 @@ public class DataUpdateTask {
     }
 
     /**
-     * Calls updateFields with value 1 for each entry's model and model year, then reloads
+     * Calls updateFavorite with value 1 for each entry's model and model year, then reloads
      * priceList from the refreshed table. If priceList is null, nothing changes.
      */
     private void refreshVehicles() {
         if (AdManager.priceList == null) return;
         for (int i = 0; i < AdManager.priceList.size(); i++) {
-            AdManager.getDatabase(activity).fipeDao().updateFields(AdManager.priceList.get(i).getModelo(), AdManager.priceList.get(i).getAnoModelo(), 1);
+            AdManager.getDatabase(activity).fipeDao().updateFavorite(AdManager.priceList.get(i).getModelo(), AdManager.priceList.get(i).getAnoModelo(), 1);
         }
         AdManager.priceList = (ArrayList<FipeVehicle>) AdManager.getDatabase(activity).fipeDao().findAllOrdered();
     }
@@ -142,7 +142,7 @@ public class DataUpdateTask {
             brand.setTipo(tipo);
             // This name is replaced before the logo lookup, so the logo is found by the
             // replacement name.
-            if (brand.getNome().equalsIgnoreCase("MAGR\\u00C3O TRICICLOS")) {
+            if (brand.getNome().equalsIgnoreCase("MAGRÃO TRICICLOS")) {
                 brand.setNome("Magrao Tricilos");
             }
             brand.setImagem(AppUtils.getBrandLogo(activity, brand.getNome(), brand.getTipo()));

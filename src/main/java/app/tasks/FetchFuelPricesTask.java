@@ -42,7 +42,7 @@ public class FetchFuelPricesTask {
      */
     private void fetchPrices() {
         List<FuelPrices> list = new ArrayList<>();
-        JSONArray result = ApiClient.fetchJsonArray("https://files.example/consultaplacafipejson/master/preco_medio.json");
+        JSONArray result = ApiClient.fetchJsonArray(activity.getString(com.cyrono.consultaplacas.R.string.gitpath) + "preco_medio.json");
 
         if (result != null) {
             for (int i = 0; i < result.length(); i++) {
@@ -66,7 +66,7 @@ public class FetchFuelPricesTask {
                     }
                     if (json.has("diesel")) {
                         tabFipe.setDiesel(json.getDouble("diesel"));
-                        tabFipe.setDiesels10postos(json.getInt("dieselpostos"));
+                        tabFipe.setDieselpostos(json.getInt("dieselpostos"));
                     }
                     if (json.has("etanol")) {
                         tabFipe.setEtanol(json.getDouble("etanol"));
@@ -91,7 +91,7 @@ public class FetchFuelPricesTask {
         activity.runOnUiThread(() -> deliverPrices(list));
     }
 
-    public void start7(){
+    public void start(){
         new Thread(() -> fetchPrices()).start();
     }
 }

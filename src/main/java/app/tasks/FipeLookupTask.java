@@ -138,7 +138,7 @@ public class FipeLookupTask {
 
         // The price is written to history only when exactly one match was found.
         if(vehicle!=null && results!=null && results.size()==1)
-            AdManager.getDatabase(activity).getHistoricoDao().updateValor(vehicle.getPlaca(), results.get(0).getValor());
+            AdManager.getDatabase(activity).getHistoricoDao().updateFipeByPlaca(vehicle.getPlaca(), results.get(0).getValor());
         activity.runOnUiThread(() -> notifyResults());
     }
 

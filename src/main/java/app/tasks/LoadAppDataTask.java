@@ -20,7 +20,7 @@ import com.cyrono.consultaplacas.R;
 import com.cyrono.consultaplacas.model.dao.AppDatabase;
 import com.cyrono.consultaplacas.view.activity.AtualizarBancoActivity;
 
-import d1.p_2;
+import androidx.room.Room;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 import app.ads.AdManager;
 import app.dao.HistoricoDao;
 
-import app.network.NetworkChecker;
+import network.NetworkChecker;
 
 /**
  * Tarefa de inicialização.
@@ -79,9 +79,9 @@ public class LoadAppDataTask {
     private void loadData() {
         // Abre o banco de dados
         
-        AdManager.setDatabase( p_2.a(activity, AppDatabase.class, "database-placas")
-                .b(AppDatabase.MIGRATION_6_7)
-                .d());
+        AdManager.setDatabase( Room.databaseBuilder(activity, AppDatabase.class, "database-placas")
+                .addMigrations(AppDatabase.MIGRATION_6_7)
+                .build());
         // A fixed default is used when no update date has been saved.
         SharedPreferences prefs = activity.getSharedPreferences("main", Context.MODE_PRIVATE);
         AdManager.token = prefs.getString("data_ultima_atualizacao_banco", "06/2018");
@@ -129,7 +129,7 @@ public class LoadAppDataTask {
                 int c = 0;
                 for (int i = 0; i < AdManager.brandList.size(); i++) {
                     // Remove o acento do nome da marca
-                    if (AdManager.brandList.get(i).getNome().equalsIgnoreCase("MAGR\\u00C3O TRICICLOS")) {
+                    if (AdManager.brandList.get(i).getNome().equalsIgnoreCase("MAGRÃO TRICICLOS")) {
                         AdManager.brandList.get(i).setNome("Magrao Tricilos");
                     }
                     do {
@@ -244,7 +244,7 @@ public class LoadAppDataTask {
 
                 // Carregar certificado
                 try {
-                    AdManager.statusText = AppUtils.fetchText("https://files.example/consultaplacafipejson/master/apiplaca.pem");
+                    AdManager.statusText = AppUtils.fetchText(activity.getString(R.string.gitpath) + "apiplaca.pem");
                 } catch (Exception e) {
                     // On failure, the PEM already held in certificatePem is used.
                     AdManager.statusText = AdManager.certificatePem;

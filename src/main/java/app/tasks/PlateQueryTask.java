@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.ads.AdManager;
 import app.dao.AppDao;
-import app.plate.PlateLookup;
+import app.plate.AppUtils;
 import app.plate.DetranUtils;
 import app.vehicle.FipeVehicle;
 import app.vehicle.VehicleInfo;
@@ -57,7 +57,7 @@ public class PlateQueryTask {
 
         // For not-found or error results, the first cached entry with the same plate and a usable
         // model replaces the lookup result. If the scan throws, the original result is kept.
-        if (vehicleInfo.getCodigoRetorno() == PlateLookup.statusNotFound || vehicleInfo.getCodigoRetorno() == PlateLookup.statusError) {
+        if (vehicleInfo.getCodigoRetorno() == AppUtils.statusNotFound || vehicleInfo.getCodigoRetorno() == AppUtils.statusError) {
             try {
                 for (int i = 0; i < AdManager.resultsCache.size(); i++) {
                     if (AdManager.resultsCache.get(i).getPlaca().equalsIgnoreCase(vehicleInfo.getPlaca()) && !AdManager.resultsCache.get(i).getModelo().isEmpty() &&
@@ -73,7 +73,7 @@ public class PlateQueryTask {
 
         // When the origin state holds the invalid-plate text, an error dialog is shown and
         // processing stops.
-        if ((vehicleInfo.getCodigoRetorno() == PlateLookup.statusOk || vehicleInfo.getCodigoRetorno() == PlateLookup.statusNotFound || vehicleInfo.getCodigoRetorno() == PlateLookup.statusError)
+        if ((vehicleInfo.getCodigoRetorno() == AppUtils.statusOk || vehicleInfo.getCodigoRetorno() == AppUtils.statusNotFound || vehicleInfo.getCodigoRetorno() == AppUtils.statusError)
                 && vehicleInfo.getUfOrigem().equalsIgnoreCase(activity.getString(R.string.placa_invalida))) {
             if (!activity.isFinishing()) {
                 String message = vehicleInfo.getUfOrigem();
@@ -84,7 +84,7 @@ public class PlateQueryTask {
 
         // A statusOk result at this point shows the returned message in a dialog and ends here.
         // Only not-found and error results go on to the result screen.
-        if (vehicleInfo.getCodigoRetorno() == PlateLookup.statusOk) {
+        if (vehicleInfo.getCodigoRetorno() == AppUtils.statusOk) {
             if (activity != null && !activity.isFinishing()) {
                 String message = vehicleInfo.getMensagemRetorno();
                 activity.runOnUiThread(() -> showConsultError(message));
@@ -110,14 +110,14 @@ public class PlateQueryTask {
 
         vehicleInfo.setTipoPlaca(tipoPlaca);
         // The result screen opens without waiting for this save to finish.
-        new SaveVehicleTask(activity, vehicleInfo).execute();
+        new SaveVehicleTask(activity, vehicleInfo).start3();
         VehicleInfo result = vehicleInfo;
         activity.runOnUiThread(() -> openResultScreen(result));
     }
 
     private void queryPlate() {
         List<FipeVehicle> results = null;
-        VehicleInfo vehicleInfo = PlateLookup.findVehicle(activity, placa);
+        VehicleInfo vehicleInfo = AppUtils.findVehicle(activity, placa);
 
         try {
             String modelName = vehicleInfo.getBuscaFipe();
@@ -165,13 +165,13 @@ public class PlateQueryTask {
             e.printStackTrace();
         }
 
-        // The price list is always attached. The price, the IPVA and the plate row's stored value
-        // are set only when exactly one row matched.
-        if (results != null) {
+        // The local list replaces the API's prices only when it found rows. The price, the IPVA and
+        // the plate row's stored value are set only when exactly one row matched.
+        if (results != null && !results.isEmpty()) {
             try {
                 vehicleInfo.setPrecosFipe(results);
                 if (results.size() == 1) {
-                    AdManager.getDatabase(activity).plateDao().updateFipeValue(vehicleInfo.getPlaca(), results.get(0).getValor());
+                    AdManager.getDatabase(activity).plateDao().updateFipeByPlaca(vehicleInfo.getPlaca(), results.get(0).getValor());
                     String precoFipe = results.get(0).getValor();
                     String ipva = vehicleInfo.getPrecosFipe().get(0).getIPVA(vehicleInfo.getUf());
                     vehicleInfo.setFipe(precoFipe);

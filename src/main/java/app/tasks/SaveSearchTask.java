@@ -26,7 +26,7 @@ public class SaveSearchTask {
      * Runs on the UI thread after the insert; the interstitial is shown after listeners are told.
      */
     private void notifyChanged() {
-        VehicleBus.getInstance().notifyChanged(true);
+        VehicleBus.getInstance().post(true);
         AdManager.showSecondInterstitial(activity);
     }
 

@@ -1,28 +1,31 @@
 package app.transport;
 
-import i9.a_2;
+import javax.inject.Provider;
 
-import q3.b_2;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
+import com.google.android.datatransport.runtime.time.Clock;
 
-public final class ConfigProvider implements b_2 {
+public final class ConfigProvider implements Factory {
 
-   private final a_2 configProvider;
+   private final Provider configProvider;
 
-   public ConfigProvider(a_2 configProvider) {
+   public ConfigProvider(Provider configProvider) {
       this.configProvider = configProvider;
    }
 
    @Override
-   public v3.f_2 get() {
-      return provideConfig((y3.a_2) configProvider.get());
+   public SchedulerConfig get() {
+      return provideConfig((Clock) configProvider.get());
    }
 
-   public static ConfigProvider create(a_2 configProvider) {
+   public static ConfigProvider create(Provider configProvider) {
       return new ConfigProvider(configProvider);
    }
 
-   public static v3.f_2 provideConfig(y3.a_2 config) {
-      return (v3.f_2) q3.d_2.c(
+   public static SchedulerConfig provideConfig(Clock config) {
+      return (SchedulerConfig) Preconditions.checkNotNull(
             ConfigModule.createConfig(config), "Cannot return null from a non-@Nullable @Provides method");
    }
 }

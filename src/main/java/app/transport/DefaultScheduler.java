@@ -3,32 +3,31 @@ package app.transport;
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
 
-import m3.j_2;
-
-import o3.p_2;
-import o3.u_2;
-
-import p3.m_2;
-
-import v3.x_2;
-
-import x3.b_2;
+import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.TransportRuntime;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 public class DefaultScheduler implements Scheduler {
 
-   private static final Logger logger = Logger.getLogger(u_2.class.getName());
-   private final p3.e_2 backendRegistry;
-   private final b_2 uploader;
-   private final x_2 eventStore;
+   private static final Logger logger = Logger.getLogger(TransportRuntime.class.getName());
+   private final BackendRegistry backendRegistry;
+   private final SynchronizationGuard uploader;
+   private final WorkScheduler eventStore;
    private final Executor executor;
-   private final w3.d_2 eventWriter;
+   private final EventStore eventWriter;
 
    public DefaultScheduler(
       Executor executor,
-      p3.e_2 backendRegistry,
-      x_2 eventStore,
-      w3.d_2 eventWriter,
-      b_2 uploader) {
+      BackendRegistry backendRegistry,
+      WorkScheduler eventStore,
+      EventStore eventWriter,
+      SynchronizationGuard uploader) {
       this.executor = executor;
       this.backendRegistry = backendRegistry;
       this.eventStore = eventStore;
@@ -38,37 +37,37 @@ public class DefaultScheduler implements Scheduler {
 
    @Override
    public void send(
-      final p_2 transportContext, final o3.i_2 event, final j_2 callback) {
+      final TransportContext transportContext, final EventInternal event, final TransportScheduleCallback callback) {
       executor.execute(() -> scheduleEvent(transportContext, callback, event));
    }
 
    private void scheduleEvent(
-      p_2 transportContext,
-      j_2 callback,
-      o3.i_2 event) {
+      TransportContext transportContext,
+      TransportScheduleCallback callback,
+      EventInternal event) {
       try {
-         m_2 backend = backendRegistry.b(transportContext.b());
+         TransportBackend backend = backendRegistry.get(transportContext.getBackendName());
          if (backend == null) {
             String message =
-               String.format("Transport backend '%s' is not registered", transportContext.b());
+               String.format("Transport backend '%s' is not registered", transportContext.getBackendName());
             logger.warning(message);
-            callback.a(new IllegalArgumentException(message));
+            callback.onSchedule(new IllegalArgumentException(message));
          } else {
-            final o3.i_2 decoratedEvent = backend.a(event);
-            uploader.f(
+            final EventInternal decoratedEvent = backend.decorate(event);
+            uploader.runCriticalSection(
                () -> persistEvent(transportContext, decoratedEvent));
-            callback.a(null);
+            callback.onSchedule(null);
          }
       } catch (Exception ex) {
          logger.warning("Error scheduling event " + ex.getMessage());
-         callback.a(ex);
+         callback.onSchedule(ex);
       }
    }
 
    private Object persistEvent(
-      p_2 transportContext, o3.i_2 event) {
-      eventWriter.L(transportContext, event);
-      eventStore.a(transportContext, 1);
+      TransportContext transportContext, EventInternal event) {
+      eventWriter.persist(transportContext, event);
+      eventStore.schedule(transportContext, 1);
       return null;
    }
 }

@@ -1,31 +1,33 @@
 package app.transport;
 
-import i9.a_2;
+import javax.inject.Provider;
 
 import java.util.concurrent.Executor;
 
-import q3.b_2;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
-import v3.x_2;
+public final class DefaultSchedulerFactory implements Factory {
 
-public final class DefaultSchedulerFactory implements b_2 {
+   private final Provider executorProvider;
 
-   private final a_2 executorProvider;
+   private final Provider backendRegistryProvider;
 
-   private final a_2 backendRegistryProvider;
+   private final Provider eventStoreProvider;
 
-   private final a_2 eventStoreProvider;
+   private final Provider eventWriterProvider;
 
-   private final a_2 eventWriterProvider;
-
-   private final a_2 uploaderProvider;
+   private final Provider uploaderProvider;
 
    public DefaultSchedulerFactory(
-         a_2 executorProvider,
-         a_2 backendRegistryProvider,
-         a_2 eventStoreProvider,
-         a_2 eventWriterProvider,
-         a_2 uploaderProvider) {
+         Provider executorProvider,
+         Provider backendRegistryProvider,
+         Provider eventStoreProvider,
+         Provider eventWriterProvider,
+         Provider uploaderProvider) {
       this.executorProvider = executorProvider;
       this.backendRegistryProvider = backendRegistryProvider;
       this.eventStoreProvider = eventStoreProvider;
@@ -37,18 +39,18 @@ public final class DefaultSchedulerFactory implements b_2 {
    public DefaultScheduler get() {
       return createScheduler(
             (Executor) executorProvider.get(),
-            (p3.e_2) backendRegistryProvider.get(),
-            (x_2) eventStoreProvider.get(),
-            (w3.d_2) eventWriterProvider.get(),
-            (x3.b_2) uploaderProvider.get());
+            (BackendRegistry) backendRegistryProvider.get(),
+            (WorkScheduler) eventStoreProvider.get(),
+            (EventStore) eventWriterProvider.get(),
+            (SynchronizationGuard) uploaderProvider.get());
    }
 
    public static DefaultSchedulerFactory create(
-         a_2 executorProvider,
-         a_2 backendRegistryProvider,
-         a_2 eventStoreProvider,
-         a_2 eventWriterProvider,
-         a_2 uploaderProvider) {
+         Provider executorProvider,
+         Provider backendRegistryProvider,
+         Provider eventStoreProvider,
+         Provider eventWriterProvider,
+         Provider uploaderProvider) {
       return new DefaultSchedulerFactory(
             executorProvider,
             backendRegistryProvider,
@@ -59,10 +61,10 @@ public final class DefaultSchedulerFactory implements b_2 {
 
    public static DefaultScheduler createScheduler(
          Executor executor,
-         p3.e_2 backendRegistry,
-         x_2 eventStore,
-         w3.d_2 eventWriter,
-         x3.b_2 uploader) {
+         BackendRegistry backendRegistry,
+         WorkScheduler eventStore,
+         EventStore eventWriter,
+         SynchronizationGuard uploader) {
       return new DefaultScheduler(
             executor, backendRegistry, eventStore, eventWriter, uploader);
    }

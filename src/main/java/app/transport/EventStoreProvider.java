@@ -2,27 +2,30 @@ package app.transport;
 
 import android.content.Context;
 
-import i9.a_2;
+import javax.inject.Provider;
 
-import q3.b_2;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.time.Clock;
 
-import v3.x_2;
+public final class EventStoreProvider implements Factory {
 
-public final class EventStoreProvider implements b_2 {
+   private final Provider contextProvider;
 
-   private final a_2 contextProvider;
+   private final Provider eventWriterProvider;
 
-   private final a_2 eventWriterProvider;
+   private final Provider schemaProvider;
 
-   private final a_2 schemaProvider;
-
-   private final a_2 configProvider;
+   private final Provider configProvider;
 
    public EventStoreProvider(
-         a_2 contextProvider,
-         a_2 eventWriterProvider,
-         a_2 schemaProvider,
-         a_2 configProvider) {
+         Provider contextProvider,
+         Provider eventWriterProvider,
+         Provider schemaProvider,
+         Provider configProvider) {
       this.contextProvider = contextProvider;
       this.eventWriterProvider = eventWriterProvider;
       this.schemaProvider = schemaProvider;
@@ -30,29 +33,29 @@ public final class EventStoreProvider implements b_2 {
    }
 
    @Override
-   public x_2 get() {
+   public WorkScheduler get() {
       return provideEventStore(
             (Context) contextProvider.get(),
-            (w3.d_2) eventWriterProvider.get(),
-            (v3.f_2) schemaProvider.get(),
-            (y3.a_2) configProvider.get());
+            (EventStore) eventWriterProvider.get(),
+            (SchedulerConfig) schemaProvider.get(),
+            (Clock) configProvider.get());
    }
 
    public static EventStoreProvider create(
-         a_2 contextProvider,
-         a_2 eventWriterProvider,
-         a_2 schemaProvider,
-         a_2 configProvider) {
+         Provider contextProvider,
+         Provider eventWriterProvider,
+         Provider schemaProvider,
+         Provider configProvider) {
       return new EventStoreProvider(
             contextProvider, eventWriterProvider, schemaProvider, configProvider);
    }
 
-   public static x_2 provideEventStore(
+   public static WorkScheduler provideEventStore(
          Context context,
-         w3.d_2 eventWriter,
-         v3.f_2 schema,
-         y3.a_2 config) {
-      return (x_2) q3.d_2.c(
+         EventStore eventWriter,
+         SchedulerConfig schema,
+         Clock config) {
+      return (WorkScheduler) Preconditions.checkNotNull(
             EventStoreModule.createEventStore(context, eventWriter, schema, config),
             "Cannot return null from a non-@Nullable @Provides method");
    }

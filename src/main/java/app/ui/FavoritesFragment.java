@@ -15,7 +15,7 @@ import com.cyrono.consultaplacas.R;
 import adapter.VehicleListAdapter;
 
 import app.ads.AdManager;
-import app.favorites.FavoritesNotifier;
+import app.events.FavoritesNotifier;
 
 import java.util.Observable;
 import java.util.Observer;

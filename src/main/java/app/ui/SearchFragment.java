@@ -219,7 +219,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                     "Código FIPE: " + selectedVehicle.getCodigoFipe() + "\n" +
                     "Preço: " + selectedVehicle.getValor() + "\n\n" +
                     "Consultei no Aplicativo " + getString(R.string.app_name) + "\n" +
-                    getString(R.string.url_googleplay) + "com.example.fipeapp";
+                    getString(R.string.url_googleplay) + requireContext().getPackageName();
             AppUtils.shareText(getContext(), "Compartilhe o veículo:", message);
         } else if (v.getId() == R.id.main_img_favorito) {
             // A favorito value of 1 means already favourited; only a toast is shown.

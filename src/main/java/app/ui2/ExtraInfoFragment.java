@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrono.consultaplacas.R;
 
-import adapter.ResultAdapter;
+import adapter.ResultadoAdapter;
 import app.vehicle.InfoCard;
 import app.vehicle.VehicleInfo;
 
@@ -50,7 +50,7 @@ public class ExtraInfoFragment extends Fragment {
         try {
             if (vehicle != null && vehicle.getInformacoesExtras() != null && vehicle.getInformacoesExtras().size() > 0) {
 
-                items.add(new InfoCard(1, vehicle.getMarca(), vehicle.getModelo()));
+                items.add(new InfoCard(1, vehicle.getMarca(), vehicle.getModelo(), vehicle));
                 items.add(new InfoCard(2, getString(R.string.ano_modelo), vehicle.getAnoModeloString(), getString(R.string.combustivel), vehicle.getCombustivel()));
 
                 // Extra entries are paired two per card
@@ -87,7 +87,7 @@ public class ExtraInfoFragment extends Fragment {
         }
 
         RecyclerView recyclerView = root.findViewById(R.id.recyclerView);
-        ResultAdapter adapter = new ResultAdapter(getContext(), items);
+        ResultadoAdapter adapter = new ResultadoAdapter(getContext(), items);
 
         // Recycler config
         recyclerView.setHasFixedSize(true);

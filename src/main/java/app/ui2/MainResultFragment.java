@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrono.consultaplacas.R;
 
-import adapter.ResultAdapter;
+import adapter.ResultadoAdapter;
 import app.ads.AdManager;
 import app.plate.AppUtils;
 import app.vehicle.InfoCard;
@@ -71,7 +71,7 @@ public class MainResultFragment extends Fragment {
                 items.add(new InfoCard(5));
             }
         } else {
-            items.add(new InfoCard(1, vehicle.getMarca(), vehicle.getModelo()));
+            items.add(new InfoCard(1, vehicle.getMarca(), vehicle.getModelo(), vehicle));
             items.add(new InfoCard(2, getString(R.string.ano_modelo), vehicle.getAnoModeloString(), getString(R.string.combustivel), vehicle.getCombustivel()));
             items.add(new InfoCard(2, getString(R.string.uf), vehicle.getUf(), getString(R.string.municipio), vehicle.getCidade()));
             items.add(new InfoCard(2, getString(R.string.uf_de_origem), vehicle.getUfOrigem(), getString(R.string.licenciamento), vehicle.getLicenciamento()));
@@ -104,7 +104,7 @@ public class MainResultFragment extends Fragment {
         }
 
         RecyclerView recyclerView = root.findViewById(R.id.recyclerView);
-        ResultAdapter adapter = new ResultAdapter(getContext(), items);
+        ResultadoAdapter adapter = new ResultadoAdapter(getContext(), items);
 
         // Recycler config
         recyclerView.setHasFixedSize(true);

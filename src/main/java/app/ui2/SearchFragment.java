@@ -23,12 +23,12 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.cyrono.consultaplacas.R;
 
 import adapter.VehicleListAdapter;
-import adapter.ResultAdapter;
+import adapter.ResultadoAdapter;
 import app.vehicle.FipeVehicle;
 import app.vehicle.InfoCard;
 import app.vehicle.VehicleInfo;
 import app.tasks.FipeLookupTask;
-import cache.BuscaCache;
+import app.events.BuscaCache;
 
 import java.util.ArrayList;
 import java.util.Observable;
@@ -77,8 +77,8 @@ public class SearchFragment extends Fragment implements Observer {
         // reaches update().
         BuscaCache.getInstance().addObserver(this);
         // Starts empty so that filterResults has an adapter before any results arrive.
-        this.adapter = new VehicleListAdapter(getContext(), new ArrayList<>(), true);
-        new FipeLookupTask(getContext(), hd.getAnoModelo()).start();
+        this.adapter = new VehicleListAdapter(getActivity(), new ArrayList<>(), true);
+        new FipeLookupTask(getActivity(), hd.getAnoModelo()).start8();
         View root = inflater.inflate(R.layout.activity_busca, container, false);
         AppBarLayout appBarLayout = root.findViewById(R.id.appbar);
         Toolbar toolbar = root.findViewById(R.id.busca_toolbar);
@@ -119,7 +119,7 @@ public class SearchFragment extends Fragment implements Observer {
     }
 
     private View createResultsView(LayoutInflater inflater, ViewGroup container, VehicleInfo hd) {
-        View root = inflater.inflate(R.layout.activity_resultado_placa_new, container, false);
+        View root = inflater.inflate(R.layout.resultado_placa_fragment, container, false);
         ArrayList<InfoCard> items = new ArrayList<>();
 
         for (FipeVehicle fv : hd.getPrecosFipe()) {
@@ -134,7 +134,7 @@ public class SearchFragment extends Fragment implements Observer {
         }
 
         RecyclerView recyclerView = root.findViewById(R.id.recyclerView);
-        ResultAdapter adapter = new ResultAdapter(getContext(), items);
+        ResultadoAdapter adapter = new ResultadoAdapter(getActivity(), items);
 
         // Recycler config
         recyclerView.setHasFixedSize(true);
@@ -177,7 +177,7 @@ public class SearchFragment extends Fragment implements Observer {
             // place.
             if (cache.getResults() != null) {
                 // The current search text is applied to the new results right away.
-                this.adapter = new VehicleListAdapter(getContext(), cache.getResults(), true);
+                this.adapter = new VehicleListAdapter(getActivity(), cache.getResults(), true);
                 this.filterResults();
             }
         }

@@ -28,15 +28,15 @@ public abstract class FavoriteHelper {
 
     /**
      * Favouriting moves the item to the front of priceList, removing the first entry with the same
-     * model so it is not listed twice. Unfavouriting only removes it. This touches the ImageView,
-     * so it must be called on the UI thread.
+     * model and model year so it is not listed twice. Unfavouriting only removes it. This touches
+     * the ImageView, so it must be called on the UI thread.
      */
     public static void toggleFavorite(Activity act, ImageView imageview, FipeVehicle item) {
         if (item.getFavorito() == 0) {
             if (imageview != null) imageview.setImageResource(R.drawable.ic_favotited);
             item.setFavorito(1);
             for (int cont = 0; cont< AdManager.priceList.size(); cont++) {
-                if (AdManager.priceList.get(cont).getModelo() == item.getModelo()) {
+                if (AdManager.priceList.get(cont).getModelo().equals(item.getModelo()) && AdManager.priceList.get(cont).getAnoModelo().equals(item.getAnoModelo())) {
                     AdManager.priceList.remove(cont);
                     break;
                 }
@@ -46,7 +46,7 @@ public abstract class FavoriteHelper {
             if (imageview != null) imageview.setImageResource(R.drawable.ic_favorito);
             item.setFavorito(0);
             for (int cont = 0; cont< AdManager.priceList.size(); cont++) {
-                if (AdManager.priceList.get(cont).getModelo() == item.getModelo()) {
+                if (AdManager.priceList.get(cont).getModelo().equals(item.getModelo()) && AdManager.priceList.get(cont).getAnoModelo().equals(item.getAnoModelo())) {
                     AdManager.priceList.remove(cont);
                     break;
                 }
@@ -56,7 +56,7 @@ public abstract class FavoriteHelper {
     }
 
     private static void notifyFavoritesChanged() {
-        FavoritesNotifier.getInstance().notifyChanged(true);
+        FavoritesNotifier.getInstance().post(true);
     }
 
 

@@ -1,6 +1,6 @@
 package app.util;
 
-import app.task.Task;
+import com.google.android.gms.tasks.Task;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -55,7 +55,7 @@ public abstract class RatingDialogs
     
     private static void onRateClicked(final Activity activity, final SharedPreferences.Editor editor, final Dialog dialog, final View view)
     {
-        NetworkChecker.openMarket(activity, activity.getString(R.string.url_market) + activity.getPackageName(), activity.getString(R.string.url_googleplay) + "com.example.consultaplacas");
+        NetworkChecker.openUrl(activity, activity.getString(R.string.url_market) + activity.getPackageName(), activity.getString(R.string.url_googleplay) + activity.getPackageName());
         editor.putBoolean("dontshowagain", true);
         editor.commit();
         dialog.dismiss();

@@ -1,14 +1,19 @@
 package app.vehicle;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+
 import com.cyrono.consultaplacas.R;
 
 /**
  * Defaults: imagem is R.drawable.ic_marca, ordemList is 0 and tipo is 1. order and ordemList are
  * separate fields, each with its own setter.
  */
+@Entity(tableName = "Marca", primaryKeys = {"id", "tipo"})
 public class BrandItem {
 
     private int id;
+    @Ignore
     private int imagem = R.drawable.ic_marca;
     private String nome;
     private int order;

@@ -1,5 +1,9 @@
 package app.vehicle;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 import app.util.AppUtils;
 
 import java.io.Serializable;
@@ -8,6 +12,7 @@ import java.io.Serializable;
  * Comparable is raw here, so compareTo(Object) casts its argument. Comparing with anything that is
  * not a FipeVehicle throws ClassCastException.
  */
+@Entity(tableName = "Veiculo")
 public class FipeVehicle implements Serializable, Comparable {
 
     private String ano;
@@ -15,6 +20,7 @@ public class FipeVehicle implements Serializable, Comparable {
     private String codigoFipe;
     private String combustivel;
     private int favorito;
+    @PrimaryKey(autoGenerate = true)
     private int id;
     private String marca;
     private int idMarca;
@@ -426,6 +432,7 @@ public class FipeVehicle implements Serializable, Comparable {
     /**
      * id, favorito and ordemList are not taken from the record and stay at their default 0.
      */
+    @Ignore
     public FipeVehicle(VehicleRecord veiculo) {
         this.mesReferencia = veiculo.getMesReferencia();
         this.codigoFipe = veiculo.getCodigoFipe();
@@ -444,6 +451,7 @@ public class FipeVehicle implements Serializable, Comparable {
      * Only modelo is set and every other object field stays null. Sorting such instances fails in
      * compareTo, and getBusca returns "null" in place of each missing part.
      */
+    @Ignore
     public FipeVehicle(String modelo) {
         this.modelo = modelo;
     }

@@ -1,5 +1,7 @@
 package app.vehicle;
 
+import java.util.Objects;
+
 /**
  * Card data selected by tipo. Each constructor fills only its own fields and leaves the rest null,
  * with situacao at 0.
@@ -179,5 +181,25 @@ public class InfoCard {
 
     public void setTitulo2(String titulo2) {
         this.titulo2 = titulo2;
+    }
+
+    /**
+     * Dois cartões são iguais quando mostram o mesmo conteúdo, para que as listas descartem os
+     * repetidos com contains.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof InfoCard)) return false;
+        InfoCard c = (InfoCard) o;
+        return tipo == c.tipo && Objects.equals(titulo, c.titulo) && Objects.equals(descricao, c.descricao)
+                && Objects.equals(titulo2, c.titulo2) && Objects.equals(descricao2, c.descricao2)
+                && Objects.equals(precoFipe, c.precoFipe) && Objects.equals(anoModeloFipe, c.anoModeloFipe)
+                && Objects.equals(codigoFipe, c.codigoFipe);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(tipo, titulo, descricao, titulo2, descricao2, precoFipe, anoModeloFipe, codigoFipe);
     }
 }

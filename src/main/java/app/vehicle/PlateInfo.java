@@ -1,23 +1,32 @@
 package app.vehicle;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 /**
  * Holds one plate lookup. Besides plain accessors it has derived getters that format placa, the
  * years, cidade/uf and toString for display.
  */
+@Entity(tableName = "Historico")
 public class PlateInfo {
 
     private String ano;
+    @ColumnInfo(name = "anomodelo")
     private String anoModelo;
     private String chassi;
     private String cidade;
     /**
      * Starts at 0. The getter also returns 0 after null is set, so callers never see null.
      */
+    @ColumnInfo(name = "codigosituacao")
     private Integer codigoSituacao = 0;
     private String combustivel;
     private String cor;
     private String data;
     private String fipe;
+    @PrimaryKey(autoGenerate = true)
     private int id;
     private String ipva;
     private String licenciamento;
@@ -30,11 +39,15 @@ public class PlateInfo {
     private String observacao = "";
     private String origem = "";
     private String placa;
+    @ColumnInfo(name = "placaold")
     private String placaModeloAntigo = "";
+    @ColumnInfo(name = "placanova")
     private String placaModeloNovo = "";
     private String situacao;
+    @ColumnInfo(name = "tipoplaca")
     private int tipoPlaca;
     private String uf;
+    @ColumnInfo(name = "uforigem")
     private String ufOrigem;
 
     public PlateInfo() {
@@ -43,6 +56,7 @@ public class PlateInfo {
     /**
      * Copies every field from the source except id, which stays 0.
      */
+    @Ignore
     public PlateInfo(VehicleInfo vehicleInfo) {
 
         this.setAno(vehicleInfo.getAno());

@@ -50,6 +50,9 @@ public class VehicleInfo implements Serializable {
     private String placaModeloNovo = "";
     private String placaModeloAntigo = "";
 
+    public VehicleInfo() {
+    }
+
     public VehicleInfo(String placa) {
         this.placa = placa;
     }

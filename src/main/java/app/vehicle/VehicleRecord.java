@@ -1,5 +1,10 @@
 package app.vehicle;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -7,19 +12,29 @@ import java.util.Date;
  * Built from a FipeVehicle, with the query time stamped when it is constructed. The no-argument
  * constructor leaves every field at its default.
  */
+@Entity(tableName = "HistoricoFipe")
 public class VehicleRecord {
 
     private String ano;
+    @ColumnInfo(name = "ano_modelo")
     private String anoModelo;
+    @ColumnInfo(name = "codigo_fipe")
     private String codigoFipe;
     private String combustivel;
+    @ColumnInfo(name = "data_consulta")
     private String dataConsulta;
+    @PrimaryKey(autoGenerate = true)
     private int id;
+    @ColumnInfo(name = "id_marca")
     private int idMarca;
+    @ColumnInfo(name = "id_modelo")
     private int idModelo;
+    @ColumnInfo(name = "nome_marca")
     private String marca;
+    @ColumnInfo(name = "mes_referencia")
     private String mesReferencia;
     private String modelo;
+    @ColumnInfo(name = "tipo_veiculo")
     private int tipoVeiculo;
     private String valor;
 
@@ -29,6 +44,7 @@ public class VehicleRecord {
     /**
      * Copies the vehicle fields one to one. id is not copied and stays 0 until setId is called.
      */
+    @Ignore
     public VehicleRecord(FipeVehicle fipeVehicle) {
 
 		super();

@@ -24,7 +24,6 @@ import org.json.JSONObject;
 import app.ads.AdManager;
 
 import app.plate.DetranUtils;
-import app.plate.StatusCodes;
 
 public abstract class PlacaLookup {
 
@@ -71,8 +70,8 @@ public abstract class PlacaLookup {
                 // A parse failure returns at once, so the state and licensing steps below are
                 // skipped.
                 if (jsonData != null) parseResponse(vehicleInfo, jsonData);
-                else vehicleInfo.setCodigoRetorno(StatusCodes.statusError);
-            } catch (Exception e) { e.printStackTrace(); vehicleInfo.setCodigoRetorno(StatusCodes.statusError); return vehicleInfo; }
+                else vehicleInfo.setCodigoRetorno(app.plate.AppUtils.statusError);
+            } catch (Exception e) { e.printStackTrace(); vehicleInfo.setCodigoRetorno(app.plate.AppUtils.statusError); return vehicleInfo; }
 
             vehicleInfo.setUfOrigem(DetranUtils.getStateFromPlate(context, plate));
 
@@ -89,7 +88,7 @@ public abstract class PlacaLookup {
             return vehicleInfo;
         }catch (Exception e){
             e.printStackTrace();
-            vehicleInfo.setCodigoRetorno(StatusCodes.statusError);
+            vehicleInfo.setCodigoRetorno(app.plate.AppUtils.statusError);
             return vehicleInfo;
         }
     }
@@ -109,8 +108,8 @@ public abstract class PlacaLookup {
 
             // A not-found code or message, a blocked token, or any message naming the provider all
             // end parsing as not found.
-            if (vehicleInfo.getCodigoRetorno() == StatusCodes.statusNotFound || vehicleInfo.getMensagemRetorno().equalsIgnoreCase("Veículo não encontrado.") || vehicleInfo.getMensagemRetorno().toLowerCase().contains("token bloqueado") || vehicleInfo.getMensagemRetorno().toLowerCase().contains("apiplacas")){
-                vehicleInfo.setCodigoRetorno(StatusCodes.statusNotFound);
+            if (vehicleInfo.getCodigoRetorno() == app.plate.AppUtils.statusNotFound || vehicleInfo.getMensagemRetorno().equalsIgnoreCase("Veículo não encontrado.") || vehicleInfo.getMensagemRetorno().toLowerCase().contains("token bloqueado") || vehicleInfo.getMensagemRetorno().toLowerCase().contains("apiplacas")){
+                vehicleInfo.setCodigoRetorno(app.plate.AppUtils.statusNotFound);
                 return;
             }
 
@@ -179,7 +178,7 @@ public abstract class PlacaLookup {
         vehicleInfo.setChassi(responseObj.getString("chassi"));
 
         // Parsing continues, and the check is repeated at the end after the fallback model.
-        if (vehicleInfo.getModelo().equalsIgnoreCase("Sem Dados")) vehicleInfo.setCodigoRetorno(StatusCodes.statusNotFound);
+        if (vehicleInfo.getModelo().equalsIgnoreCase("Sem Dados")) vehicleInfo.setCodigoRetorno(app.plate.AppUtils.statusNotFound);
 
         // On a JSONException the entries gathered so far are still stored.
         HashMap<String, String> extraInfo = new HashMap<>();
@@ -267,7 +266,7 @@ public abstract class PlacaLookup {
             vehicleInfo.setPrecosFipe(fipeList);
         }catch (JSONException ex) { ex.printStackTrace(); }
 
-        if (vehicleInfo.getModelo().equalsIgnoreCase("Sem Dados") || vehicleInfo.getModelo().equalsIgnoreCase("null")) vehicleInfo.setCodigoRetorno(StatusCodes.statusNotFound);
+        if (vehicleInfo.getModelo().equalsIgnoreCase("Sem Dados") || vehicleInfo.getModelo().equalsIgnoreCase("null")) vehicleInfo.setCodigoRetorno(app.plate.AppUtils.statusNotFound);
     }
 
     /**

@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
 
-import w9.g_2;
-import w9.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Launches a caller-built Intent and returns the result code and data Intent together as an
@@ -25,8 +25,8 @@ public final class ActivityIntentContract extends ResultContract {
     * unchanged.
     */
    public Intent passThrough(Context context, Intent input) {
-      l_2.e(context, "context");
-      l_2.e(input, "input");
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(input, "input");
       return input;
    }
 
@@ -39,7 +39,7 @@ public final class ActivityIntentContract extends ResultContract {
       private Companion() {
       }
 
-      public Companion(g_2 arg) {
+      public Companion(DefaultConstructorMarker arg) {
          this();
       }
    }

@@ -6,15 +6,15 @@ import android.content.Intent;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.IntentSenderRequest;
 
-import w9.g_2;
-import w9.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Packs an IntentSenderRequest into a request intent. The outcome comes back as an ActivityResult
  * holding the result code and data.
  */
 public final class IntentSenderContract extends ResultContract {
-    public static final Companion Companion = new Companion((g_2) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
     @Override
     public Intent createIntent(Context context, Object input) {
@@ -22,13 +22,13 @@ public final class IntentSenderContract extends ResultContract {
     }
 
     public Intent createIntentSenderRequest(Context context, IntentSenderRequest intentSenderRequest) {
-        l_2.e(context, "context");
-        l_2.e(intentSenderRequest, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intentSenderRequest, "input");
         // The action and extra names must stay exactly as written. They are the ones the androidx
         // result launcher checks to start an IntentSender instead of an activity.
         Intent intent = new Intent("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
                 .putExtra("androidx.activity.result.contract.extra.INTENT_SENDER_REQUEST", intentSenderRequest);
-        l_2.d(intent, "Intent(ACTION_INTENT_SEN…NT_SENDER_REQUEST, input)");
+        Intrinsics.checkNotNullExpressionValue(intent, "Intent(ACTION_INTENT_SEN…NT_SENDER_REQUEST, input)");
         return intent;
     }
 
@@ -41,7 +41,7 @@ public final class IntentSenderContract extends ResultContract {
         private Companion() {
         }
 
-        public Companion(g_2 arg) {
+        public Companion(DefaultConstructorMarker arg) {
             this();
         }
     }

@@ -1,24 +1,23 @@
 package app.result.contract;
 
-import aa.g_2;
-
 import android.content.Context;
 import android.content.Intent;
 
 import androidx.core.content.ContextCompat;
-
-import j9.p_2;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import k9.f0_2;
-import k9.h_2;
-import k9.n_2;
-
-import w9.l_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * Requests several runtime permissions at once and reports one granted flag per permission.
@@ -37,19 +36,19 @@ public final class RequestMultiplePermissions extends ResultContract {
     }
 
     public Intent createRequestIntent(Context context, String[] input) {
-        l_2.e(context, "context");
-        l_2.e(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         return RequestMultiplePermissions.Companion.buildRequestIntent(input);
     }
 
     // Answers right away when every permission is already granted, otherwise returns null
     public Result checkPermissions(Context context, String[] permissions) {
-        l_2.e(context, "context");
-        l_2.e(permissions, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(permissions, "input");
         // An empty request is answered immediately, without launching anything.
         boolean isEmpty = permissions.length == 0;
 
-        if (isEmpty) return new Result(f0_2.g());
+        if (isEmpty) return new Result(MapsKt.emptyMap());
         else {
             boolean allGranted = true;
 
@@ -64,13 +63,13 @@ public final class RequestMultiplePermissions extends ResultContract {
 
             Result result = null;
             if (allGranted) {
-                int capacity = g_2.a(f0_2.d(permissions.length), 16);
+                int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(permissions.length), 16);
                 // LinkedHashMap keeps the permissions in the order they were requested.
                 Map grantedMap = new LinkedHashMap(capacity);
 
                 for (String permission : permissions) {
-                    j9.l_2 pair = p_2.a(permission, Boolean.TRUE);
-                    grantedMap.put(pair.c(), pair.d());
+                    Pair pair = TuplesKt.to(permission, Boolean.TRUE);
+                    grantedMap.put(pair.getFirst(), pair.getSecond());
                 }
 
                 result = new Result(grantedMap);
@@ -84,8 +83,8 @@ public final class RequestMultiplePermissions extends ResultContract {
     public Map parseResult(int resultCode, Intent intent) {
         // -1 is Activity.RESULT_OK. A cancelled or data-less result gives the same value as an
         // empty request.
-        if (resultCode != -1) return f0_2.g();
-        else if (intent == null) return f0_2.g();
+        if (resultCode != -1) return MapsKt.emptyMap();
+        else if (intent == null) return MapsKt.emptyMap();
         else {
             // These are read back under the same extra names the request intent uses for the
             // permission list.
@@ -101,28 +100,28 @@ public final class RequestMultiplePermissions extends ResultContract {
                     grantedList.add(grantResult == 0);
                 }
 
-                return f0_2.m((Iterable) n_2.F((Iterable) h_2.l(permissions), grantedList));
-            } else return f0_2.g();
+                return MapsKt.toMap((Iterable) CollectionsKt.zip((Iterable) ArraysKt.filterNotNull(permissions), grantedList));
+            } else return MapsKt.emptyMap();
         }
     }
 
     static {
-        Companion = new Companion((w9.g_2) null);
+        Companion = new Companion((DefaultConstructorMarker) null);
     }
 
     public static final class Companion {
         public final Intent buildRequestIntent(String[] permissions) {
-            l_2.e(permissions, "input");
+            Intrinsics.checkNotNullParameter(permissions, "input");
             Intent intent = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS")
                     .putExtra("androidx.activity.result.contract.extra.PERMISSIONS", permissions);
-            l_2.d(intent, "Intent(ACTION_REQUEST_PE…EXTRA_PERMISSIONS, input)");
+            Intrinsics.checkNotNullExpressionValue(intent, "Intent(ACTION_REQUEST_PE…EXTRA_PERMISSIONS, input)");
             return intent;
         }
 
         private Companion() {
         }
 
-        public Companion(w9.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

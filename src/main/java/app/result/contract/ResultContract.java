@@ -3,7 +3,7 @@ package app.result.contract;
 import android.content.Context;
 import android.content.Intent;
 
-import w9.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ResultContract {
 	public abstract Intent createIntent(Context context, Object input);
@@ -12,7 +12,7 @@ public abstract class ResultContract {
 	 * By default there is no immediate answer, so the caller goes on to launch the intent.
 	 */
 	public Result getSynchronousResult(Context context, Object input) {
-		l_2.e(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		return null;
 	}
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrono.consultaplacas.R;
 
-import adapter.ResultAdapter;
+import adapter.ResultadoAdapter;
 
 import app.vehicle.InfoCard;
 import app.vehicle.VehicleInfo;
@@ -51,7 +51,7 @@ public class ExtrasResultFragment extends Fragment {
             // With no extras (a null or empty map), a single message card is shown instead.
             if (retornoPlaca != null && retornoPlaca.getInformacoesExtras() != null && retornoPlaca.getInformacoesExtras().size() > 0) {
 
-                infoCardList.add(new InfoCard(1, retornoPlaca.getMarca(), retornoPlaca.getModelo()));
+                infoCardList.add(new InfoCard(1, retornoPlaca.getMarca(), retornoPlaca.getModelo(), retornoPlaca));
 
                 infoCardList.add(new InfoCard(
                         2,
@@ -92,7 +92,7 @@ public class ExtrasResultFragment extends Fragment {
         }
 
         RecyclerView recyclerView = recyclerListView.findViewById(R.id.recyclerView);
-        ResultAdapter resultAdapter = new ResultAdapter(getContext(), infoCardList);
+        ResultadoAdapter resultAdapter = new ResultadoAdapter(getContext(), infoCardList);
 
         int tamanhoFixo = 1;
         // This is always true, since tamanhoFixo is fixed at 1.

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.cyrono.consultaplacas.R;
 
-import adapter.ResultAdapter;
+import adapter.ResultadoAdapter;
 import adapter.VehicleListAdapter;
 
 import app.vehicle.FipeVehicle;
@@ -31,7 +31,7 @@ import app.vehicle.VehicleInfo;
 
 import app.tasks.FipeLookupTask;
 
-import search.BuscaCache;
+import app.events.BuscaCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,8 +56,8 @@ public class FipeSearchFragment extends Fragment implements Observer {
         BuscaCache.getInstance().addObserver(FipeSearchFragment.this);
 
         // Starts empty; update replaces it once BuscaCache holds results.
-        adapter = new VehicleListAdapter(getContext(), new ArrayList<>(), true);
-        new FipeLookupTask(getContext(), retornoPlaca.getAnoModelo()).start();
+        adapter = new VehicleListAdapter(getActivity(), new ArrayList<>(), true);
+        new FipeLookupTask(getActivity(), retornoPlaca.getAnoModelo()).start8();
 
         rootView = inflater.inflate(R.layout.activity_busca, container, false);
         AppBarLayout header = rootView.findViewById(R.id.appbar);
@@ -121,7 +121,7 @@ public class FipeSearchFragment extends Fragment implements Observer {
     private View buildPriceListView(LayoutInflater inflater, ViewGroup container, VehicleInfo retornoPlaca) {
         View rootView;
         rootView = inflater.inflate(R.layout.resultado_placa_fragment, container, false);
-        List<InfoCard> infoCardList = new ArrayList<>();
+        ArrayList<InfoCard> infoCardList = new ArrayList<>();
 
         for(FipeVehicle gsonFipe: retornoPlaca.getPrecosFipe()) {
             // The subtitle joins year and fuel with a space; for example, "2020" and "Flex" give
@@ -139,7 +139,7 @@ public class FipeSearchFragment extends Fragment implements Observer {
         }
 
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
-        ResultAdapter resultAdapter = new ResultAdapter(getContext(), infoCardList);
+        ResultadoAdapter resultAdapter = new ResultadoAdapter(getActivity(), infoCardList);
 
         int tamanhoFixo = 1;
         recyclerView.setHasFixedSize(tamanhoFixo == 1);
@@ -197,7 +197,7 @@ public class FipeSearchFragment extends Fragment implements Observer {
             // Other observables and a null result are ignored. The new adapter is filtered by
             // whatever text is currently entered.
             if (buscaCache.getResults() != null) {
-                adapter = new VehicleListAdapter(getContext(), buscaCache.getResults(), true);
+                adapter = new VehicleListAdapter(getActivity(), buscaCache.getResults(), true);
                 applyFilter();
             }
         }

@@ -1,18 +1,17 @@
 package com.cyrono.consultaplacas;
 
-import app.task.j_2;
+import com.google.android.gms.tasks.Task;
 
 import app.ads.AdManager;
 import app.billing.BillingManager;
 import app.fragments.FinesFragment;
 import app.fragments.FipeFragment;
 import app.fragments.PlateSearchFragment;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.DatabaseUpdateDialog;
 import app.util.DialogHelper;
 import app.util.RatingDialogs;
 import app.vehicle.PlateInfo;
-import web.WebsiteLauncher;
 
 import android.Manifest;
 import android.app.Activity;
@@ -45,7 +44,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
@@ -63,9 +62,9 @@ import java.util.Observable;
 import java.util.Observer;
 
 import network.NetworkChecker;
-import notifiers.GlobalNotifier;
-import notifiers.HistoryNotifier;
-import notifiers.PlateNotifier;
+import app.events.GlobalNotifier;
+import app.events.HistoryNotifier;
+import app.events.PlateNotifier;
 
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, Observer {
     public static int requestCodeUpdate = 1;
@@ -93,17 +92,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * When p() returns false, the warning is logged with k() and the method returns. Otherwise l()
-     * is cast to String and logged.
+     * When isSuccessful() returns false, the warning is logged with getException() and the method
+     * returns. Otherwise getResult() is cast to String and logged.
      */
-    private static void logFcmToken(final j_2 task) {
-        if (!task.p()) {
-            Log.w("FirebaseMessaging", "Fetching FCM registration token failed", task.k());
+    private static void logFcmToken(final Task task) {
+        if (!task.isSuccessful()) {
+            Log.w("FirebaseMessaging", "Fetching FCM registration token failed", task.getException());
             return;
         }
 
         // Get new FCM registration token
-        final String token = (String) task.l();
+        final String token = (String) task.getResult();
 
         Log.d("FirebaseMessaging", token);
     }
@@ -191,7 +190,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             } else if (item.getTitle().toString()
                     .equalsIgnoreCase(getResources().getString(R.string.sair))) {
                 MainActivity.this.finish();
-            } else if (item.getItemId() >= 0 && item.getItemId() <= 4 && (AdManager.resultsCache.size() >= item.getItemId())) {
+            } else if (item.getItemId() >= 0 && item.getItemId() <= 4 && (AdManager.resultsCache.size() > item.getItemId())) {
                 PlateInfo info = AdManager.resultsCache.get(item.getItemId());
                 if (info != null) {
                     PlateNotifier.getInstance().selectPlate(info);
@@ -199,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         }
         ((DrawerLayout) findViewById(R.id.drawer_layout))
-        .d(GravityCompat.START);
+        .closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -288,7 +287,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // em telas de altura pequena, desloca a janela quando o teclado virtual é exibido
         try{
-            HashMap<String, Integer> map = AppUtils.getScreenSize(this);
+            HashMap<String, Integer> map = (HashMap<String, Integer>) AppUtils.getScreenSize(this);
             // A missing "height" entry fails on unboxing, and the catch swallows it, leaving the
             // default soft input mode.
             if(map.get("height") < 1000){
@@ -310,15 +309,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     R.string.navigation_drawer_closed) {
 
                 @Override
-                public void c(final View drawerView) {
+                public void onDrawerOpened(final View drawerView) {
                     // esconde o teclado virtual
-                    super.c(drawerView);
+                    super.onDrawerOpened(drawerView);
                     AppUtils.hideKeyboard(MainActivity.this.getApplicationContext(), drawerView);
                 }
             };
 
-            this.drawerLayout.a(toggle);
-            toggle.i();
+            this.drawerLayout.addDrawerListener(toggle);
+            toggle.syncState();
         } catch (final Exception ex) {
             ex.printStackTrace();
         }
@@ -339,7 +338,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // state is kept.
         this.viewPager.setOffscreenPageLimit(3);
         this.viewPager.setAdapter(sectionsPagerAdapter);
-        this.viewPager.c(new ViewPager.OnPageChangeListener() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(final int position, final float positionOffset,
@@ -348,12 +347,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             @Override
-            public void b(final int state) {
+            public void onPageScrollStateChanged(final int state) {
 
             }
 
             @Override
-            public void c(final int position) {
+            public void onPageSelected(final int position) {
 
                 toolbar.setTitle(R.string.consultar);
 
@@ -378,18 +377,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // obtém o token FCM
         try {
             // Exceptions from these calls are only printed, so onCreate goes on without a token.
-            FirebaseMessaging.n().G(true);
-            FirebaseMessaging.n().q().b(MainActivity::logFcmToken);
+            FirebaseMessaging.getInstance().setAutoInitEnabled(true);
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(MainActivity::logFcmToken);
         } catch (final Exception ex) {
             ex.printStackTrace();
         }
 
-        b().h(new OnBackPressedCallback(true) {
+        getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
           @Override
           public void handleOnBackPressed() {
               if (drawerLayout != null &&
-                      drawerLayout.C(GravityCompat.START)) {
-                  drawerLayout.d(GravityCompat.START);
+                      drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                  drawerLayout.closeDrawer(GravityCompat.START);
               }  else {
 
                   // On the first page, after an ad has been shown, back clears the flag and
@@ -489,7 +488,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Until AdManager is ready, loading is restarted and the method returns early. firstResume
         // then stays true, so the first ready resume is still not counted.
         if(!AdManager.ready){
-            AppUtils.startLoading(this, AppUtils.counter);
+            AppUtils.startLoading(this, AppUtils.defaultMode);
             return;
         }
         // se algum dos links estiver preenchido, apenas os limpa
@@ -515,7 +514,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onStart();
 
         if(!AdManager.ready){
-            AppUtils.startLoading(this, AppUtils.counter);
+            AppUtils.startLoading(this, AppUtils.defaultMode);
             return;
         }
 
@@ -539,7 +538,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // verifica se é necessário abrir um site web
         if(!AdManager.bannerText.equalsIgnoreCase("")){
             // abre o site alvo
-            WebsiteLauncher.openWebsite(this);
+            app.plate.AppUtils.openWebsite(this);
         }else {
             // Notification permission is requested only on API 33 and up, and only when no website
             // is being opened in this start.
@@ -625,7 +624,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         secondItem.add(R.string.sair).setIcon(R.drawable.ic_sair);
     }
 
-    public static class SectionsPagerAdapter extends t_2 {
+    public static class SectionsPagerAdapter extends FragmentPagerAdapter {
         private final Context context;
 
         public SectionsPagerAdapter(final FragmentManager fm, final Context context) {

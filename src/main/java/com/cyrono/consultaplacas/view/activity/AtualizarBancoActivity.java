@@ -15,8 +15,8 @@ import app.tasks.DataUpdateFinishTask;
 import app.tasks.DataUpdateTask;
 import app.tasks.ModelSaveTask;
 import app.tasks.VehicleSaveTask;
-import app.util.ErrorReporter;
-import app.util.Util;
+import app.util.CrashReporter;
+import app.util.AppUtils;
 import app.vehicle.BrandItem;
 import app.vehicle.FipeVehicle;
 import app.vehicle.Model;
@@ -170,9 +170,9 @@ public class AtualizarBancoActivity extends AppCompatActivity implements Observe
      */
     private void clearDatabaseTables() {
 
-        AdManager.getDatabase(context).brandDao().clear();
-        AdManager.getDatabase(context).modelDao().clear();
-        AdManager.getDatabase(context).vehicleDao().clear();
+        AdManager.getDatabase(context).brandDao().deleteAll();
+        AdManager.getDatabase(context).modelDao().deleteAll();
+        AdManager.getDatabase(context).vehicleDao().deleteAll();
 
         // populateDatabase touches views, so it has to go back to the UI thread.
         runOnUiThread(this::startPopulate);
@@ -195,14 +195,13 @@ public class AtualizarBancoActivity extends AppCompatActivity implements Observe
                 brand.setOrder(brandArray.getJSONObject(i).getInt("order"));
                 brand.setTipo(brandArray.getJSONObject(i).getInt("tipo"));
 
-                // The doubled backslash makes this compare against literal backslash-u text, not
-                // an accented letter.
-                if (brand.getNome().equalsIgnoreCase("MAGR\\u00C3O TRICICLOS")) {
+                // The accented name is replaced by the unaccented one the logo lookup uses.
+                if (brand.getNome().equalsIgnoreCase("MAGRÃO TRICICLOS")) {
                     brand.setNome("Magrao Tricilos");
                 }
 
                 // Runs after the rename, so the logo lookup sees the replaced name.
-                brand.setImagem(Util.getBrandLogo(context, brand.getNome(), brand.getTipo()));
+                brand.setImagem(AppUtils.getBrandLogo(context, brand.getNome(), brand.getTipo()));
 
                 // Keeps the position from the file as the list order.
                 brand.setOrdemList(i);
@@ -246,7 +245,7 @@ public class AtualizarBancoActivity extends AppCompatActivity implements Observe
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report("Atualizar banco FIPE", e.getMessage());
+            CrashReporter.report("Atualizar banco FIPE", e.getMessage());
         }
 
         // Replaces the RESULT_OK set in onCreate.
@@ -311,7 +310,7 @@ public class AtualizarBancoActivity extends AppCompatActivity implements Observe
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report("Atualizar banco FIPE", e.getMessage());
+            CrashReporter.report("Atualizar banco FIPE", e.getMessage());
         }
 
         setResult(Activity.RESULT_CANCELED);
@@ -332,7 +331,7 @@ public class AtualizarBancoActivity extends AppCompatActivity implements Observe
         int ordemList = 0;
 
         // One reference month is used for every entry in the file.
-        String mesReferencia = Util.currentMonthYear();
+        String mesReferencia = AppUtils.currentMonthYear();
 
         for (int i = 0; i < vehicleArray.length(); i++) {
 
@@ -426,7 +425,7 @@ public class AtualizarBancoActivity extends AppCompatActivity implements Observe
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report("Atualizar banco FIPE", e.getMessage());
+            CrashReporter.report("Atualizar banco FIPE", e.getMessage());
         }
 
         setResult(Activity.RESULT_CANCELED);
@@ -472,6 +471,8 @@ public class AtualizarBancoActivity extends AppCompatActivity implements Observe
     @Override
     protected void onDestroy() {
 
+        // A closed screen stops counting, so a later update cannot finish it again.
+        HistoryBus.getInstance().deleteObserver(this);
         super.onDestroy();
     }
 
@@ -493,7 +494,7 @@ public class AtualizarBancoActivity extends AppCompatActivity implements Observe
                 DataUpdateFinishTask updateFinishTask = new DataUpdateFinishTask(this,
                         progressBar, statusText, firstUpdate);
 
-                updateFinishTask.start();
+                updateFinishTask.execute();
             }
         }
     }

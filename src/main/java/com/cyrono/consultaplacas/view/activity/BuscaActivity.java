@@ -22,7 +22,7 @@ import adapter.VehicleListAdapter;
 import app.ads.AdManager;
 import app.events.BuscaCache;
 import app.tasks.FipeLookupTask;
-import app.util.Util;
+import app.util.AppUtils;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -86,14 +86,14 @@ public class BuscaActivity extends AppCompatActivity implements Observer {
         // Results arrive later through update(), not as a return value.
         FipeLookupTask lookupTask = new FipeLookupTask(this, year);
 
-        lookupTask.execute();
+        lookupTask.start8();
     }
 
     @Override
     public void onDestroy() {
 
         // Hides the keyboard before the views go away.
-        Util.hideKeyboard(this, searchEditText);
+        AppUtils.hideKeyboard(this, searchEditText);
 
         if (adView != null) {
             adView.destroy();
@@ -133,7 +133,7 @@ public class BuscaActivity extends AppCompatActivity implements Observer {
 
         // Shows loading while AdManager is not ready. It is checked on start and again on resume.
         if (!AdManager.ready) {
-            Util.startLoading(this, Util.defaultMode);
+            AppUtils.startLoading(this, AppUtils.defaultMode);
         }
     }
 
@@ -143,7 +143,7 @@ public class BuscaActivity extends AppCompatActivity implements Observer {
         super.onStart();
 
         if (!AdManager.ready) {
-            Util.startLoading(this, Util.defaultMode);
+            AppUtils.startLoading(this, AppUtils.defaultMode);
         }
     }
 

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdManager;
 import app.util.DecimalInputFilter;
-import app.util.Util;
+import app.util.AppUtils;
 
 import com.cyrono.consultaplacas.R;
 
@@ -92,7 +92,7 @@ public class CalcularMelhorCombustivelActivity extends AppCompatActivity {
         super.onResume();
 
         if (!AdManager.ready) {
-            Util.startLoading(this, Util.defaultMode);
+            AppUtils.startLoading(this, AppUtils.defaultMode);
         }
     }
 
@@ -102,7 +102,7 @@ public class CalcularMelhorCombustivelActivity extends AppCompatActivity {
         super.onStart();
 
         if (!AdManager.ready) {
-            Util.startLoading(this, Util.defaultMode);
+            AppUtils.startLoading(this, AppUtils.defaultMode);
         }
     }
 

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import adapter.HistoryAdapter;
 import app.ads.AdManager;
 import app.tasks.ClearSearchHistoryTask;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.DialogHelper;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import notifier.HistoryNotifier;
+import app.events.HistoryNotifier;
 
 /**
  * Screen listing past plate searches. It registers with HistoryNotifier so a history change
@@ -75,7 +75,7 @@ public class HistoricoActivity extends AppCompatActivity implements Observer {
      * handed over with runOnUiThread.
      */
     private void loadHistory(Activity activity){
-        List dataList = AdManager.getDatabase(activity).historyDao().getAll();
+        List dataList = AdManager.getDatabase(activity).getHistoricoDao().getAll();
         activity.runOnUiThread(() -> {
             showHistory(dataList,activity);
         });
@@ -87,7 +87,7 @@ public class HistoricoActivity extends AppCompatActivity implements Observer {
      */
     private static void clearHistory(Activity activity, Dialog alertDialog, View view) {
         ClearSearchHistoryTask clearSearchHistoryTask = new ClearSearchHistoryTask(activity);
-        clearSearchHistoryTask.start();
+        clearSearchHistoryTask.start4();
         alertDialog.cancel();
     }
 
@@ -105,9 +105,9 @@ public class HistoricoActivity extends AppCompatActivity implements Observer {
         setContentView(R.layout.activity_historico);
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
-            actionBar.w(R.string.historico_de_placas);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setTitle(R.string.historico_de_placas);
         }
         listView = findViewById(R.id.activity_historico_listview);
         messageView = (TextView) findViewById(R.id.activity_historico_mensagem);

@@ -2,7 +2,7 @@ package com.cyrono.consultaplacas.view.activity;
 
 import com.google.android.gms.ads.RequestConfiguration;
 
-import app.task.Task;
+import com.google.android.gms.tasks.Task;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -44,7 +44,7 @@ public class LoadingActivity extends Activity {
         RequestConfiguration configuration = new RequestConfiguration.Builder()
                 .setTestDeviceIds(testDeviceIds).build();
         MobileAds.setRequestConfiguration(configuration);
-        MobileAds.a(this);
+        MobileAds.initialize(this);
         AdManager.config = new BillingManager(getApplication());
     }
     /**
@@ -97,7 +97,7 @@ public class LoadingActivity extends Activity {
             catch (Exception e){
             }
             if(packageName != null && !packageName.isEmpty()){
-                NetworkChecker.openStorePage(this,getString(R.string.url_market)+packageName,getString(R.string.url_googleplay)+packageName);
+                NetworkChecker.openUrl(this,getString(R.string.url_market)+packageName,getString(R.string.url_googleplay)+packageName);
                 finishAndRemoveTask();
                 return;
             }
@@ -139,6 +139,6 @@ public class LoadingActivity extends Activity {
             }
         }
         AdManager.application = this.getApplication();
-        new LoadAppDataTask(this).start();
+        new LoadAppDataTask(this).start6();
     }
 }

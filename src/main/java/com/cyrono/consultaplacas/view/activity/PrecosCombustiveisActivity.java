@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.ads.AdManager;
 import app.plate.DetranUtils;
 import app.tasks.FetchFuelPricesTask;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.vehicle.FuelPrices;
 
 import com.cyrono.consultaplacas.R;
@@ -24,7 +24,7 @@ import java.util.Objects;
 import java.util.Observable;
 import java.util.Observer;
 
-import notifier.PriceListNotifier;
+import app.events.PriceListNotifier;
 
 /**
  * Shows average fuel prices per state. The list arrives through PriceListNotifier after
@@ -46,9 +46,9 @@ public class PrecosCombustiveisActivity extends AppCompatActivity implements Obs
         super.onCreate(savedInstanceState);
         // requireNonNull throws if the theme gives no action bar. The next two calls rely on that
         // check.
-        Objects.requireNonNull(getSupportActionBar()).r(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().x(getString(R.string.precos_combustiveis));
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.precos_combustiveis));
         setContentView(R.layout.activity_precos_combustiveis);
         this.resultText = findViewById(R.id.textResultado);
         this.pricesText = findViewById(R.id.textResultadoPrecos);

@@ -24,22 +24,21 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ads.AdManager;
 import app.ui2.ExtraInfoFragment;
 import app.ui2.MainResultFragment;
 import app.ui2.SearchFragment;
-import plate.ResultCodes;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.vehicle.VehicleInfo;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 import com.cyrono.consultaplacas.R;
 
-import notifier.PlateNotifier;
+import app.events.PlateNotifier;
 
 /**
  * Shows a plate lookup result: a status banner whose colour follows the result, pages for the
@@ -51,7 +50,7 @@ public class ResultadoPlacaActivity extends AppCompatActivity {
      * Each page gets the same VehicleInfo in its arguments under "RETORNO_PLACA". The value is
      * stored as Serializable.
      */
-    public static class ResultadoPagerAdapter extends t_2 {
+    public static class ResultadoPagerAdapter extends FragmentPagerAdapter {
 
         private final VehicleInfo result;
 
@@ -64,7 +63,7 @@ public class ResultadoPlacaActivity extends AppCompatActivity {
          * Any position past 1 is titled "Fipe".
          */
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return "Dados";
@@ -80,7 +79,7 @@ public class ResultadoPlacaActivity extends AppCompatActivity {
          * The third page only exists with a model and zero or several prices.
          */
         @Override
-        public int c() {
+        public int getCount() {
             return result.getPrecosFipe().size() == 1 || result.getModelo().trim().isEmpty() ? 2 : 3;
         }
 
@@ -89,7 +88,7 @@ public class ResultadoPlacaActivity extends AppCompatActivity {
          * argument bundle.
          */
         @Override
-        public Fragment p(int i) {
+        public Fragment getItem(int i) {
             Fragment fragment;
             switch (i) {
                 case 0:
@@ -104,7 +103,7 @@ public class ResultadoPlacaActivity extends AppCompatActivity {
             }
             Bundle bundle = new Bundle();
             bundle.putSerializable("RETORNO_PLACA", this.result);
-            fragment.K1(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
     }
@@ -123,7 +122,7 @@ public class ResultadoPlacaActivity extends AppCompatActivity {
             adsContainer.setVisibility(View.VISIBLE);
             mAdView = new AdView(context);
             mAdView.setAdUnitId(getResources().getString(R.string.id_banner_fragment_fipe));
-            AdSize bannerSize = AdSize.k;
+            AdSize bannerSize = AdSize.LARGE_BANNER;
             mAdView.setAdSize(bannerSize);
             AdRequest adRequest = new AdRequest
                     .Builder()
@@ -136,12 +135,12 @@ public class ResultadoPlacaActivity extends AppCompatActivity {
                     // super.
                     try {
                         // Retry with the standard banner when the first format fails
-                        if (mAdView != null && mAdView.getAdSize() != null && mAdView.getAdSize().toString().equalsIgnoreCase(AdSize.k.toString())) {
+                        if (mAdView != null && mAdView.getAdSize() != null && mAdView.getAdSize().toString().equalsIgnoreCase(AdSize.LARGE_BANNER.toString())) {
                             // The size check lets only the first banner trigger a retry. The retry
                             // view has no listener, so its own failure stops here.
                             mAdView = new AdView(context);
                             mAdView.setAdUnitId(getString(R.string.id_banner));
-                            mAdView.setAdSize(AdSize.i);
+                            mAdView.setAdSize(AdSize.BANNER);
                             mAdView.loadAd(new AdRequest.Builder().build());
                         }
                     }
@@ -165,7 +164,7 @@ public class ResultadoPlacaActivity extends AppCompatActivity {
      * The held result is cleared before closing. onDestroy does the same for every other way out.
      */
     private void onBackClicked(View view) {
-        PlateNotifier.getInstance().setResult(null);
+        PlateNotifier.getInstance().selectPlate(null);
         finish();
     }
 
@@ -214,7 +213,7 @@ public class ResultadoPlacaActivity extends AppCompatActivity {
         // Error, not-found or a blank model all show the offline alert, taking precedence over the
         // situation code. Code 1 gets red with the restriction icon, and -1 the alert style. Other
         // codes keep the layout colours.
-        if(result.getCodigoRetorno() == ResultCodes.statusError || result.getCodigoRetorno() == ResultCodes.statusNotFound || result.getModelo().trim().isEmpty()){
+        if(result.getCodigoRetorno() == app.plate.AppUtils.statusError || result.getCodigoRetorno() == app.plate.AppUtils.statusNotFound || result.getModelo().trim().isEmpty()){
             situacaoText.setText(getString(R.string.consulta_offline));
             situacaoLayout.setBackgroundColor(ContextCompat.getColor(this,R.color.alerta));
             situacaoImg.setImageResource(R.drawable.ic_alerta);
@@ -245,7 +244,7 @@ public class ResultadoPlacaActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        PlateNotifier.getInstance().setResult(null);
+        PlateNotifier.getInstance().selectPlate(null);
         super.onDestroy();
     }
 

@@ -1,7 +1,9 @@
 package com.cyrono.consultaplacas.view.activity;
 
-import a4.h_2;
-import a4.l_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.LoadAdError;
 
 import android.content.Context;
 import android.os.Build;
@@ -15,15 +17,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ads.AdManager;
-import app.notifier.PlateNotifier;
-import app.placa.PlacaUtils;
+import app.events.PlateNotifier;
 import app.util.AppUtils;
 import app.vehicle.VehicleInfo;
 import app.vehicle.ui.ExtrasResultFragment;
@@ -38,20 +39,20 @@ import com.cyrono.consultaplacas.R;
  * Shows one plate lookup result: the plate in the toolbar, a situation icon and text, tabbed
  * detail fragments and, unless ads are off, a banner.
  */
-public class ResultadoPlacaActivityNew extends androidx.appcompat.app.d_2 {
+public class ResultadoPlacaActivityNew extends androidx.appcompat.app.AppCompatActivity {
 
     private AdView adView;
     /**
      * Every tab fragment gets the same report as its arguments, under "RETORNO_PLACA".
      */
-    public static class ResultadoPagerAdapter extends t_2 {
+    public static class ResultadoPagerAdapter extends FragmentPagerAdapter {
         private final VehicleInfo report;
-        public ResultadoPagerAdapter(m_2 fm, VehicleInfo report){
+        public ResultadoPagerAdapter(FragmentManager fm, VehicleInfo report){
             super(fm);
             this.report = report;
         }
         @Override
-        public int c() {
+        public int getCount() {
             // Two tabs (Dados, Extra) when there is exactly one FIPE price or the trimmed model is
             // empty; otherwise three, adding Fipe. Position 2 is only requested when the count is
             // 3.
@@ -59,21 +60,21 @@ public class ResultadoPlacaActivityNew extends androidx.appcompat.app.d_2 {
                     report.getModelo().trim().isEmpty()?2:3;
         }
         @Override
-        public CharSequence e(int position){
+        public CharSequence getPageTitle(int position){
             // Titles must stay in the same position order as the fragments built below.
             if(position == 0) return "Dados";
             if(position == 1) return "Extra";
             return "Fipe";
         }
         @Override
-        public Fragment p(int position){
+        public Fragment getItem(int position){
             Fragment f;
             if(position == 0) f = PlacaResultFragment.newInstance(position);
             else if(position == 1) f = ExtrasResultFragment.newInstance(position);
             else f = FipeSearchFragment.newInstance(position);
             Bundle b = new Bundle();
             b.putSerializable("RETORNO_PLACA", report);
-            f.K1(b);
+            f.setArguments(b);
             return f;
         }
     }
@@ -99,27 +100,27 @@ public class ResultadoPlacaActivityNew extends androidx.appcompat.app.d_2 {
         adContainer.setVisibility(View.VISIBLE);
         adView = new AdView(context);
         adView.setAdUnitId(getResources().getString(R.string.id_banner_fragment_fipe));
-        adView.setAdSize(h_2.k);
-        adView.b(new a4.g_2.a_2().g());
+        adView.setAdSize(AdSize.LARGE_BANNER);
+        adView.loadAd(new AdRequest.Builder().build());
         // On a failed load of a banner of the first size, the field is swapped for a new view with
         // another size and unit id. The new view has no listener of its own, so this happens at
         // most once.
-        adView.setAdListener(new a4.d_2(){
+        adView.setAdListener(new AdListener(){
             @Override
-            public void e(l_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 try {
                     if(getAdView()!=null && getAdView().getAdSize()!=null &&
-                            getAdView().getAdSize().toString().equalsIgnoreCase(h_2.k.toString())){
+                            getAdView().getAdSize().toString().equalsIgnoreCase(AdSize.LARGE_BANNER.toString())){
                         setAdView(new AdView(context));
                         getAdView().setAdUnitId(ResultadoPlacaActivityNew.this.getString(R.string.id_banner));
-                        getAdView().setAdSize(h_2.i);
-                        getAdView().b(new a4.g_2.a_2().g());
+                        getAdView().setAdSize(AdSize.BANNER);
+                        getAdView().loadAd(new AdRequest.Builder().build());
                     }
                 } catch (Exception e){
                     e.printStackTrace();
                 }
                 Log.i("mAdView", loadAdError.toString());
-                super.e(loadAdError);
+                super.onAdFailedToLoad(loadAdError);
             }
         });
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -132,12 +133,12 @@ public class ResultadoPlacaActivityNew extends androidx.appcompat.app.d_2 {
     private void onBackClicked(View view){
         // Also done in onDestroy; here it runs before finish so the listener is dropped straight
         // away.
-        PlateNotifier.getInstance().setListener(null);
+        PlateNotifier.getInstance().selectPlate(null);
         finish();
     }
     /**Botão Compartilhar clicado */
     private void onShareClicked(VehicleInfo report, View view){
-        PlacaUtils.shareVehicle(this, report);
+        app.plate.AppUtils.shareVehicle(this, report);
     }
 
     @Override
@@ -157,32 +158,32 @@ public class ResultadoPlacaActivityNew extends androidx.appcompat.app.d_2 {
         ImageView share = toolbar.findViewById(R.id.toolbar_img_share);
         toolbar.setTitle("");
         placa_txt.setText(report.getPlacaString());
-        Y(toolbar);
+        setSupportActionBar(toolbar);
         ImageView situacao = findViewById(R.id.resultado_img_situacao);
         TextView situacao_txt = findViewById(R.id.resultado_txt_situacao);
         situacao_txt.setText(report.getSituacao());
         // Error, not-found or a blank model all replace the situation text with the offline
         // message. They are checked first, so they win over any situation code.
-        if(Integer.valueOf(report.getCodigoRetorno())==PlacaUtils.CODIGO_RETORNO_ERRO ||
-                Integer.valueOf(report.getCodigoRetorno()) == PlacaUtils.CODIGO_RETORNO_NAO_ENCONTRADO ||
+        if(Integer.valueOf(report.getCodigoRetorno())==app.plate.AppUtils.statusError ||
+                Integer.valueOf(report.getCodigoRetorno()) == app.plate.AppUtils.statusNotFound ||
                 report.getModelo().trim().isEmpty() ) {
             situacao_txt.setText(getString(R.string.consulta_offline));
             situacao.setImageResource(R.drawable.ic_alerta);
-            situacao_txt.setTextColor(a_2.c(this, R.color.alerta));
+            situacao_txt.setTextColor(ContextCompat.getColor(this, R.color.alerta));
         }else if(Integer.valueOf(report.getCodigoSituacao())==1) {
             situacao.setImageResource(R.drawable.ic_com_restricao);
-            situacao_txt.setTextColor(a_2.c(this, R.color.red));
+            situacao_txt.setTextColor(ContextCompat.getColor(this, R.color.red));
         }
         else if(Integer.valueOf(report.getCodigoSituacao())==-1){
             situacao.setImageResource(R.drawable.ic_alerta);
-            situacao_txt.setTextColor(a_2.c(this, R.color.alerta));
+            situacao_txt.setTextColor(ContextCompat.getColor(this, R.color.alerta));
         }
         // report is reassigned above, so the lambda needs this final copy.
         final VehicleInfo sharedReport = report;
         back.setOnClickListener(v->onBackClicked(v));
         share.setOnClickListener(v->onShareClicked(sharedReport,v));
         TabLayout tabLayout = findViewById(R.id.tabs);
-        ResultadoPagerAdapter adapter = new ResultadoPagerAdapter(this.F(),report);
+        ResultadoPagerAdapter adapter = new ResultadoPagerAdapter(this.getSupportFragmentManager(),report);
         ViewPager viewPager = findViewById(R.id.resultado_placa_container);
         // There are at most three tabs, so a limit of 3 keeps every fragment alive.
         viewPager.setOffscreenPageLimit(3);
@@ -198,13 +199,13 @@ public class ResultadoPlacaActivityNew extends androidx.appcompat.app.d_2 {
         super.onStart();
         // Runs in both onStart and onResume, and only while ads are not ready.
         if (AdManager.ready) return;
-        AppUtils.startLoading(this, AppUtils.SPLASH);
+        AppUtils.startLoading(this, AppUtils.defaultMode);
     }
     @Override
     protected void onResume() {
         super.onResume();
         if (AdManager.ready) return;
-        AppUtils.startLoading(this, AppUtils.SPLASH);
+        AppUtils.startLoading(this, AppUtils.defaultMode);
     }
     private AdView getAdView() {
         return adView;
@@ -214,7 +215,7 @@ public class ResultadoPlacaActivityNew extends androidx.appcompat.app.d_2 {
     }
     @Override
     protected void onDestroy() {
-        PlateNotifier.getInstance().setListener(null);
+        PlateNotifier.getInstance().selectPlate(null);
         super.onDestroy();
     }
 }

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -23,21 +24,30 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
-import b2.o_2;
-import b2.p_2;
-import b2.u_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import c2.m_2;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import adapter.PriceHistoryAdapter;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.AdView;
 import com.cyrono.consultaplacas.R;
 
-import e3.h_2;
+import com.github.mikephil.charting.data.LineData;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -51,7 +61,7 @@ import org.json.JSONObject;
  * FIPE price history for one vehicle. First the reference table codes are fetched, then one price
  * per code, then a chart and a list are built from them.
  */
-public class UltimosPrecosActivity extends androidx.appcompat.app.d_2{
+public class UltimosPrecosActivity extends androidx.appcompat.app.AppCompatActivity{
     private LineChart chart;
     private ListView listView;
     private ProgressBar progressBar;
@@ -70,9 +80,9 @@ public class UltimosPrecosActivity extends androidx.appcompat.app.d_2{
      * 45230 gives "45.23 K" and 1500000 gives "1.5 M". Values under 1000 keep an empty suffix, so
      * they end with a space. Negative values are never divided.
      */
-    private static class AbbreviatedValueFormatter extends f3.e_2 {
+    private static class AbbreviatedValueFormatter extends ValueFormatter {
         @Override
-        public String b(float value){
+        public String getFormattedValue(float value){
             String[] suffixes = {"", "K", "M", "B", "T", "P", "E"};
             int suffixIndex = 0;
             float valToFormat = value;
@@ -88,12 +98,12 @@ public class UltimosPrecosActivity extends androidx.appcompat.app.d_2{
     /**
      * Entries are plotted at x = 0..n-1, so the value is used directly as the label index.
      */
-    private static class MonthLabelFormatter extends f3.e_2 {
+    private static class MonthLabelFormatter extends ValueFormatter {
 
         private final String[] labels;
         public MonthLabelFormatter(String[] labels){ this.labels = labels; }
         @Override
-        public String b(float value) {
+        public String getFormattedValue(float value) {
             return labels[(int)value];
         }
     }
@@ -103,17 +113,17 @@ public class UltimosPrecosActivity extends androidx.appcompat.app.d_2{
         // Each call starts from empty lists.
         codes = new ArrayList<>();
         months = new ArrayList<>();
-        p_2.b_2<JSONArray> listener = this::parseReferenceMonths;
-        p_2.a_2 error = this::onReferenceError;
-        c2.i_2 request = new c2.i_2(1,
-                "http://veiculos.fipe.org.br/api/veiculos/ConsultarTabelaDeReferencia",
+        Response.Listener<JSONArray> listener = this::parseReferenceMonths;
+        Response.ErrorListener error = this::onReferenceError;
+        JsonArrayRequest request = new JsonArrayRequest(1,
+                getString(R.string.url_fipe_api) + "ConsultarTabelaDeReferencia",
                 null,
                 listener,
                 error);
-        o_2 requestQueue = m_2.a(this);
-        requestQueue.a(request);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(request);
         // The queue is started only after the request has been added.
-        requestQueue.g();
+        requestQueue.start();
     }
 
     /**Busca e gera o gráfico de preços*/
@@ -132,16 +142,16 @@ public class UltimosPrecosActivity extends androidx.appcompat.app.d_2{
         vehicleText.setText(String.format("%s %s", vehicle.getModelo(), vehicle.getAnoModelo()));
         PriceHistoryAdapter adapter = new PriceHistoryAdapter(this, months, prices);
         listView.setAdapter(adapter);
-        List<e3.g_2> entries = new ArrayList<>();
+        List<Entry> entries = new ArrayList<>();
         // The series is reversed: with 12 prices, index 11 is plotted at x=0 and index 0 at x=11.
         // The list view keeps the original order.
         for (int i = prices.size()-1, k = 0; i >= 0; i--, k++){
             float y = prices.get(i);
-            entries.add(new e3.g_2(k,y));
+            entries.add(new Entry(k,y));
         }
-        e3.i_2 dataSet = new e3.i_2(entries," ");
-        e3.e_2 data = new h_2(dataSet);
-        data.s(Color.WHITE);
+        LineDataSet dataSet = new LineDataSet(entries," ");
+        LineData data = new LineData(dataSet);
+        data.setValueTextColor(Color.WHITE);
         this.chart.setData(data);
         String[] labels = new String[months.size()];
         // The labels use the same reversal and are cut to their first three characters, e.g.
@@ -152,26 +162,26 @@ public class UltimosPrecosActivity extends androidx.appcompat.app.d_2{
                 labels[k] = m.substring(0,3);
         }
         chart.setExtraBottomOffset(5f);
-        chart.getAxisLeft().H(new AbbreviatedValueFormatter());
-        chart.getAxisRight().H(new AbbreviatedValueFormatter());
-        d3.g_2 xAxis = chart.getXAxis();
+        chart.getAxisLeft().setValueFormatter(new AbbreviatedValueFormatter());
+        chart.getAxisRight().setValueFormatter(new AbbreviatedValueFormatter());
+        XAxis xAxis = chart.getXAxis();
         // One label per entry, with granularity 1, so no fractional x positions get labels.
-        xAxis.G(months.size());
-        xAxis.H(new MonthLabelFormatter(labels));
-        xAxis.F(1f);
-        xAxis.h(12f);
-        xAxis.L(d3.g_2.a_2.BOTTOM);
-        xAxis.D(true);
-        xAxis.E(false);
-        chart.getXAxis().E(false);
-        chart.getAxisLeft().E(false);
-        chart.getAxisRight().E(false);
-        dataSet.G(Color.BLACK);
-        dataSet.c0(12f);
-        dataSet.b0(false);
+        xAxis.setLabelCount(months.size());
+        xAxis.setValueFormatter(new MonthLabelFormatter(labels));
+        xAxis.setGranularity(1f);
+        xAxis.setTextSize(12f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setDrawGridLines(false);
+        chart.getXAxis().setDrawGridLines(false);
+        chart.getAxisLeft().setDrawGridLines(false);
+        chart.getAxisRight().setDrawGridLines(false);
+        dataSet.setColor(Color.BLACK);
+        dataSet.setCircleRadius(12f);
+        dataSet.setDrawCircles(false);
         loadingLayout.setVisibility(View.GONE);
-        chart.getDescription().g(false);
-        chart.getLegend().g(false);
+        chart.getDescription().setEnabled(false);
+        chart.getLegend().setEnabled(false);
         chart.setVisibility(View.VISIBLE);
         rootLayout.setVisibility(View.VISIBLE);
         listLayout.setVisibility(View.VISIBLE);
@@ -194,7 +204,7 @@ public class UltimosPrecosActivity extends androidx.appcompat.app.d_2{
         fetchPriceHistory();
     }
 
-    private void onReferenceError(u_2 volleyError){
+    private void onReferenceError(VolleyError volleyError){
         volleyError.printStackTrace();
         progressBar.setVisibility(View.GONE);
         loadingLabel.setText("Não foi possível gerar gráfico.\n" +
@@ -248,7 +258,7 @@ public class UltimosPrecosActivity extends androidx.appcompat.app.d_2{
     private static void onPermissionDialogClick(Activity activity, Dialog dialog, View v ){
         int id = v.getId();
         if(id == R.id.dialog_alerta_btn_sim)
-            androidx.core.app.b_2.r(activity,
+            androidx.core.app.ActivityCompat.requestPermissions(activity,
                     new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE
@@ -269,9 +279,9 @@ public class UltimosPrecosActivity extends androidx.appcompat.app.d_2{
         dialog.show();
     }
     private boolean hasStoragePermission(){
-        return a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED &&
-                a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) ==
+                ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) ==
                         PackageManager.PERMISSION_GRANTED;
     }
     private AdView adView;
@@ -285,12 +295,12 @@ public class UltimosPrecosActivity extends androidx.appcompat.app.d_2{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ultimos_precos);
-        androidx.appcompat.app.a_2 actionBar = O();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
         if(actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
-            actionBar.w(R.string.grafico_de_precos);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setTitle(R.string.grafico_de_precos);
         }
 
         // On a failed load of the first size, the view is replaced by one with another size and
@@ -300,25 +310,25 @@ public class UltimosPrecosActivity extends androidx.appcompat.app.d_2{
             final LinearLayout adLayout = findViewById(R.id.ultimos_precos_layout_propaganda);
             adView = new AdView(this);
             adView.setAdUnitId(getResources().getString(R.string.id_banner));
-            adView.setAdSize(a4.h_2.k);
-            adView.b(new a4.g_2.a_2().g());
-            adView.setAdListener(new a4.d_2(){
+            adView.setAdSize(AdSize.LARGE_BANNER);
+            adView.loadAd(new AdRequest.Builder().build());
+            adView.setAdListener(new AdListener(){
                 @Override
-                public void e(a4.l_2 loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     try {
                         if (getAdView() == null || getAdView().getAdSize() == null ||
-                                !getAdView().getAdSize().toString().equalsIgnoreCase(a4.h_2.k.toString())) {
+                                !getAdView().getAdSize().toString().equalsIgnoreCase(AdSize.LARGE_BANNER.toString())) {
                             adLayout.setVisibility(View.GONE);
                         } else {
                             setAdView(new AdView(getApplicationContext()));
                             getAdView().setAdUnitId(getResources().getString(R.string.id_banner));
-                            getAdView().setAdSize(a4.h_2.i);
-                            getAdView().b(new a4.g_2.a_2().g());
-                            getAdView().setAdListener(new a4.d_2() {
+                            getAdView().setAdSize(AdSize.BANNER);
+                            getAdView().loadAd(new AdRequest.Builder().build());
+                            getAdView().setAdListener(new AdListener() {
                                 @Override
-                                public void e(a4.l_2 loadAdError) {
+                                public void onAdFailedToLoad(LoadAdError loadAdError) {
                                     adLayout.setVisibility(View.GONE);
-                                    super.e(loadAdError);
+                                    super.onAdFailedToLoad(loadAdError);
                                 }
                             });
                         }
@@ -326,7 +336,7 @@ public class UltimosPrecosActivity extends androidx.appcompat.app.d_2{
                         adLayout.setVisibility(View.GONE);
                         e.printStackTrace();
                     }
-                    super.e(loadAdError);
+                    super.onAdFailedToLoad(loadAdError);
                 }
             });
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -363,27 +373,27 @@ public class UltimosPrecosActivity extends androidx.appcompat.app.d_2{
     protected void onStart() {
         super.onStart();
         if (AdManager.ready) return;
-        AppUtils.startLoading(this, AppUtils.SPLASH);
+        AppUtils.startLoading(this, AppUtils.defaultMode);
     }
 
     @Override
     public void onResume() {
         // adView is null when adFree, hence the checks in each lifecycle method.
-        if(adView!=null) adView.d();
+        if(adView!=null) adView.resume();
         super.onResume();
         if (AdManager.ready) return;
-        AppUtils.startLoading(this, AppUtils.SPLASH);
+        AppUtils.startLoading(this, AppUtils.defaultMode);
     }
 
     @Override
     public void onPause() {
-        if(adView!=null) adView.c();
+        if(adView!=null) adView.pause();
         super.onPause();
     }
 
     @Override
     public void onDestroy() {
-        if(adView!=null) adView.a();
+        if(adView!=null) adView.destroy();
         super.onDestroy();
     }
 
@@ -405,11 +415,11 @@ public class UltimosPrecosActivity extends androidx.appcompat.app.d_2{
                 return true;
             }
             // Refresh reuses the existing codes; only the prices and month names are fetched
-            // again.
+            // again. Without codes (the first request failed) the reference table is asked again.
             progressBar.setVisibility(View.VISIBLE);
             loadingLabel.setText(R.string.carregando_grafico);
             invalidateOptionsMenu();
-            fetchPriceHistory();
+            if (codes.isEmpty()) fetchReferenceTables(); else fetchPriceHistory();
         } else if(item.getItemId() == R.id.action_share) {
             // The chart only becomes visible in showChart, so its visibility tells whether the
             // data has loaded.
@@ -418,8 +428,8 @@ public class UltimosPrecosActivity extends androidx.appcompat.app.d_2{
                         Toast.LENGTH_SHORT).show();
                 return true;
             }
-            // Sharing renders rootLayout to a bitmap and needs both read and write permissions;
-            // without them the dialog asks for them.
+            // Sharing renders rootLayout to a bitmap and, before Android 10, needs both read and
+            // write permissions; without them the dialog asks for them.
             if(hasStoragePermission())
                 AppUtils.shareBitmap(this,AppUtils.viewToBitmap(rootLayout),"Compartilhe o gráfico:",
                         "Gráfico de preços do veículo:\nMarca: "+

@@ -1,0 +1,7 @@
+package app.io;
+
+/**
+ * Base of the file helpers; it holds no members of its own.
+ */
+abstract class FileUtilsBase {
+}

@@ -1,0 +1,9 @@
+package deferred;
+
+/**
+ * Gives the value a DeferredConnector was waiting for.
+ */
+public interface DeferredProvider {
+
+  Object get();
+}

@@ -1,0 +1,7 @@
+package heartbeat;
+
+/**
+ * Marker registered by an SDK that wants heartbeats recorded (see HeartbeatComponentFactory).
+ */
+public interface HeartbeatMarker {
+}

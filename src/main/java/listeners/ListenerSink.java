@@ -1,0 +1,9 @@
+package listeners;
+
+/**
+ * Where breadcrumb listeners are registered.
+ */
+public interface ListenerSink {
+
+  void register(PendingListener listener);
+}

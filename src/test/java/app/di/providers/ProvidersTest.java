@@ -1,0 +1,36 @@
+package app.di.providers;
+
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+
+import android.content.Context;
+
+import app.di.config.RequestConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProvidersTest {
+
+  @Test
+  public void sharedProviderMakesNewObjectsEachCall() {
+    assertSame(ClientProvider.getInstance(), ClientProvider.getInstance());
+    assertNotSame(ClientProvider.getInstance().b(), ClientProvider.getInstance().b());
+
+    Context context = RuntimeEnvironment.getApplication();
+    RequestConfig config = new RequestConfig();
+    ConfiguredProvider provider = ConfiguredProvider.create(() -> context, () -> config);
+    ConfiguredComponent first = provider.b();
+    assertSame(context, first.context);
+    assertSame(config, first.config);
+    assertNotSame(first, provider.b());
+  }
+
+  @Test(expected = ClassCastException.class)
+  public void wrongProviderTypeThrows() {
+    ConfiguredProvider.create(() -> "not a context", RequestConfig::new).b();
+  }
+}

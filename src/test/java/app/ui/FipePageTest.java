@@ -1,0 +1,150 @@
+package app.ui;
+
+import static app.ui.FipeTestData.car;
+import static app.ui.FipeTestData.db;
+import static app.ui.FipeTestData.pick;
+import static app.ui.FipeTestData.text;
+import static app.ui.FipeTestData.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cyrono.consultaplacas.R;
+import com.cyrono.consultaplacas.view.activity.UltimosPrecosActivity;
+import com.cyrono.consultaplacas.view.activity.WebFipeActivity;
+import com.github.mikephil.charting.charts.LineChart;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.ads.AdManager;
+import app.fragments.FipeFragment;
+import app.tasks.SaveSearchTask;
+import app.util.AppUtils;
+import app.vehicle.FipeVehicle;
+
+/** J8-J11: the FIPE page (query, history, favourites) and the actions on a priced vehicle. */
+@RunWith(RobolectricTestRunner.class)
+public class FipePageTest {
+
+    private FipeFragment fipe;
+
+    @Before
+    public void setUp() throws Exception {
+        FipeTestData.setUp();
+        fipe = FipeTestData.openFipePage();
+    }
+
+    private static ListView list(androidx.fragment.app.Fragment page) {
+        return page.getView().findViewById(R.id.fragment_listview);
+    }
+
+    @Test
+    public void queryInBothOrdersShowsServedPriceAndWritesHistory() throws Exception {
+        View consulta = FipeTestData.page(fipe, SearchFragment.class).getView();
+        FipeTestData.pickCar(consulta);
+        assertEquals(car.getValor(), text(consulta, R.id.main_lbl_preco));
+        assertEquals(car.getCodigoFipe(), text(consulta, R.id.main_lbl_codigo_fipe));
+        assertEquals("Mês de referência: " + AppUtils.currentMonthYear(), text(consulta, R.id.main_lbl_mes_referencia));
+        ListView history = list(FipeTestData.page(fipe, HistoryFragment.class));
+        waitFor(() -> history.getAdapter().getCount() == 1);
+        assertEquals(car.getCodigoFipe(), db.getMarcaDao().getAll().get(0).getCodigoFipe());
+
+        // brand -> year -> model, kept in the preferences
+        consulta.findViewById(R.id.main_img_change).performClick();
+        assertEquals(2, RuntimeEnvironment.getApplication().getSharedPreferences("main", 0).getInt("pesquisa_por", 0));
+        consulta.findViewById(R.id.main_layout_modelo).performClick();
+        pick(null, car.getAnoModelo() + " " + car.getCombustivel());
+        consulta.findViewById(R.id.main_layout_ano).performClick();
+        pick(null, car.getModelo());
+        assertEquals(car.getValor(), text(consulta, R.id.main_lbl_preco));
+        waitFor(() -> AdManager.fipeList.size() == 1 && db.getMarcaDao().getAll().size() == 1);
+    }
+
+    @Test
+    public void historyRemovesOneAndClearsAll() throws Exception {
+        FipeVehicle other = db.fipeDao().getAll().get(3);
+        new SaveSearchTask(fipe.getActivity(), car).start5();
+        waitFor(() -> AdManager.fipeList.size() == 1);
+        new SaveSearchTask(fipe.getActivity(), other).start5();
+        HistoryFragment page = FipeTestData.page(fipe, HistoryFragment.class);
+        ListView history = list(page);
+        waitFor(() -> history.getAdapter().getCount() == 2);
+
+        history.getAdapter().getView(0, null, history).findViewById(R.id.row_veiculo_img_favorito).performClick();
+        waitFor(() -> history.getAdapter().getCount() == 1);
+        assertEquals(car.getModelo(), AdManager.fipeList.get(0).getModelo());
+        assertEquals(1, db.getMarcaDao().getAll().size());
+
+        page.getView().findViewById(R.id.fragment_ActionButton).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dialog_alerta_btn_sim).performClick();
+        waitFor(() -> history.getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.fragment_listview_mensagem).getVisibility());
+        assertEquals(0, db.getMarcaDao().getAll().size());
+    }
+
+    @Test
+    public void starPutsVehicleOnFavouritesAndTakesItOff() throws Exception {
+        View consulta = FipeTestData.page(fipe, SearchFragment.class).getView();
+        FavoritesFragment page = FipeTestData.page(fipe, FavoritesFragment.class);
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.fragment_listview_mensagem).getVisibility());
+        FipeTestData.pickCar(consulta);
+        consulta.findViewById(R.id.main_img_favorito).performClick();
+        ListView favourites = list(page);
+        waitFor(() -> favourites.getAdapter().getCount() == 1);
+        waitFor(() -> db.fipeDao().findAllOrdered().size() == 1);
+
+        View row = favourites.getAdapter().getView(0, null, favourites);
+        row.findViewById(R.id.row_veiculo_img_opcoes).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        row.findViewById(R.id.row_veiculo_img_favorito).performClick();
+        waitFor(() -> favourites.getAdapter().getCount() == 0 && db.fipeDao().findAllOrdered().isEmpty());
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.fragment_listview_mensagem).getVisibility());
+    }
+
+    @Test
+    public void resultActionsOpenImageSearchShareAndPriceChart() throws Exception {
+        FipeTestData.servers();
+        View consulta = FipeTestData.page(fipe, SearchFragment.class).getView();
+        FipeTestData.pickCar(consulta);
+        consulta.findViewById(R.id.main_img_buscar_google).performClick();
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebFipeActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(car.getModelo() + " " + car.getAnoModelo(), web.getStringExtra("VEICULO"));
+        consulta.findViewById(R.id.main_img_compartilhar).performClick();
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains(car.getValor()));
+
+        consulta.findViewById(R.id.main_img_chart).performClick();
+        Intent chart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        UltimosPrecosActivity precos = Robolectric.buildActivity(UltimosPrecosActivity.class, chart).setup().get();
+        LineChart lineChart = precos.findViewById(R.id.ultimos_precos_chart);
+        waitFor(() -> lineChart.getVisibility() == View.VISIBLE);
+        ListView months = precos.findViewById(R.id.ultimos_precos_list);
+        assertEquals(12, months.getAdapter().getCount());
+        assertEquals(12, lineChart.getData().getEntryCount());
+        // newest month first in the list, at the served value; the chart runs oldest to newest
+        assertEquals(AppUtils.formatCurrency(AppUtils.parseCurrency(car.getValor())),
+                text(months.getAdapter().getView(0, null, months), R.id.row_list_historico_precos_text));
+        float oldest = lineChart.getData().getDataSets().get(0).getValues().get(0).getY();
+        assertEquals(AppUtils.parseCurrency(car.getValor()), lineChart.getData().getDataSets().get(0).getValues().get(11).getY(), 0.01f);
+        assertTrue(oldest > AppUtils.parseCurrency(car.getValor()));
+
+        shadowOf(precos).clickMenuItem(R.id.action_share);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+    }
+}

@@ -1,0 +1,177 @@
+package app.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.room.Room;
+
+import com.cyrono.consultaplacas.R;
+import com.cyrono.consultaplacas.model.dao.AppDatabase;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.ads.AdManager;
+import app.fragments.FipeFragment;
+import app.util.AppUtils;
+import app.vehicle.BrandItem;
+import app.vehicle.FipeVehicle;
+import app.vehicle.Model;
+
+/** Test helper: fills the FIPE tables from the served files and drives the FIPE page. */
+public final class FipeTestData {
+
+    public static AppDatabase db;
+    /** First served car, as the database gives it back (brand name joined). */
+    public static FipeVehicle car;
+    public static String carModelName;
+
+    private FipeTestData() {
+    }
+
+    private static JSONArray served(String name) throws Exception {
+        return new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/data/files", name)), StandardCharsets.UTF_8));
+    }
+
+    /** App state as LoadAppDataTask leaves it, with the served cars, their brands and models. */
+    public static void setUp() throws Exception {
+        AdManager.application = RuntimeEnvironment.getApplication();
+        AdManager.ready = true;
+        AdManager.enabled = false;
+        if (db != null) db.close();
+        db = Room.databaseBuilder(AdManager.application, AppDatabase.class, "database-placas").allowMainThreadQueries().build();
+        AdManager.setDatabase(db);
+        ArrayList<BrandItem> brands = new ArrayList<>();
+        JSONArray a = served("marcas.json");
+        for (int i = 0; i < a.length(); i++) {
+            BrandItem b = new BrandItem();
+            b.setId(a.getJSONObject(i).getInt("id"));
+            b.setNome(a.getJSONObject(i).getString("fipe_name"));
+            b.setOrder(a.getJSONObject(i).getInt("order"));
+            b.setTipo(a.getJSONObject(i).getInt("tipo"));
+            brands.add(b);
+        }
+        db.brandDao().insertAll(brands);
+        ArrayList<Model> models = new ArrayList<>();
+        a = served("modelos.json");
+        for (int i = 0; i < a.length(); i++) {
+            Model m = new Model();
+            m.setId(a.getJSONObject(i).getInt("id"));
+            m.setModelo(a.getJSONObject(i).getString("nome"));
+            m.setIdMarca(a.getJSONObject(i).getInt("idmarca"));
+            m.setOrdemList(i);
+            models.add(m);
+        }
+        db.modelDao().insertAll(models);
+        ArrayList<FipeVehicle> cars = new ArrayList<>();
+        a = served("veiculos.json");
+        for (int i = 0; i < a.length(); i++) {
+            JSONObject o = a.getJSONObject(i);
+            FipeVehicle v = new FipeVehicle();
+            v.setTipoVeiculo(1);
+            v.setMesReferencia(AppUtils.currentMonthYear());
+            v.setCodigoFipe(o.getString("codigofipe"));
+            v.setCombustivel(o.getString("combustivel"));
+            v.setAnoModelo(o.getString("anomodelo"));
+            v.setAno(o.getString("idanos"));
+            v.setModelo(o.getString("nome"));
+            v.setIdModelo(o.getInt("idmodelo"));
+            v.setIdMarca(o.getInt("idmarca"));
+            v.setValor(o.getString("valor"));
+            cars.add(v);
+        }
+        db.fipeDao().insertAll(cars);
+        AdManager.brandList = new ArrayList<>(db.brandDao().getAll());
+        AdManager.fipeList = new ArrayList<>();
+        AdManager.priceList = new ArrayList<>();
+        car = db.fipeDao().getAll().get(0);
+        for (Model m : models) {
+            if (m.getId() == car.getIdModelo()) carModelName = m.getModelo();
+        }
+    }
+
+    /** The stand-in servers; another test JVM on this machine may already serve them. */
+    public static void servers() {
+        try {
+            stubs.StubServers.start();
+        } catch (Exception e) {
+            System.err.println("stand-in servers already up elsewhere: " + e);
+        }
+    }
+
+    /** Idles the main looper until the condition holds (background threads and servers answer). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** MainActivity's third page alone: FipeFragment with its History/Consulta/Favoritos pages. */
+    public static FipeFragment openFipePage() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FipeFragment fipe = FipeFragment.newInstance(2);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fipe).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fipe;
+    }
+
+    public static <T extends Fragment> T page(FipeFragment fipe, Class<T> type) {
+        for (Fragment f : fipe.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no page " + type);
+    }
+
+    /** In the open selection dialog, types the filter (if any) and taps the row with this text. */
+    public static void pick(String filter, String row) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (filter != null) ((EditText) dialog.findViewById(R.id.dialog_selecao_edt_pesquisar)).setText(filter);
+        ListView list = dialog.findViewById(R.id.dialog_selecao_listView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View view = list.getAdapter().getView(i, null, list);
+            if (row.equals(((TextView) view.findViewById(R.id.rowlist_marca_descricao)).getText().toString())) {
+                list.performItemClick(view, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no row " + row);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Consulta page, order brand -> model -> year: picks the served car and waits for its price. */
+    public static void pickCar(View consulta) throws InterruptedException {
+        consulta.findViewById(R.id.main_layout_marca).performClick();
+        pick(null, car.getMarca());
+        waitFor(() -> consulta.findViewById(R.id.main_layout_modelo).isEnabled());
+        consulta.findViewById(R.id.main_layout_modelo).performClick();
+        pick(carModelName.substring(0, 3), carModelName);
+        consulta.findViewById(R.id.main_layout_ano).performClick();
+        pick(null, car.getAnoModelo() + " " + car.getCombustivel());
+    }
+}

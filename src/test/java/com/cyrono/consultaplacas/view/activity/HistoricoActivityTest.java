@@ -1,0 +1,82 @@
+package com.cyrono.consultaplacas.view.activity;
+
+import static app.PlateTestSupport.onWorker;
+import static app.PlateTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.cyrono.consultaplacas.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.PlateTestSupport;
+import app.ads.AdManager;
+import app.plate.AppUtils;
+import app.tasks.SaveVehicleTask;
+import app.vehicle.VehicleInfo;
+
+/** J5: the plate history lists the saved plates, reopens one in the older result screen, and clears. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoricoActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        PlateTestSupport.prepare(app);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        for (String plate : new String[]{"ABC1234", "MBC1D23"}) {
+            VehicleInfo vehicle = onWorker(() -> AppUtils.findVehicle(app, plate));
+            int before = AdManager.resultsCache.size();
+            new SaveVehicleTask(host, vehicle).start3();
+            waitUntil(() -> AdManager.resultsCache.size() == before + 1);
+        }
+    }
+
+    @Test
+    public void listsSavedPlatesOpensOneAndClearsHistory() throws Exception {
+        HistoricoActivity history = Robolectric.buildActivity(HistoricoActivity.class).setup().visible().get();
+        assertEquals(app.getString(R.string.historico_de_placas), history.getSupportActionBar().getTitle().toString());
+        ListView list = history.findViewById(R.id.activity_historico_listview);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
+        // newest first
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("MBC-1D23", ((TextView) row.findViewById(R.id.row_historico_placa)).getText().toString());
+        row.performClick();
+        Intent intent = shadowOf(history).getNextStartedActivity();
+        assertEquals(ResultadoPlacaActivity.class.getName(), intent.getComponent().getClassName());
+
+        ResultadoPlacaActivity result = Robolectric.buildActivity(ResultadoPlacaActivity.class, intent).setup().visible().get();
+        assertEquals("MBC1D23", ((TextView) result.findViewById(R.id.resultado_placa)).getText().toString());
+        assertEquals("Roubo/Furto", ((TextView) result.findViewById(R.id.resultado_situacao)).getText().toString());
+        // a reopened plate keeps no FIPE prices, so the Fipe tab is there to search them
+        assertEquals(3, ((ViewPager) result.findViewById(R.id.resultado_placa_container)).getAdapter().getCount());
+        waitUntil(() -> PlateTestSupport.findText(result.findViewById(R.id.resultado_placa_container), "FLORIANOPOLIS") != null);
+
+        history.findViewById(R.id.activity_historico_actionButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alerta_btn_sim).performClick();
+        waitUntil(() -> AdManager.resultsCache.isEmpty());
+        assertEquals("Histórico removido com sucesso.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, history.findViewById(R.id.activity_historico_mensagem).getVisibility());
+        assertTrue(onWorker(() -> AdManager.getDatabase(app).getHistoricoDao().getAll()).isEmpty());
+    }
+}

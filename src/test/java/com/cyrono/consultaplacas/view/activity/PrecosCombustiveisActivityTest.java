@@ -1,0 +1,102 @@
+package com.cyrono.consultaplacas.view.activity;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.cyrono.consultaplacas.MainActivityTest;
+import com.cyrono.consultaplacas.R;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrecosCombustiveisActivityTest {
+
+    @Before
+    public void setUp() {
+        MainActivityTest.prepareLikeLoading();
+    }
+
+    private static void waitFor(PrecosCombustiveisActivity activity) {
+        View progress = activity.findViewById(R.id.progressBar);
+        View spinner = activity.findViewById(R.id.spinner);
+        View result = activity.findViewById(R.id.textResultado);
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (!spinner.isEnabled() && result.getVisibility() != View.VISIBLE
+                && System.currentTimeMillis() < deadline) {
+            MainActivityTest.idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        assertEquals(View.GONE, progress.getVisibility());
+    }
+
+    @Test
+    public void chosenStateShowsServedAverages() throws Exception {
+        stubs.StubServers.start();
+        PrecosCombustiveisActivity activity = Robolectric.buildActivity(PrecosCombustiveisActivity.class).setup().get();
+        waitFor(activity);
+
+        Spinner spinner = activity.findViewById(R.id.spinner);
+        assertTrue(spinner.isEnabled());
+        int sp = -1;
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).toString().endsWith("- SP")) sp = i;
+        }
+        spinner.setSelection(sp);
+        MainActivityTest.idle();
+
+        String labels = ((TextView) activity.findViewById(R.id.textResultado)).getText().toString();
+        String prices = ((TextView) activity.findViewById(R.id.textResultadoPrecos)).getText().toString();
+        assertTrue(labels, labels.contains("Gasolina comum") && labels.contains("Etanol") && labels.contains("GNV"));
+        assertTrue(prices, prices.contains(String.format("R$ %.2f", 5.719)));
+        assertTrue(prices, prices.contains(String.format("R$ %.2f", 3.612)));
+        assertEquals(String.format(activity.getString(R.string.total_postos), 1543),
+                ((TextView) activity.findViewById(R.id.textTotalPostos)).getText().toString());
+    }
+
+    @Test
+    public void failingServerShowsCouldNotLoadText() throws Exception {
+        // um servidor que responde 503 a tudo, posto no caminho das conexões deste teste
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> { ex.sendResponseHeaders(503, -1); ex.close(); });
+        failing.start();
+        ProxySelector previous = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, failing.getAddress()));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        try {
+            PrecosCombustiveisActivity activity = Robolectric.buildActivity(PrecosCombustiveisActivity.class).setup().get();
+            waitFor(activity);
+            TextView result = activity.findViewById(R.id.textResultado);
+            assertEquals(View.VISIBLE, result.getVisibility());
+            assertEquals(activity.getString(R.string.não_foi_possivel_carregar_precos_postos), result.getText().toString());
+            assertFalse(((Spinner) activity.findViewById(R.id.spinner)).isEnabled());
+        } finally {
+            ProxySelector.setDefault(previous);
+            failing.stop(0);
+        }
+    }
+}
