@@ -131,7 +131,7 @@ public final class HistoricoFipeDaoImpl implements HistoricoFipeDao {
         // setTransactionSuccessful() is reached only when the insert returns normally. endTransaction() runs in finally either way.
         __db.beginTransaction();
         try {
-            __insertAdapterOfVehicleRecord.insert(vehicleRecord);
+            vehicleRecord.setId((int) __insertAdapterOfVehicleRecord.insertAndReturnId(vehicleRecord));
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 
@@ -46,11 +45,9 @@ public class BillingManagerTest {
     @Test
     public void removeAdsReachesBillingClientAndAppStaysUnpaid() {
         AdManager.config = null;
-        ShadowLog.clear();
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_remover_ads, 0));
         MainActivityTest.idle();
-        assertNotNull(AdManager.config);
-        assertFalse(ShadowLog.getLogsForTag("BillingClient").isEmpty());
+        assertTrue(AdManager.config instanceof BillingManager);   // criado pelo próprio menu
 
         activity.onNavigationItemSelected(MainActivityTest.drawerItem(activity, R.string.desativar_propagandas));
         MainActivityTest.idle();

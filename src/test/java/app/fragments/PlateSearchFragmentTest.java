@@ -27,17 +27,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import app.PlateTestSupport;
 import app.ads.AdManager;
+import app.events.PlateNotifier;
 import app.vehicle.PlateInfo;
 import app.vehicle.VehicleInfo;
 
 /** J4: a plate typed in the plates page of MainActivity, looked up on the plate API stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // tall enough for every result card to be laid out
 public class PlateSearchFragmentTest {
 
     private Application app;
@@ -108,6 +111,10 @@ public class PlateSearchFragmentTest {
         assertTrue(vehicle.getIpva().startsWith("R$"));
         waitUntil(() -> !AdManager.resultsCache.isEmpty());
         assertEquals("R$ 17.905,00", AdManager.resultsCache.get(0).getFipe());
+
+        // a drawer history item selects the plate again: the field shows it
+        PlateNotifier.getInstance().selectPlate(AdManager.resultsCache.get(0));
+        assertEquals("ABC-1234", ((EditText) main.findViewById(R.id.fragment_placas_edt_placa)).getText().toString());
     }
 
     @Test

@@ -361,6 +361,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 // atualiza o menu de opções
                 MainActivity.this.invalidateOptionsMenu();
+
+                // destaca a aba da página mostrada, também ao deslizar ou ao voltar para as placas
+                findViewById(position == 0 ? R.id.content_main_tab_placas : position == 1
+                        ? R.id.content_main_tab_multas : R.id.content_main_tab_fipe).performClick();
             }
         });
         this.viewPager.setCurrentItem(0);
@@ -621,6 +625,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         final Menu secondItem = menu.addSubMenu(R.string.opcoes);
         secondItem.add(R.string.compartilhe_app).setIcon(R.drawable.ic_action_share);
         secondItem.add(R.string.avaliar).setIcon(R.drawable.ic_action_star_rate);
+        // sem esta entrada o ramo "outros_apps" de onNavigationItemSelected nunca era alcançado
+        secondItem.add(R.string.outros_apps);
         secondItem.add(R.string.sair).setIcon(R.drawable.ic_sair);
     }
 

@@ -55,14 +55,15 @@ public class MainActivityTest {
 
     public static MenuItem drawerItem(MainActivity activity, int titleRes) {
         Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
-        String title = activity.getString(titleRes);
+        // titleRes 0: o primeiro item de "Últimas consultas" (grupo 100)
+        String title = titleRes == 0 ? null : activity.getString(titleRes);
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             if (item.getTitle().toString().equals(title)) return item;
             if (item.hasSubMenu()) {
                 for (int j = 0; j < item.getSubMenu().size(); j++) {
                     MenuItem sub = item.getSubMenu().getItem(j);
-                    if (sub.getTitle().toString().equals(title)) return sub;
+                    if (title == null ? sub.getGroupId() == 100 : sub.getTitle().toString().equals(title)) return sub;
                 }
             }
         }
@@ -114,6 +115,13 @@ public class MainActivityTest {
         assertEquals(2, pager.getCurrentItem());
         assertNotNull(toolbar.getMenu().findItem(R.id.action_busca_avancada));
 
+        // deslizar para a primeira página também move o destaque da aba
+        pager.setCurrentItem(0);
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.content_main_tab_placas_sel).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.content_main_tab_fipe_sel).getVisibility());
+        assertNotNull(toolbar.getMenu().findItem(R.id.action_historico));
+
         // ferramentas do menu lateral
         activity.onNavigationItemSelected(drawerItem(activity, R.string.precos_combustiveis));
         assertEquals(PrecosCombustiveisActivity.class.getName(),
@@ -154,10 +162,12 @@ public class MainActivityTest {
         AdManager.versionText = "http://127.0.0.1:8765/noticia.html";
         AdManager.bannerText = "CUPOM10";
         MainActivity activity = start();
-        Intent news = shadowOf(activity).getNextStartedActivity();
+        Intent first = shadowOf(activity).getNextStartedActivity();
+        Intent second = shadowOf(activity).getNextStartedActivity();
+        Intent news = first.getComponent() != null ? first : second;
+        Intent site = news == first ? second : first;
         assertEquals(WebFipeActivity.class.getName(), news.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8765/noticia.html", news.getStringExtra("URL"));
-        Intent site = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, site.getAction());
         assertEquals(AdManager.affiliateUrl, site.getDataString());
         // onResume limpa os links, para não abrirem de novo
@@ -186,13 +196,7 @@ public class MainActivityTest {
         MainActivity activity = start();
         activity.findViewById(R.id.content_main_tab_fipe).performClick();
         idle();
-        Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
-        MenuItem last = null;
-        for (int i = 0; i < menu.size(); i++) {
-            if (menu.getItem(i).hasSubMenu() && menu.getItem(i).getSubMenu().findItem(0) != null) {
-                last = menu.getItem(i).getSubMenu().findItem(0);
-            }
-        }
+        MenuItem last = drawerItem(activity, 0);
         assertNotNull(last);
         activity.onNavigationItemSelected(last);
         idle();

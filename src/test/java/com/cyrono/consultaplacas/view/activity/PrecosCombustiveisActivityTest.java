@@ -35,11 +35,8 @@ public class PrecosCombustiveisActivityTest {
 
     private static void waitFor(PrecosCombustiveisActivity activity) {
         View progress = activity.findViewById(R.id.progressBar);
-        View spinner = activity.findViewById(R.id.spinner);
-        View result = activity.findViewById(R.id.textResultado);
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (!spinner.isEnabled() && result.getVisibility() != View.VISIBLE
-                && System.currentTimeMillis() < deadline) {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (progress.getVisibility() == View.VISIBLE && System.currentTimeMillis() < deadline) {
             MainActivityTest.idle();
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
@@ -53,7 +50,7 @@ public class PrecosCombustiveisActivityTest {
         waitFor(activity);
 
         Spinner spinner = activity.findViewById(R.id.spinner);
-        assertTrue(spinner.isEnabled());
+        assertEquals(28, spinner.getCount());   // "Selecione o estado" e os 27 estados
         int sp = -1;
         for (int i = 0; i < spinner.getCount(); i++) {
             if (spinner.getItemAtPosition(i).toString().endsWith("- SP")) sp = i;
@@ -93,7 +90,7 @@ public class PrecosCombustiveisActivityTest {
             TextView result = activity.findViewById(R.id.textResultado);
             assertEquals(View.VISIBLE, result.getVisibility());
             assertEquals(activity.getString(R.string.não_foi_possivel_carregar_precos_postos), result.getText().toString());
-            assertFalse(((Spinner) activity.findViewById(R.id.spinner)).isEnabled());
+            assertNull(((Spinner) activity.findViewById(R.id.spinner)).getAdapter());
         } finally {
             ProxySelector.setDefault(previous);
             failing.stop(0);

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import app.PlateTestSupport;
 import app.plate.AppUtils;
@@ -31,6 +32,7 @@ import app.vehicle.VehicleInfo;
 
 /** J6: the DETRAN page, opened from the result screen's "confirme no DETRAN" notice. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // tall enough for every result card to be laid out
 public class WebActivityTest {
 
     private Application app;
