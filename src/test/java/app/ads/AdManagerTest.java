@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
 
+    @Before
     @After
     public void restore() {
         AdManager.adFree = false;
