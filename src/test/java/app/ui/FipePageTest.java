@@ -116,7 +116,7 @@ public class FipePageTest {
 
     @Test
     public void resultActionsOpenImageSearchShareAndPriceChart() throws Exception {
-        FipeTestData.servers();
+        stubs.StubServers.start();
         View consulta = FipeTestData.page(fipe, SearchFragment.class).getView();
         FipeTestData.pickCar(consulta);
         consulta.findViewById(R.id.main_img_buscar_google).performClick();

@@ -109,15 +109,6 @@ public final class FipeTestData {
         }
     }
 
-    /** The stand-in servers; another test JVM on this machine may already serve them. */
-    public static void servers() {
-        try {
-            stubs.StubServers.start();
-        } catch (Exception e) {
-            System.err.println("stand-in servers already up elsewhere: " + e);
-        }
-    }
-
     /** Idles the main looper until the condition holds (background threads and servers answer). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;

@@ -8,22 +8,12 @@ import android.widget.TextView;
 
 import com.cyrono.consultaplacas.MainActivityTest;
 import com.cyrono.consultaplacas.R;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrecosCombustiveisActivityTest {
@@ -69,21 +59,8 @@ public class PrecosCombustiveisActivityTest {
 
     @Test
     public void failingServerShowsCouldNotLoadText() throws Exception {
-        // um servidor que responde 503 a tudo, posto no caminho das conexões deste teste
-        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        failing.createContext("/", ex -> { ex.sendResponseHeaders(503, -1); ex.close(); });
-        failing.start();
-        ProxySelector previous = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, failing.getAddress()));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
+        stubs.StubServers.start();
+        stubs.StubServers.STOPPED_FILES.add("preco_medio.json");
         try {
             PrecosCombustiveisActivity activity = Robolectric.buildActivity(PrecosCombustiveisActivity.class).setup().get();
             waitFor(activity);
@@ -92,8 +69,7 @@ public class PrecosCombustiveisActivityTest {
             assertEquals(activity.getString(R.string.não_foi_possivel_carregar_precos_postos), result.getText().toString());
             assertNull(((Spinner) activity.findViewById(R.id.spinner)).getAdapter());
         } finally {
-            ProxySelector.setDefault(previous);
-            failing.stop(0);
+            stubs.StubServers.STOPPED_FILES.clear();
         }
     }
 }
