@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
+import com.cyrono.consultaplacas.view.activity.AtualizarBancoActivity;
 import com.cyrono.consultaplacas.view.activity.CalcularMelhorCombustivelActivity;
 import com.cyrono.consultaplacas.view.activity.PrecosCombustiveisActivity;
 import com.cyrono.consultaplacas.view.activity.WebFipeActivity;
@@ -134,6 +135,34 @@ public class MainActivityTest {
         activity.getSharedPreferences("apprater", 0).edit().putBoolean("dontshowagain", true).commit();
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void fipeUpdateIsAskedForAndAFailedOneRerunsTheOldWay() {
+        // banco vazio: o onStart pergunta se deve baixar o banco FIPE
+        AdManager.enabled = true;
+        MainActivity activity = start();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.dialog_alerta_btn_sim).performClick();
+        idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult update = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AtualizarBancoActivity.class.getName(), update.intent.getComponent().getClassName());
+        assertEquals(MainActivity.requestCodeUpdate, update.requestCode);
+        assertFalse(update.intent.getBooleanExtra("executar_atualizacao_antiga", false));
+
+        // a atualização falhou: roda de novo pelo caminho sequencial antigo
+        shadowOf(activity).receiveResult(update.intent, android.app.Activity.RESULT_CANCELED, null);
+        idle();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("executar_atualizacao_antiga", false));
+
+        // o item do menu lateral pede confirmação antes de atualizar
+        AdManager.enabled = false;
+        activity.onNavigationItemSelected(drawerItem(activity, R.string.atualiza_banco_dados));
+        idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alerta_btn_sim).performClick();
+        assertEquals(AtualizarBancoActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
