@@ -14,6 +14,8 @@ import androidx.room.Room;
 import com.cyrono.consultaplacas.MainActivity;
 import com.cyrono.consultaplacas.R;
 import com.cyrono.consultaplacas.model.dao.AppDatabase;
+import com.cyrono.consultaplacas.view.activity.AtualizarBancoActivity;
+import com.cyrono.consultaplacas.view.activity.LoadingActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +36,7 @@ import app.vehicle.PlateInfo;
 /**
  * J1, data part: with the FIPE tables filled, the start reads the history, the brands, the
  * reference code, config.json and the plate API certificate from the stand-in server, then opens
- * MainActivity.
+ * MainActivity; with them empty, the update screen comes first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoadAppDataTaskTest {
@@ -101,5 +103,24 @@ public class LoadAppDataTaskTest {
         assertEquals("http://127.0.0.1:8765/pague-multas", AdManager.affiliateUrl);
         assertEquals("STUB-OPAQUE-PLACEHOLDER-0001", AdManager.pendingCode);
         assertEquals(AppUtils.fetchText(activity.getString(R.string.gitpath) + "apiplaca.pem"), AdManager.statusText);
+    }
+
+    @Test
+    public void emptyTablesSendTheStartToTheUpdateFirstThenMain() throws Exception {
+        Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        org.robolectric.shadows.ShadowActivity.IntentForResult update = null;
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (update == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            update = shadowOf(loading).getNextStartedActivityForResult();
+        }
+        assertEquals(AtualizarBancoActivity.class.getName(), update.intent.getComponent().getClassName());
+        assertEquals(100, update.requestCode);
+        assertTrue(AdManager.enabled);
+
+        shadowOf(loading).receiveResult(update.intent, Activity.RESULT_OK, null);
+        assertEquals(MainActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(loading.isFinishing());
     }
 }
