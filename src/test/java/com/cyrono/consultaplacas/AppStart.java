@@ -94,10 +94,16 @@ public class AppStart {
         main.findViewById(R.id.button_pesquisar).performClick();
         open(main, nextStarted(main), "09-resultado-placa");
 
+        // the plate history now lists it; a row opens the older result screen
+        Activity history = open(main, menuIntent(main, R.id.action_historico), "10-historico-com-placa");
+        android.widget.ListView list = history.findViewById(R.id.activity_historico_listview);
+        list.getAdapter().getView(0, null, list).performClick();
+        open(history, nextStarted(history), "11-resultado-historico");
+
         // drawer tools
         NavigationView nav = main.findViewById(R.id.nav_view);
-        open(main, drawerIntent(main, nav, R.string.calculadora_combustivel), "10-calculadora");
-        open(main, drawerIntent(main, nav, R.string.precos_combustiveis), "11-precos-combustiveis");
+        open(main, drawerIntent(main, nav, R.string.calculadora_combustivel), "12-calculadora");
+        open(main, drawerIntent(main, nav, R.string.precos_combustiveis), "13-precos-combustiveis");
     }
 
     private Intent menuIntent(MainActivity main, int id) {
@@ -124,7 +130,7 @@ public class AppStart {
     }
 
     /** Builds the activity the intent names, as the system would start it, and shoots it once loaded. */
-    private void open(Activity from, Intent intent, String name) throws Exception {
+    private Activity open(Activity from, Intent intent, String name) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity screen = Robolectric.buildActivity(type, intent).setup().get();
         for (int i = 0; i < 30; i++) {
@@ -132,6 +138,7 @@ public class AppStart {
             Thread.sleep(100);
         }
         shot(screen, name);
+        return screen;
     }
 
     private Intent nextStarted(Activity activity) {
