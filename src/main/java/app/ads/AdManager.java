@@ -123,14 +123,14 @@ public abstract class AdManager {
                 database = Room.databaseBuilder(
                                 AdManager.application.getApplicationContext(), AppDatabase.class,
                                 "database-placas"
-                        ).addMigrations(AppDatabase.MIGRATION_6_7)
+                        ).fallbackToDestructiveMigration()
                         .build();
             } catch (Exception exception) {
                 exception.printStackTrace();
                 try {
                     database = Room.databaseBuilder(context,
                                     AppDatabase.class, "database-placas")
-                            .addMigrations(AppDatabase.MIGRATION_6_7)
+                            .fallbackToDestructiveMigration()
                             .build();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -165,9 +165,9 @@ public class PlateQueryTask {
             e.printStackTrace();
         }
 
-        // The local list replaces the API's prices only when it found rows. The price, the IPVA and
-        // the plate row's stored value are set only when exactly one row matched.
-        if (results != null && !results.isEmpty()) {
+        // The price list is always attached. The price, the IPVA and the plate row's stored value
+        // are set only when exactly one row matched.
+        if (results != null) {
             try {
                 vehicleInfo.setPrecosFipe(results);
                 if (results.size() == 1) {

@@ -134,7 +134,7 @@ public class SearchFragment extends Fragment implements Observer {
         }
 
         RecyclerView recyclerView = root.findViewById(R.id.recyclerView);
-        ResultadoAdapter adapter = new ResultadoAdapter(getActivity(), items);
+        ResultadoAdapter adapter = new ResultadoAdapter(getContext(), items);
 
         // Recycler config
         recyclerView.setHasFixedSize(true);

@@ -81,8 +81,8 @@ public class PlateSearchFragmentTest {
         VehicleInfo vehicle = (VehicleInfo) intent.getSerializableExtra("RETORNO_PLACA");
         assertEquals("HONDA/CIVIC EXL CVT", vehicle.getModelo());
         assertEquals(VehicleInfo.TIPO_MERCOSUL, vehicle.getTipoPlaca());
-        // no local FIPE row for a 2019 Civic: the API's two prices are kept
-        assertEquals(2, vehicle.getPrecosFipe().size());
+        // no local FIPE row for a 2019 Civic: the (empty) local list is attached, so the Fipe tab searches
+        assertEquals(0, vehicle.getPrecosFipe().size());
 
         waitUntil(() -> !AdManager.resultsCache.isEmpty());
         assertEquals("BRA2E19", AdManager.resultsCache.get(0).getPlaca());
@@ -98,8 +98,6 @@ public class PlateSearchFragmentTest {
         waitUntil(() -> findText(pager, "HONDA") != null);
         pager.setCurrentItem(1);
         waitUntil(() -> findText(pager, "01234567890") != null);
-        pager.setCurrentItem(2);
-        waitUntil(() -> findText(pager, "R$ 128.300,00") != null);
     }
 
     @Test

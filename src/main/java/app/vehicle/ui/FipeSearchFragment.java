@@ -121,7 +121,7 @@ public class FipeSearchFragment extends Fragment implements Observer {
     private View buildPriceListView(LayoutInflater inflater, ViewGroup container, VehicleInfo retornoPlaca) {
         View rootView;
         rootView = inflater.inflate(R.layout.resultado_placa_fragment, container, false);
-        ArrayList<InfoCard> infoCardList = new ArrayList<>();
+        List<InfoCard> infoCardList = new ArrayList<>();
 
         for(FipeVehicle gsonFipe: retornoPlaca.getPrecosFipe()) {
             // The subtitle joins year and fuel with a space; for example, "2020" and "Flex" give
@@ -139,7 +139,7 @@ public class FipeSearchFragment extends Fragment implements Observer {
         }
 
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
-        ResultadoAdapter resultAdapter = new ResultadoAdapter(getActivity(), infoCardList);
+        ResultadoAdapter resultAdapter = new ResultadoAdapter(getContext(), infoCardList);
 
         int tamanhoFixo = 1;
         recyclerView.setHasFixedSize(tamanhoFixo == 1);

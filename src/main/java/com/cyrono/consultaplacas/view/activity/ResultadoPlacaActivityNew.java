@@ -131,8 +131,8 @@ public class ResultadoPlacaActivityNew extends androidx.appcompat.app.AppCompatA
     }
     /**Botão Voltar clicado */
     private void onBackClicked(View view){
-        // Also done in onDestroy; here it runs before finish so the listener is dropped straight
-        // away.
+        // Also done in onDestroy; here it runs before finish so the selected plate is cleared
+        // straight away.
         PlateNotifier.getInstance().selectPlate(null);
         finish();
     }
