@@ -4,11 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,26 +20,20 @@ import androidx.room.Room;
 import com.cyrono.consultaplacas.R;
 import com.cyrono.consultaplacas.model.dao.AppDatabase;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.ads.AdManager;
 import app.fragments.FipeFragment;
-import app.util.AppUtils;
-import app.vehicle.BrandItem;
+import app.tasks.DataUpdateTask;
 import app.vehicle.FipeVehicle;
 import app.vehicle.Model;
 
-/** Test helper: fills the FIPE tables from the served files and drives the FIPE page. */
+/** Test helper: fills the FIPE tables from the served files through the app's update and drives the FIPE page. */
 public final class FipeTestData {
 
     public static AppDatabase db;
@@ -48,63 +44,27 @@ public final class FipeTestData {
     private FipeTestData() {
     }
 
-    private static JSONArray served(String name) throws Exception {
-        return new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/data/files", name)), StandardCharsets.UTF_8));
-    }
-
-    /** App state as LoadAppDataTask leaves it, with the served cars, their brands and models. */
+    /** App state after the app's own sequential update (DataUpdateTask) over the served files. */
     public static void setUp() throws Exception {
+        stubs.StubServers.start();
         AdManager.application = RuntimeEnvironment.getApplication();
         AdManager.ready = true;
         AdManager.enabled = false;
         if (db != null) db.close();
         db = Room.databaseBuilder(AdManager.application, AppDatabase.class, "database-placas").allowMainThreadQueries().build();
         AdManager.setDatabase(db);
-        ArrayList<BrandItem> brands = new ArrayList<>();
-        JSONArray a = served("marcas.json");
-        for (int i = 0; i < a.length(); i++) {
-            BrandItem b = new BrandItem();
-            b.setId(a.getJSONObject(i).getInt("id"));
-            b.setNome(a.getJSONObject(i).getString("fipe_name"));
-            b.setOrder(a.getJSONObject(i).getInt("order"));
-            b.setTipo(a.getJSONObject(i).getInt("tipo"));
-            brands.add(b);
-        }
-        db.brandDao().insertAll(brands);
-        ArrayList<Model> models = new ArrayList<>();
-        a = served("modelos.json");
-        for (int i = 0; i < a.length(); i++) {
-            Model m = new Model();
-            m.setId(a.getJSONObject(i).getInt("id"));
-            m.setModelo(a.getJSONObject(i).getString("nome"));
-            m.setIdMarca(a.getJSONObject(i).getInt("idmarca"));
-            m.setOrdemList(i);
-            models.add(m);
-        }
-        db.modelDao().insertAll(models);
-        ArrayList<FipeVehicle> cars = new ArrayList<>();
-        a = served("veiculos.json");
-        for (int i = 0; i < a.length(); i++) {
-            JSONObject o = a.getJSONObject(i);
-            FipeVehicle v = new FipeVehicle();
-            v.setTipoVeiculo(1);
-            v.setMesReferencia(AppUtils.currentMonthYear());
-            v.setCodigoFipe(o.getString("codigofipe"));
-            v.setCombustivel(o.getString("combustivel"));
-            v.setAnoModelo(o.getString("anomodelo"));
-            v.setAno(o.getString("idanos"));
-            v.setModelo(o.getString("nome"));
-            v.setIdModelo(o.getInt("idmodelo"));
-            v.setIdMarca(o.getInt("idmarca"));
-            v.setValor(o.getString("valor"));
-            cars.add(v);
-        }
-        db.fipeDao().insertAll(cars);
+        AdManager.priceList = new ArrayList<>();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new DataUpdateTask(host, new ProgressBar(host), new TextView(host), false).start();
+        waitFor(host::isFinishing);
         AdManager.brandList = new ArrayList<>(db.brandDao().getAll());
         AdManager.fipeList = new ArrayList<>();
         AdManager.priceList = new ArrayList<>();
-        car = db.fipeDao().getAll().get(0);
-        for (Model m : models) {
+        car = null;
+        for (FipeVehicle v : db.fipeDao().getAll()) {
+            if (car == null || car.getTipoVeiculo() != 1) car = v;
+        }
+        for (Model m : db.modelDao().findByBrand(car.getIdMarca())) {
             if (m.getId() == car.getIdModelo()) carModelName = m.getModelo();
         }
     }
