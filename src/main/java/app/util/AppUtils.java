@@ -401,8 +401,8 @@ public abstract class AppUtils {
 
     /**
      * Returns true when there is no ConnectivityManager. The loop stops at the first connected or
-     * connecting network. Otherwise the result reflects the last network inspected. With zero or
-     * one network the loop body never runs and the result stays true.
+     * connecting network. Otherwise the result reflects the last network inspected. With no
+     * network the loop body never runs and the result stays true.
      */
     public static boolean isNetworkAvailable(Context context)
     {
@@ -415,7 +415,7 @@ public abstract class AppUtils {
         {
 
             int networkCount = connectMgr.getAllNetworkInfo().length;
-            for (int i = 0; i<networkCount-1; i++)
+            for (int i = 0; i<networkCount; i++)
             {
                 boolean connectionFlag = (connectMgr.getAllNetworkInfo()[i] != null
                         && connectMgr.getAllNetworkInfo()[i].isConnectedOrConnecting());

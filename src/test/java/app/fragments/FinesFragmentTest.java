@@ -3,6 +3,7 @@ package app.fragments;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import com.cyrono.consultaplacas.MainActivity;
 import com.cyrono.consultaplacas.MainActivityTest;
 import com.cyrono.consultaplacas.R;
+import com.cyrono.consultaplacas.view.activity.LoadingActivity;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
@@ -18,24 +20,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.ads.AdManager;
+import app.ui.FipeTestData;
+import stubs.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FinesFragmentTest {
 
     @Test
-    public void payFinesOpensAffiliateSiteAndBannerAsksForAnAd() {
-        MainActivityTest.prepareLikeLoading();
-        String original = AdManager.affiliateUrl;
-        AdManager.affiliateUrl = "http://127.0.0.1:8765/pague";
+    public void payFinesOpensBundledAffiliateLinkWhenConfigFailsAndBannerAsksForAnAd() throws Exception {
+        FipeTestData.setUp();
+        AdManager.affiliateUrl = "";
+        // config.json falha no servidor: a abertura volta ao link de afiliado embutido
+        StubServers.STOPPED_FILES.add("config.json");
+        Activity loading;
         try {
-            checkPayFines();
+            loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+            FipeTestData.waitFor(loading::isFinishing);
         } finally {
-            AdManager.affiliateUrl = original;
+            StubServers.STOPPED_FILES.remove("config.json");
         }
-    }
-
-    private void checkPayFines() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent main = shadowOf(loading).getNextStartedActivity();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         MainActivityTest.idle();
         activity.findViewById(R.id.content_main_tab_multas).performClick();
         MainActivityTest.idle();
@@ -48,6 +53,7 @@ public class FinesFragmentTest {
         activity.findViewById(R.id.fragment_multas_zapay).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("http://127.0.0.1:8765/pague", intent.getDataString());
+        assertEquals("https://usezapay.com.br/pague?utm_source=afiliado&utm_medium=App-Consulta-Placa-FIPE&utm_campaign=alwayson",
+                intent.getDataString());
     }
 }

@@ -6,11 +6,15 @@ import static app.ui.FipeTestData.pick;
 import static app.ui.FipeTestData.text;
 import static app.ui.FipeTestData.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -26,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import app.ads.AdManager;
 import app.fragments.FipeFragment;
@@ -119,6 +125,16 @@ public class FipePageTest {
         stubs.StubServers.start();
         View consulta = FipeTestData.page(fipe, SearchFragment.class).getView();
         FipeTestData.pickCar(consulta);
+        // mobile data off, Wi-Fi listed last: first disconnected ("Sem conexão"), then connected
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager networks = shadowOf(connectivity);
+        networks.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, false));
+        networks.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, false));
+        consulta.findViewById(R.id.main_img_buscar_google).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        networks.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        assertEquals(ConnectivityManager.TYPE_WIFI, connectivity.getAllNetworkInfo()[connectivity.getAllNetworkInfo().length - 1].getType());
         consulta.findViewById(R.id.main_img_buscar_google).performClick();
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebFipeActivity.class.getName(), web.getComponent().getClassName());
