@@ -37,7 +37,8 @@ public class VehicleRemoveTask {
     }
 
     /**
-     * The reinsert task reuses the index recorded when the record was removed.
+     * The reinsert task reuses the index recorded when the record was removed; removals made since
+     * may have shortened the list, so the record then goes to its end.
      */
     private void undoRemove(View view) {
         new VehicleRemoveTask(this.view, vehicle, activity, position).execute();
@@ -66,9 +67,9 @@ public class VehicleRemoveTask {
                 }
             }
         } else {
-            // undo: put the record back where it was removed
+            // undo: put the record back where it was removed, or at the end of a shorter list
             AdManager.getDatabase(activity).historyDao().insert(vehicle);
-            AdManager.fipeList.add(position, vehicle);
+            AdManager.fipeList.add(Math.min(position, AdManager.fipeList.size()), vehicle);
         }
         activity.runOnUiThread(this::showRemovedMessage);
     }

@@ -34,6 +34,9 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.ads.AdManager;
 import app.fragments.FipeFragment;
 import app.tasks.SaveSearchTask;
@@ -162,5 +165,32 @@ public class FipePageTest {
         shadowOf(precos).clickMenuItem(R.id.action_share);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void undoAfterAnotherRemovalPutsTheRecordBack() throws Exception {
+        List<String> models = new ArrayList<>();
+        for (FipeVehicle v : db.fipeDao().getAll()) {
+            if (models.size() == 3 || models.contains(v.getModelo())) continue;
+            models.add(v.getModelo());
+            int before = AdManager.fipeList.size();
+            new SaveSearchTask(fipe.getActivity(), v).start5();
+            waitFor(() -> AdManager.fipeList.size() == before + 1);
+        }
+        ListView history = list(FipeTestData.page(fipe, HistoryFragment.class));
+        waitFor(() -> history.getAdapter().getCount() == 3);
+
+        // the bottom row goes first, then the top one; the undo of the first removal comes last
+        String bottom = AdManager.fipeList.get(2).getModelo();
+        View window = fipe.getActivity().getWindow().getDecorView();
+        history.getAdapter().getView(2, null, history).findViewById(R.id.row_veiculo_img_favorito).performClick();
+        waitFor(() -> window.findViewById(com.google.android.material.R.id.snackbar_action) != null);
+        View undo = window.findViewById(com.google.android.material.R.id.snackbar_action);
+        history.getAdapter().getView(0, null, history).findViewById(R.id.row_veiculo_img_favorito).performClick();
+        waitFor(() -> history.getAdapter().getCount() == 1);
+        undo.performClick();
+        waitFor(() -> history.getAdapter().getCount() == 2);
+        assertEquals(bottom, AdManager.fipeList.get(1).getModelo());
+        assertEquals(2, db.getMarcaDao().getAll().size());
     }
 }
