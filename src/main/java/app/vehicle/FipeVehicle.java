@@ -103,227 +103,227 @@ public class FipeVehicle implements Serializable, Comparable {
     }
 
     /**
-     * The rate is picked by uf (compared ignoring case) and by the code from
-     * getCodigoTipoVeiculoFipe. Rates are fractions of valor, so 0.04 means 4%. A uf not listed,
-     * or a code matching no branch, gets rate 0 and produces a formatted zero, not an error. A
+     * The rate is picked by uf (compared ignoring case) and by tipoVeiculo (TIPO_CARRO, TIPO_MOTO,
+     * TIPO_TRUCK). Rates are fractions of valor, so 0.04 means 4%. A uf not listed, or a type
+     * matching no branch, gets rate 0 and produces a formatted zero, not an error. A
      * null uf throws NullPointerException on the first comparison.
      */
     public String getIPVA(String uf) {
         double valorIpva;
         if (uf.equalsIgnoreCase("PR")) {
             // PR applies a single rate to every code that matches one of the three type checks.
-            if (getCodigoTipoVeiculoFipe() == TIPO_CARRO || getCodigoTipoVeiculoFipe() == TIPO_MOTO
-                    || getCodigoTipoVeiculoFipe() == TIPO_TRUCK) {
+            if (tipoVeiculo == TIPO_CARRO || tipoVeiculo == TIPO_MOTO
+                    || tipoVeiculo == TIPO_TRUCK) {
                 valorIpva = 0.035;
             } else valorIpva = 0;
         } else if (uf.equalsIgnoreCase("SP")) {
-            if (getCodigoTipoVeiculoFipe() == TIPO_CARRO) {
+            if (tipoVeiculo == TIPO_CARRO) {
                 valorIpva = 0.04;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_MOTO) {
+            } else if (tipoVeiculo == TIPO_MOTO) {
                 valorIpva = 0.02;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_TRUCK) {
+            } else if (tipoVeiculo == TIPO_TRUCK) {
                 valorIpva = 0.02;
             } else valorIpva = 0;
         } else if (uf.equalsIgnoreCase("MG")) {
-            if (getCodigoTipoVeiculoFipe() == TIPO_CARRO) {
+            if (tipoVeiculo == TIPO_CARRO) {
                 valorIpva = 0.04;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_MOTO) {
+            } else if (tipoVeiculo == TIPO_MOTO) {
                 valorIpva = 0.02;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_TRUCK) {
+            } else if (tipoVeiculo == TIPO_TRUCK) {
                 valorIpva = 0.03;
             } else valorIpva = 0;
         } else if (uf.equalsIgnoreCase("MA")) {
-            if (getCodigoTipoVeiculoFipe() == TIPO_CARRO) {
+            if (tipoVeiculo == TIPO_CARRO) {
                 valorIpva = 0.025;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_MOTO) {
+            } else if (tipoVeiculo == TIPO_MOTO) {
                 valorIpva = 0.01;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_TRUCK) {
+            } else if (tipoVeiculo == TIPO_TRUCK) {
                 valorIpva = 0.025;
             } else valorIpva = 0;
         } else if (uf.equalsIgnoreCase("MS")) {
-            if (getCodigoTipoVeiculoFipe() == TIPO_CARRO) {
+            if (tipoVeiculo == TIPO_CARRO) {
                 valorIpva = 0.03;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_MOTO) {
+            } else if (tipoVeiculo == TIPO_MOTO) {
                 valorIpva = 0.01;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_TRUCK) {
+            } else if (tipoVeiculo == TIPO_TRUCK) {
                 valorIpva = 0.025;
             } else valorIpva = 0;
         } else if (uf.equalsIgnoreCase("CE")) {
-            if (getCodigoTipoVeiculoFipe() == TIPO_CARRO) {
+            if (tipoVeiculo == TIPO_CARRO) {
                 valorIpva = 0.03;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_MOTO) {
+            } else if (tipoVeiculo == TIPO_MOTO) {
                 valorIpva = 0.02;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_TRUCK) {
+            } else if (tipoVeiculo == TIPO_TRUCK) {
                 valorIpva = 0.03;
             } else valorIpva = 0;
         } else if (uf.equalsIgnoreCase("SE")) {
-            if (getCodigoTipoVeiculoFipe() == TIPO_CARRO) {
+            if (tipoVeiculo == TIPO_CARRO) {
                 valorIpva = 0.025;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_MOTO) {
+            } else if (tipoVeiculo == TIPO_MOTO) {
                 valorIpva = 0.02;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_TRUCK) {
+            } else if (tipoVeiculo == TIPO_TRUCK) {
                 valorIpva = 0.025;
             } else valorIpva = 0;
         } else if (uf.equalsIgnoreCase("RS")) {
-            if (getCodigoTipoVeiculoFipe() == TIPO_CARRO) {
+            if (tipoVeiculo == TIPO_CARRO) {
                 valorIpva = 0.03;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_MOTO) {
+            } else if (tipoVeiculo == TIPO_MOTO) {
                 valorIpva = 0.02;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_TRUCK) {
+            } else if (tipoVeiculo == TIPO_TRUCK) {
                 valorIpva = 0.03;
             } else valorIpva = 0;
         } else if (uf.equalsIgnoreCase("DF")) {
-            if (getCodigoTipoVeiculoFipe() == TIPO_CARRO) {
+            if (tipoVeiculo == TIPO_CARRO) {
                 valorIpva = 0.035;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_MOTO) {
+            } else if (tipoVeiculo == TIPO_MOTO) {
                 valorIpva = 0.02;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_TRUCK) {
+            } else if (tipoVeiculo == TIPO_TRUCK) {
                 valorIpva = 0.01;
             } else valorIpva = 0;
         } else if (uf.equalsIgnoreCase("BA")) {
-            if (getCodigoTipoVeiculoFipe() == TIPO_CARRO) {
+            if (tipoVeiculo == TIPO_CARRO) {
                 valorIpva = 0.025;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_MOTO) {
+            } else if (tipoVeiculo == TIPO_MOTO) {
                 valorIpva = 0.025;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_TRUCK) {
+            } else if (tipoVeiculo == TIPO_TRUCK) {
                 valorIpva = 0.025;
             } else valorIpva = 0;
         } else if (uf.equalsIgnoreCase("PA")) {
-            if (getCodigoTipoVeiculoFipe() == TIPO_CARRO) {
+            if (tipoVeiculo == TIPO_CARRO) {
                 valorIpva = 0.025;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_MOTO) {
+            } else if (tipoVeiculo == TIPO_MOTO) {
                 valorIpva = 0.01;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_TRUCK) {
+            } else if (tipoVeiculo == TIPO_TRUCK) {
                 valorIpva = 0.025;
             } else valorIpva = 0;
         } else if (uf.equalsIgnoreCase("AM")) {
-            if (getCodigoTipoVeiculoFipe() == TIPO_CARRO) {
+            if (tipoVeiculo == TIPO_CARRO) {
                 valorIpva = 0.03;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_MOTO) {
+            } else if (tipoVeiculo == TIPO_MOTO) {
                 valorIpva = 0.02;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_TRUCK) {
+            } else if (tipoVeiculo == TIPO_TRUCK) {
                 valorIpva = 0.03;
             } else valorIpva = 0;
         } else if (uf.equalsIgnoreCase("MT")) {
-            if (getCodigoTipoVeiculoFipe() == TIPO_CARRO) {
+            if (tipoVeiculo == TIPO_CARRO) {
                 valorIpva = 0.03;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_MOTO) {
+            } else if (tipoVeiculo == TIPO_MOTO) {
                 valorIpva = 0.01;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_TRUCK) {
+            } else if (tipoVeiculo == TIPO_TRUCK) {
                 valorIpva = 0.025;
             } else valorIpva = 0;
         } else if (uf.equalsIgnoreCase("GO")) {
-            if (getCodigoTipoVeiculoFipe() == TIPO_CARRO) {
+            if (tipoVeiculo == TIPO_CARRO) {
                 // GO and AL use finer fractions than the other states, for example 0.0375 and
                 // 0.0345.
                 valorIpva = 0.0375;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_MOTO) {
+            } else if (tipoVeiculo == TIPO_MOTO) {
                 valorIpva = 0.03;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_TRUCK) {
+            } else if (tipoVeiculo == TIPO_TRUCK) {
                 valorIpva = 0.0345;
             } else valorIpva = 0;
         } else if (uf.equalsIgnoreCase("PE")) {
-            if (getCodigoTipoVeiculoFipe() == TIPO_CARRO) {
+            if (tipoVeiculo == TIPO_CARRO) {
                 valorIpva = 0.03;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_MOTO) {
+            } else if (tipoVeiculo == TIPO_MOTO) {
                 valorIpva = 0.025;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_TRUCK) {
+            } else if (tipoVeiculo == TIPO_TRUCK) {
                 valorIpva = 0.03;
             } else valorIpva = 0;
         } else if (uf.equalsIgnoreCase("RJ")) {
-            if (getCodigoTipoVeiculoFipe() == TIPO_CARRO) {
+            if (tipoVeiculo == TIPO_CARRO) {
                 valorIpva = 0.04;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_MOTO) {
+            } else if (tipoVeiculo == TIPO_MOTO) {
                 valorIpva = 0.02;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_TRUCK) {
+            } else if (tipoVeiculo == TIPO_TRUCK) {
                 valorIpva = 0.03;
             } else valorIpva = 0;
         } else if (uf.equalsIgnoreCase("PI")) {
-            if (getCodigoTipoVeiculoFipe() == TIPO_CARRO) {
+            if (tipoVeiculo == TIPO_CARRO) {
                 valorIpva = 0.025;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_MOTO) {
+            } else if (tipoVeiculo == TIPO_MOTO) {
                 valorIpva = 0.02;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_TRUCK) {
+            } else if (tipoVeiculo == TIPO_TRUCK) {
                 valorIpva = 0.025;
             } else valorIpva = 0;
         } else if (uf.equalsIgnoreCase("SC")) {
-            if (getCodigoTipoVeiculoFipe() == TIPO_CARRO) {
+            if (tipoVeiculo == TIPO_CARRO) {
                 valorIpva = 0.02;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_MOTO) {
+            } else if (tipoVeiculo == TIPO_MOTO) {
                 valorIpva = 0.01;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_TRUCK) {
+            } else if (tipoVeiculo == TIPO_TRUCK) {
                 valorIpva = 0.02;
             } else valorIpva = 0;
         } else if (uf.equalsIgnoreCase("PB")) {
-            if (getCodigoTipoVeiculoFipe() == TIPO_CARRO) {
+            if (tipoVeiculo == TIPO_CARRO) {
                 valorIpva = 0.025;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_MOTO) {
+            } else if (tipoVeiculo == TIPO_MOTO) {
                 valorIpva = 0.025;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_TRUCK) {
+            } else if (tipoVeiculo == TIPO_TRUCK) {
                 valorIpva = 0.025;
             } else valorIpva = 0;
         } else if (uf.equalsIgnoreCase("ES")) {
-            if (getCodigoTipoVeiculoFipe() == TIPO_CARRO) {
+            if (tipoVeiculo == TIPO_CARRO) {
                 valorIpva = 0.02;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_MOTO) {
+            } else if (tipoVeiculo == TIPO_MOTO) {
                 valorIpva = 0.01;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_TRUCK) {
+            } else if (tipoVeiculo == TIPO_TRUCK) {
                 valorIpva = 0.02;
             } else valorIpva = 0;
         } else if (uf.equalsIgnoreCase("AL")) {
-            if (getCodigoTipoVeiculoFipe() == TIPO_CARRO) {
+            if (tipoVeiculo == TIPO_CARRO) {
                 valorIpva = 0.03;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_MOTO) {
+            } else if (tipoVeiculo == TIPO_MOTO) {
                 valorIpva = 0.0275;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_TRUCK) {
+            } else if (tipoVeiculo == TIPO_TRUCK) {
                 valorIpva = 0.0325;
             } else valorIpva = 0;
         } else if (uf.equalsIgnoreCase("TO")) {
-            if (getCodigoTipoVeiculoFipe() == TIPO_CARRO) {
+            if (tipoVeiculo == TIPO_CARRO) {
                 valorIpva = 0.03;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_MOTO) {
+            } else if (tipoVeiculo == TIPO_MOTO) {
                 valorIpva = 0.02;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_TRUCK) {
+            } else if (tipoVeiculo == TIPO_TRUCK) {
                 valorIpva = 0.03;
             } else valorIpva = 0;
         } else if (uf.equalsIgnoreCase("RN")) {
-            if (getCodigoTipoVeiculoFipe() == TIPO_CARRO) {
+            if (tipoVeiculo == TIPO_CARRO) {
                 valorIpva = 0.03;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_MOTO) {
+            } else if (tipoVeiculo == TIPO_MOTO) {
                 valorIpva = 0.02;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_TRUCK) {
+            } else if (tipoVeiculo == TIPO_TRUCK) {
                 valorIpva = 0.03;
             } else valorIpva = 0;
         } else if (uf.equalsIgnoreCase("AC")) {
-            if (getCodigoTipoVeiculoFipe() == TIPO_CARRO) {
+            if (tipoVeiculo == TIPO_CARRO) {
                 valorIpva = 0.02;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_MOTO) {
+            } else if (tipoVeiculo == TIPO_MOTO) {
                 valorIpva = 0.01;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_TRUCK) {
+            } else if (tipoVeiculo == TIPO_TRUCK) {
                 valorIpva = 0.01;
             } else valorIpva = 0;
         } else if (uf.equalsIgnoreCase("RR")) {
-            if (getCodigoTipoVeiculoFipe() == TIPO_CARRO) {
+            if (tipoVeiculo == TIPO_CARRO) {
                 valorIpva = 0.03;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_MOTO) {
+            } else if (tipoVeiculo == TIPO_MOTO) {
                 valorIpva = 0.02;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_TRUCK) {
+            } else if (tipoVeiculo == TIPO_TRUCK) {
                 valorIpva = 0.02;
             } else valorIpva = 0;
         } else if (uf.equalsIgnoreCase("RO")) {
-            if (getCodigoTipoVeiculoFipe() == TIPO_CARRO) {
+            if (tipoVeiculo == TIPO_CARRO) {
                 valorIpva = 0.03;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_MOTO) {
+            } else if (tipoVeiculo == TIPO_MOTO) {
                 valorIpva = 0.02;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_TRUCK) {
+            } else if (tipoVeiculo == TIPO_TRUCK) {
                 valorIpva = 0.03;
             } else valorIpva = 0;
         } else if (uf.equalsIgnoreCase("AP")) {
-            if (getCodigoTipoVeiculoFipe() == TIPO_CARRO) {
+            if (tipoVeiculo == TIPO_CARRO) {
                 valorIpva = 0.03;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_MOTO) {
+            } else if (tipoVeiculo == TIPO_MOTO) {
                 valorIpva = 0.015;
-            } else if (getCodigoTipoVeiculoFipe() == TIPO_TRUCK) {
+            } else if (tipoVeiculo == TIPO_TRUCK) {
                 valorIpva = 0.03;
             } else valorIpva = 0;
         } else valorIpva = 0;

@@ -119,8 +119,11 @@ public class PlateInfo {
     /**
      * Joins cidade and uf with a slash, e.g. "Recife" and "PE" give "Recife/PE". If one part is
      * empty, the other is returned alone with no slash. If both are empty, the result is empty.
+     * A null part counts as empty.
      */
     public String getCidadeUF() {
+        String cidade = this.cidade == null ? "" : this.cidade;
+        String uf = this.uf == null ? "" : this.uf;
 
         if (cidade.isEmpty() && uf.isEmpty()) {
             return "";
@@ -361,8 +364,8 @@ public class PlateInfo {
 
     /**
      * With a non-empty situacao and a placa of at least three characters, gives three lines: the
-     * hyphenated placa and situacao, then "modelo - anoModelo", then data. The same case with a
-     * shorter or null placa gives empty.
+     * hyphenated placa and situacao, then "modelo - anoModelo", then data. With or without
+     * situacao, a shorter or null placa gives empty.
      */
     @Override
     public String toString() {
@@ -388,6 +391,7 @@ public class PlateInfo {
             }
         } else {
             // With no situacao, gives the hyphenated placa followed by "Não encontrada".
+            if (placa == null || placa.length() < 3) return "";
             sb = new StringBuilder();
             sb.append(placa.substring(0, 3));
             sb.append("-");

@@ -216,10 +216,10 @@ public class VehicleInfo implements Serializable {
             modelo = modelo.replaceAll("CITROEN", "CITROËN");
             modelo = modelo.replaceAll("C4P", "C4 P");
             modelo = modelo.replaceAll("C4C", "C4 C");
-            // Checked before the rewrite, so FIESTA and FOCUS names keep "FORD/F" without a
-            // hyphen, while for example "FORD/F250" becomes "FORD/F-250".
+            // Only an F followed by a digit gets the hyphen, so "FORD/F250" becomes "FORD/F-250"
+            // while FIESTA, FOCUS, FUSION and an already hyphenated "FORD/F-250" stay as they are.
             if (!(modelo.contains("FORD/FIEST") || modelo.contains("FORD/FOCUS"))) {
-                modelo = modelo.replaceAll("FORD/F", "FORD/F-");
+                modelo = modelo.replaceAll("FORD/F(?=[0-9])", "FORD/F-");
             }
             modelo = modelo.replaceAll("JTA/SUZUKI", "SUZUKI");
             modelo = modelo.replaceAll("JTA-SUZUKI", "SUZUKI");
@@ -303,8 +303,8 @@ public class VehicleInfo implements Serializable {
             modelo = modelo.replaceAll("PEUGEOT 307SD 20S A GR", "PEUGEOT 307 SED GRIFF");
             modelo = modelo.replaceAll("207PASSION", "207 PASSION");
             modelo = modelo.replaceAll("207HB XS", "207 XS");
-            modelo = modelo.replaceAll("207HB XR", "207 XR");
             modelo = modelo.replaceAll("207HB XR S", "207 XR SPORT");
+            modelo = modelo.replaceAll("207HB XR", "207 XR");
             modelo = modelo.replaceAll("207HB", "207 XR");
             modelo = modelo.replaceAll("KGOO", "KANGOO");
             modelo = modelo.replaceAll("EXPRESS16", "EXPRESS 16");
@@ -368,13 +368,13 @@ public class VehicleInfo implements Serializable {
             modelo = modelo.replaceAll("CB 250F TWISTER", "CB TWISTER/FLEXONE");
             modelo = modelo.replaceAll("CB250F TWISTER CBS", "CB 250 TWISTER");
             modelo = modelo.replaceAll("PTCRUISER LTD", "PT CRUISER");
+            modelo = modelo.replaceAll("415CDISPRINTERM", " SPRINTER 415");
             modelo = modelo.replaceAll("CDISPRINTERM", " SPRINTER");
             modelo = modelo.replaceAll("D SPRINTERC", " D SPRINTER CHASSI");
             modelo = modelo.replaceAll("D SPRINTERF", " D SPRINTER FUR");
             modelo = modelo.replaceAll("D SPRINTERP", " D SPRINTER PICK-UP");
             modelo = modelo.replaceAll("D SPRINTERV", " D SPRINTER VAN");
             modelo = modelo.replaceAll("D SPRINTERM", " D SPRINTER");
-            modelo = modelo.replaceAll("415CDISPRINTERM", " SPRINTER 415");
             modelo = modelo.replaceAll("GLC2504MATIC", "GLC 250 4MATIC");
             modelo = modelo.replaceAll("C180", "C-180");
             modelo = modelo.replaceAll("O 400 RSE", "O400RSE");
@@ -419,10 +419,10 @@ public class VehicleInfo implements Serializable {
             modelo = modelo.replaceAll("RAV4H", "RAV4");
             modelo = modelo.replaceAll("FJ CRUISER", "CRUISER");
             modelo = modelo.replaceAll("GLI18FLEX", "GLI 1.8 Flex");
+            modelo = modelo.replaceAll("COROLLA XEI20FLEX", "COROLLA XEI 2.0");
             modelo = modelo.replaceAll("XEI20FLEX", "XEI 2.0 FLEX");
             modelo = modelo.replaceAll("COROLLA XLI18FLEX", "COROLLA XLI 1.8");
             modelo = modelo.replaceAll("COROLLA XEI18VVT", "COROLLA XEI 1.8");
-            modelo = modelo.replaceAll("COROLLA XEI20FLEX", "COROLLA XEI 2.0");
             modelo = modelo.replaceAll("RENEGADE LNGTD AT", "RENEGADE LONGITUDE");
             modelo = modelo.replaceAll("JEEP CHEROKEE LTD3.2L", "JEEP CHEROKEE LIMITED 3.2");
             modelo = modelo.replaceAll("JEEP GCHEROKEE LTD CRD", "JEEP GRAND CHEROKEE LIMITED");
@@ -462,21 +462,21 @@ public class VehicleInfo implements Serializable {
     }
 
     public String getCidade() {
-        return cidade == null ? "" : cidade;
+        return (cidade == null || cidade.equalsIgnoreCase("null")) ? "" : cidade;
     }
 
     /**
-     * Reads the raw fields rather than the getters, so null and "null" are not normalised here.
+     * Reads through the getters, so a null or "null" cidade or uf counts as empty.
      */
     public String getCidadeUF() {
-        if (cidade.isEmpty() && uf.isEmpty()) {
+        if (getCidade().isEmpty() && getUf().isEmpty()) {
             return "";
-        } else if (cidade.isEmpty()) {
-            return uf;
-        } else if (uf.isEmpty()) {
-            return cidade;
+        } else if (getCidade().isEmpty()) {
+            return getUf();
+        } else if (getUf().isEmpty()) {
+            return getCidade();
         } else {
-            return cidade.concat("/").concat(uf);
+            return getCidade().concat("/").concat(getUf());
         }
     }
 
