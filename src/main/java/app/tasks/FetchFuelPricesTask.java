@@ -66,7 +66,7 @@ public class FetchFuelPricesTask {
                     }
                     if (json.has("diesel")) {
                         tabFipe.setDiesel(json.getDouble("diesel"));
-                        tabFipe.setDiesels10postos(json.getInt("dieselpostos"));
+                        tabFipe.setDieselpostos(json.getInt("dieselpostos"));
                     }
                     if (json.has("etanol")) {
                         tabFipe.setEtanol(json.getDouble("etanol"));

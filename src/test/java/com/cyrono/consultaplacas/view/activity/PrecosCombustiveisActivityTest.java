@@ -15,6 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.events.PriceListNotifier;
+import app.vehicle.FuelPrices;
+
 @RunWith(RobolectricTestRunner.class)
 public class PrecosCombustiveisActivityTest {
 
@@ -71,5 +74,15 @@ public class PrecosCombustiveisActivityTest {
         } finally {
             stubs.StubServers.STOPPED_FILES.clear();
         }
+    }
+
+    @Test
+    public void dieselAndS10KeepTheirOwnStationCounts() throws Exception {
+        stubs.StubServers.start();
+        waitFor(Robolectric.buildActivity(PrecosCombustiveisActivity.class).setup().get());
+        FuelPrices sp = PriceListNotifier.getInstance().getPrices().get(0);
+        assertEquals("SP", sp.getUf());
+        assertEquals(611, sp.getDieselpostos());
+        assertEquals(1021, sp.getDiesels10postos());
     }
 }
