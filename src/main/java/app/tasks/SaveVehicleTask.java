@@ -39,11 +39,13 @@ public class SaveVehicleTask {
             if (dao != null)
                 dao.deleteByPlaca(vehicle.getPlaca());
             // Walks backwards so that remove(i) never shifts entries not yet visited. A cached
-            // entry that has a model is kept when the new vehicle has none.
+            // entry that has a model is kept, and stored again, when the new vehicle has none.
             for (int i = AdManager.resultsCache.size() - 1; i >= 0; i--) {
                 if (AdManager.resultsCache.get(i).getPlaca().equalsIgnoreCase(vehicle.getPlaca())) {
-                    if (vehicle.getModelo() != null || AdManager.resultsCache.get(i).getModelo() == null)
+                    if (!vehicle.getModelo().isEmpty() || AdManager.resultsCache.get(i).getModelo().isEmpty())
                         AdManager.resultsCache.remove(i);
+                    else if (dao != null)
+                        dao.insert(AdManager.resultsCache.get(i));
                 }
             }
         }

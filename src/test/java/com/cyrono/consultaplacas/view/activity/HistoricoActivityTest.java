@@ -27,10 +27,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import app.PlateTestSupport;
 import app.ads.AdManager;
 import app.plate.AppUtils;
 import app.tasks.SaveVehicleTask;
+import app.vehicle.PlateInfo;
 import app.vehicle.VehicleInfo;
 
 /** J5: the plate history lists the saved plates, reopens one in the older result screen, and clears. */
@@ -80,5 +83,24 @@ public class HistoricoActivityTest {
         assertEquals("Histórico removido com sucesso.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, history.findViewById(R.id.activity_historico_mensagem).getVisibility());
         assertTrue(onWorker(() -> AdManager.getDatabase(app).getHistoricoDao().getAll()).isEmpty());
+    }
+
+    @Test
+    public void plateSavedAgainWithoutModelKeepsItsStoredModel() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new SaveVehicleTask(host, new VehicleInfo("ABC1234")).start3();
+        waitUntil(() -> stored().get(0).getModelo().isEmpty());
+        List<PlateInfo> saved = stored();
+        assertEquals(3, saved.size());
+        assertEquals("FIAT/UNO MILLE FIRE", saved.get(1).getModelo());
+        assertEquals(3, AdManager.resultsCache.size());
+    }
+
+    private List<PlateInfo> stored() {
+        try {
+            return onWorker(() -> AdManager.getDatabase(app).getHistoricoDao().getAll());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
