@@ -555,7 +555,7 @@ public abstract class DetranUtils {
         }
         } else if (estado.equalsIgnoreCase("RS")){
             switch (mesAtual){
-                case 0: texto = "até 31 de junho";  break;
+                case 0: texto = "até 30 de junho";  break;
                 case 1: texto = "até 30 de abril";  break;
                 case 2: texto = "até 30 de abril";  break;
                 case 3: texto = "até 30 de abril";  break;
@@ -564,7 +564,7 @@ public abstract class DetranUtils {
                 case 6: texto = "até 31 de maio";   break;
                 case 7: texto = "até 30 de junho";  break;
                 case 8: texto = "até 30 de junho";  break;
-                case 9: texto = "até 31 de junho";  break;
+                case 9: texto = "até 30 de junho";  break;
             }
         } else if (estado.equalsIgnoreCase("RO")){
             switch (mesAtual){
@@ -644,7 +644,7 @@ public abstract class DetranUtils {
                 case 6: texto = "Último dia útil de junho"; break;
                 case 7: texto = "Último dia útil de julho"; break;
                 case 8: texto = "Último dia útil de agosto"; break;
-                case 9: texto = " Último dia útil de setembro"; break;
+                case 9: texto = "Último dia útil de setembro"; break;
             }
         } else if (estado.equalsIgnoreCase("MT")){
             // MT uses the same text as PI for every key, in a separate copy that must be edited on
@@ -659,7 +659,7 @@ public abstract class DetranUtils {
                 case 6: texto = "Último dia útil de junho"; break;
                 case 7: texto = "Último dia útil de julho"; break;
                 case 8: texto = "Último dia útil de agosto"; break;
-                case 9: texto = " Último dia útil de setembro"; break;
+                case 9: texto = "Último dia útil de setembro"; break;
             }
         } else if (estado.equalsIgnoreCase("AC")){
             switch (mesAtual){

@@ -86,8 +86,8 @@ public class DataUpdateTask {
     }
 
     /**
-     * Any failure here is swallowed and returns an empty array. The loaders then add nothing for
-     * that file, and no exception reaches runUpdate.
+     * A failed download gives null (ApiClient.fetchJsonArray returns null on any failure), so the
+     * loader it is handed throws and runUpdate records the update as failed.
      */
     private JSONArray downloadJson(String fileName) {
         String url = activity.getString(R.string.gitpath) + fileName;

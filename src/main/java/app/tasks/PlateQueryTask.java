@@ -82,8 +82,9 @@ public class PlateQueryTask {
             return;
         }
 
-        // A statusOk result at this point shows the returned message in a dialog and ends here.
-        // Only not-found and error results go on to the result screen.
+        // statusOk (100) is the API's message code, e.g. the daily limit: its message is shown in a
+        // dialog and processing ends here. Found vehicles (code 0), not-found and error results go
+        // on to the result screen.
         if (vehicleInfo.getCodigoRetorno() == AppUtils.statusOk) {
             if (activity != null && !activity.isFinishing()) {
                 String message = vehicleInfo.getMensagemRetorno();
@@ -100,7 +101,7 @@ public class PlateQueryTask {
             try {
                 // The licensing deadline comes from the plate's final digit, so "ABC1234" gives 4.
                 // A non-digit ending leaves the field empty.
-                int digito = Integer.parseInt(placa.substring(placa.trim().length() - 1));
+                int digito = Integer.parseInt(placa.trim().substring(placa.trim().length() - 1));
                 vehicleInfo.setLicenciamento(DetranUtils.getDeadlineText(vehicleInfo.getUf(), digito));
             } catch (Exception e) {
                 e.printStackTrace();

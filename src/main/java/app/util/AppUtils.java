@@ -54,7 +54,7 @@ public abstract class AppUtils {
 
 	
     public static String capitalize(String s) {
-        if (s != null && s.length() > 1) {
+        if (s != null && s.length() > 0) {
             s = s.substring(0, 1).toUpperCase(Locale.ROOT) + s.substring(1).toLowerCase(Locale.ROOT);
         }
         return s;
@@ -104,7 +104,7 @@ public abstract class AppUtils {
     }
 
     public static boolean isLetter(String character) {
-        String regex = "[A-z]";
+        String regex = "[A-Za-z]";
         return character.matches(regex);
     }
 
@@ -316,7 +316,7 @@ public abstract class AppUtils {
 
     /**
      * Inserts a JPEG at quality 50 through MediaStore. Any exception, including a null Uri from
-     * insert, falls through to the FileProvider route.
+     * insert or a failed write of the image, falls through to the FileProvider route.
      */
     public static void shareBitmap(Context ctx, Bitmap bitmap, String titleSummary, String textMessage) {
         try {
@@ -343,6 +343,7 @@ public abstract class AppUtils {
                 out.close();
             }catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
 
             Intent shareIntent = new Intent();
@@ -353,7 +354,7 @@ public abstract class AppUtils {
             shareIntent.setType("image/*");
             Intent chooser = Intent.createChooser(shareIntent, titleSummary);
             try {
-                ctx.startActivity(Intent.createChooser(chooser, titleSummary));
+                ctx.startActivity(chooser);
             } catch (ActivityNotFoundException ex) {
                 ex.printStackTrace();
             }
@@ -448,7 +449,7 @@ public abstract class AppUtils {
      * throws.
      */
     public static boolean isValidPlate(String plate) {
-        String pattern = "[A-z]{3}-\\d[A-j0-9]\\d{2}|[A-z]{3}\\d[A-j0-9]\\d{2}";
+        String pattern = "[A-Za-z]{3}-\\d[A-Za-z0-9]\\d{2}|[A-Za-z]{3}\\d[A-Za-z0-9]\\d{2}";
         return plate.matches(pattern);
     }
 
