@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import app.util.Checker;
@@ -44,9 +43,6 @@ public class BrandAdapter extends BaseAdapter {
         final int finalType = type;
         Checker checker = v -> matchesType(finalType, (BrandItem) v);
 
-        // These are two separate filter results, so sorting items below leaves allItems in input
-        // order. filter(String) rebuilds items from that unsorted list.
-        allItems = CollectionUtils.filter(items, checker);
         this.items = CollectionUtils.filter(items, checker);
 
         // Comparator.comparing needs API 24. Older devices use compareBrands, which gives the same
@@ -56,6 +52,9 @@ public class BrandAdapter extends BaseAdapter {
         } else {
             Collections.sort(this.items, BrandAdapter::compareBrands);
         }
+        // filter(String) rebuilds items from allItems, so both share the sorted list; filtering
+        // only reassigns items.
+        allItems = this.items;
     }
 
     private boolean matchesQuery(Object v) {
@@ -122,12 +121,10 @@ public class BrandAdapter extends BaseAdapter {
         convertView.setFocusable(false);
         convertView.setClickable(false);
 
-        // parent must be a ListView. Passing the row's current top to setSelectionFromTop keeps
-        // the selected row where it already is.
+        // The selected row is only highlighted; the caller scrolls the list to it when the dialog
+        // opens.
         if (f.getId() == selectedId) {
             convertView.setBackgroundColor(context.getResources().getColor(R.color.selected));
-            int top = convertView.getTop();
-            ((ListView) parent).setSelectionFromTop(position, top);
         } else {
             // Reset on every bind so a recycled row does not keep the highlight.
             convertView.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import app.util.Checker;
@@ -116,12 +115,10 @@ public class ModelAdapter extends BaseAdapter {
         convertView.setFocusable(false);
         convertView.setClickable(false);
 
-        // parent must be a ListView. The selected model is highlighted and kept at its current top
-        // offset.
+        // The selected model is only highlighted; the caller scrolls the list to it when the dialog
+        // opens.
         if (m.getId() == selectedId) {
             convertView.setBackgroundColor(context.getResources().getColor(R.color.selected));
-            int top = convertView.getTop();
-            ((ListView) parent).setSelectionFromTop(position, top);
         } else {
             // Reset on every bind so a recycled row does not keep the highlight.
             convertView.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));

@@ -224,8 +224,10 @@ public class ResultadoAdapter extends RecyclerView.Adapter {
             ((PlacaInfoViewHolder) holder).titulo1Text.setText(infoCard.getTitulo());
             ((PlacaInfoViewHolder) holder).info1Text.setText(infoCard.getDescricao());
             // The second pair shows only when descricao2 is non-null and both titulo2 and
-            // descricao2 are non-empty. Otherwise its whole layout is hidden.
+            // descricao2 are non-empty. Otherwise its whole layout is hidden; a recycled row shows
+            // it again.
             if(infoCard.getDescricao2() != null && !infoCard.getTitulo2().equalsIgnoreCase("") && !infoCard.getDescricao2().equalsIgnoreCase("")) {
+                ((PlacaInfoViewHolder) holder).info2Layout.setVisibility(View.VISIBLE);
                 ((PlacaInfoViewHolder) holder).titulo2Text.setText(infoCard.getTitulo2());
                 ((PlacaInfoViewHolder) holder).info2Text.setText(infoCard.getDescricao2());
             }else {

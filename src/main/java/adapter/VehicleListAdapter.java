@@ -197,9 +197,9 @@ public class VehicleListAdapter extends BaseAdapter implements Filterable {
             // A null or empty term gives an empty result, not the full list.
             if (searchTerm != null && searchTerm.length() > 0) {
                 ArrayList<FipeVehicle> tempList = new ArrayList<>();
-                // The term must be a String; any other CharSequence throws ClassCastException.
-                // This writes the same query field that filter(String) uses.
-                query = (String) searchTerm;
+                // Any CharSequence, such as an EditText's Editable, is read as its text. This
+                // writes the same query field that filter(String) uses.
+                query = searchTerm.toString();
                 // stop once more than ten matches are collected
                 for (int i = 0; i < allItems.size(); i++) {
                     if (predicate.check(allItems.get(i))) {

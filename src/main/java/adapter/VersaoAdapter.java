@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrono.consultaplacas.R;
@@ -131,12 +130,10 @@ public class VersaoAdapter extends BaseAdapter {
         view.setFocusable(false);
         view.setClickable(false);
 
-        // Selection is by vehicle id, not row position. The selected row is also re-selected at
-        // its current top offset, so viewGroup must be a ListView.
+        // Selection is by vehicle id, not row position. The selected row is only highlighted; the
+        // caller scrolls the list to it when the dialog opens.
         if(v.getId() ==  selectedId) {
             view.setBackgroundColor(context.getResources().getColor(R.color.selected));
-            int top = view.getTop();
-            ((ListView)viewGroup).setSelectionFromTop(i, top);
         } else view.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
 
         return view;

@@ -3,15 +3,20 @@ package adapter;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.text.SpannableStringBuilder;
+import android.widget.Filter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.util.Checker;
 import app.util.CollectionUtils;
@@ -50,6 +55,27 @@ public class FipeFilterRulesTest {
         assertEquals("Palio;", models(adapter, "flex  fiat"));
         assertEquals("Gol 1.0;Palio;", models(adapter, "2014"));
         assertEquals("", models(adapter, "fiat diesel"));
+    }
+
+    @Test
+    public void vehicleFilterTakesTheTextFieldsEditable() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        VehicleListAdapter adapter = new VehicleListAdapter(activity, Arrays.asList(vehicle("Fiat", "Uno Mille", "2010", "Gasolina"),
+                vehicle("Fiat", "Palio", "2014", "Flex")), false);
+        CountDownLatch done = new CountDownLatch(1);
+        int[] count = {-1};
+        Filter.FilterListener listener = c -> {
+            count[0] = c;
+            done.countDown();
+        };
+        // an EditText hands its Editable over, not a String
+        adapter.getFilter().filter(new SpannableStringBuilder("uno"), listener);
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.await(10, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, count[0]);
+        assertEquals("Uno Mille", ((FipeVehicle) adapter.getItem(0)).getModelo());
     }
 
     @Test
