@@ -529,7 +529,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         yearLayout.setEnabled(false);
         changeIcon.setVisibility(View.INVISIBLE);
         if (selectedBrand != null) {
-            new Thread(() -> loadSelectionData(activity)).start();
+            // The brand is handed over: a vehicle type change may clear selectedBrand meanwhile.
+            final BrandItem brand = selectedBrand;
+            new Thread(() -> loadSelectionData(activity, brand)).start();
         }
     }
 
@@ -537,9 +539,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
      * Runs off the UI thread and replaces the shared lists in AdManager. The casts require the DAO
      * to return ArrayList instances; any other List type throws ClassCastException.
      */
-    private void loadSelectionData(final Activity activity) {
-        AdManager.modelList = (ArrayList<Model>) AdManager.getDatabase(getContext()).modelDao().findByBrand(selectedBrand.getId());
-        AdManager.yearList = (ArrayList<FipeVehicle>) AdManager.getDatabase(getContext()).vehicleDao().findByBrand(selectedBrand.getId());
+    private void loadSelectionData(final Activity activity, final BrandItem brand) {
+        AdManager.modelList = (ArrayList<Model>) AdManager.getDatabase(getContext()).modelDao().findByBrand(brand.getId());
+        AdManager.yearList = (ArrayList<FipeVehicle>) AdManager.getDatabase(getContext()).vehicleDao().findByBrand(brand.getId());
         // Skips the UI update when the activity is gone or finishing.
         if (activity != null && !activity.isFinishing()) {
             activity.runOnUiThread(this::showBrandSelected);
@@ -548,9 +550,11 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Runs on the UI thread after loading. Only the second row is enabled; the third waits for a
-     * pick there.
+     * pick there. A vehicle type change during the load has already cleared the brand, so nothing
+     * is shown then.
      */
     private void showBrandSelected() {
+        if (selectedBrand == null) return;
         brandLabel.setText(selectedBrand.getNome());
         brandImage.setImageResource(selectedBrand.getImagem());
         brandImage.setVisibility(View.VISIBLE);
