@@ -67,6 +67,12 @@ public class FinesFragment extends Fragment implements Observer {
     }
 
     @Override
+    public void onDestroyView() {
+        GlobalNotifier.getInstance().deleteObserver(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_consulta_multas, container, false);
 
@@ -79,6 +85,11 @@ public class FinesFragment extends Fragment implements Observer {
 
         // Notifier
         GlobalNotifier.getInstance().addObserver(this);
+
+        // The pager may have made this page visible before its view existed
+        if (getUserVisibleHint()) {
+            loadBanner(getContext());
+        }
         return rootView;
     }
 
@@ -120,9 +131,9 @@ public class FinesFragment extends Fragment implements Observer {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // The banner loads only when isVisibleToUser is true; adContainer must already be set by
-        // then.
-        if (isVisibleToUser) {
+        // The banner loads only when isVisibleToUser is true and the view exists; otherwise
+        // onCreateView loads it.
+        if (isVisibleToUser && adContainer != null) {
             loadBanner(getContext());
         }
     }

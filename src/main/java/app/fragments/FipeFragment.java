@@ -96,6 +96,11 @@ public class FipeFragment extends Fragment implements Observer {
         // Notifier
         GlobalNotifier.getInstance().addObserver(this);
 
+        // The pager may have made this page visible before its view existed
+        if (getUserVisibleHint()) {
+            loadBanner(getContext());
+        }
+
         return rootView;
     }
 
@@ -124,20 +129,25 @@ public class FipeFragment extends Fragment implements Observer {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
-            // On failure, a banner still at LARGE_BANNER is replaced by one at BANNER with id_banner;
-            // the replacement gets no listener.
+            // On failure, a banner still at LARGE_BANNER is replaced in the container by one at
+            // BANNER with id_banner; the replacement gets no listener.
             @Override
             public void onAdFailedToLoad(LoadAdError errorCode) {
                 // Troca para o banner normal
                 try {
                     if (adView != null) {
                         if (adView.getAdSize() != null && adView.getAdSize().toString().equalsIgnoreCase(AdSize.LARGE_BANNER.toString())) {
+                            AdView failedView = adView;
                             adView = new AdView(context);
                             adView.setAdUnitId(getString(R.string.id_banner));
                             adView.setAdSize(AdSize.BANNER);
 
                             AdRequest adRequest = new AdRequest.Builder().build();
                             adView.loadAd(adRequest);
+
+                            adContainer.removeView(failedView);
+                            failedView.destroy();
+                            adContainer.addView(adView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                         }
                     }
 
@@ -181,6 +191,12 @@ public class FipeFragment extends Fragment implements Observer {
         super.onDestroy();
     }
 
+    @Override
+    public void onDestroyView() {
+        GlobalNotifier.getInstance().deleteObserver(this);
+        super.onDestroyView();
+    }
+
     /**
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
@@ -201,8 +217,9 @@ public class FipeFragment extends Fragment implements Observer {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // The banner loads only when isVisibleToUser is true, using adContainer set earlier.
-        if (isVisibleToUser) {
+        // The banner loads only when isVisibleToUser is true and the view exists; otherwise
+        // onCreateView loads it.
+        if (isVisibleToUser && adContainer != null) {
             loadBanner(getContext());
         }
     }

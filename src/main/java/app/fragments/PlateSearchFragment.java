@@ -87,6 +87,13 @@ public class PlateSearchFragment extends Fragment implements Observer {
     }
 
     @Override
+    public void onDestroyView() {
+        PlateNotifier.getInstance().deleteObserver(this);
+        GlobalNotifier.getInstance().deleteObserver(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void update(Observable observable, Object arg) {
 
         // The field is cleared before the last plate is written, so it stays empty when there is
@@ -168,7 +175,7 @@ public class PlateSearchFragment extends Fragment implements Observer {
                 // The first three characters must be letters; a rejected character is dropped from
                 // the end, and the third letter gets the hyphen appended, "ABC" to "ABC-".
                 if (placa.length() <= 3) {
-                    if (!placa.substring(start).matches("[A-z]")) {
+                    if (!placa.substring(start).matches("[A-Za-z]")) {
                         placa = placa.substring(0, placa.length() - 1);
                     }
                     if (placa.length() == 3) {
@@ -182,7 +189,7 @@ public class PlateSearchFragment extends Fragment implements Observer {
                 } else if (placa.length() == 6) {
                     // Length 6 accepts a letter or a digit, the distinction searchPlate later
                     // reads.
-                    if (!placa.substring(start).matches("[0-9]|[A-z]")) {
+                    if (!placa.substring(start).matches("[0-9]|[A-Za-z]")) {
                         placa = placa.substring(0, placa.length() - 1);
                     }
                 }
@@ -263,17 +270,22 @@ public class PlateSearchFragment extends Fragment implements Observer {
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError errorCode) {
-                // On failure, a banner still at size MEDIUM_RECTANGLE is replaced by one at BANNER with
-                // id_banner; the replacement gets no listener.
+                // On failure, a banner still at size MEDIUM_RECTANGLE is replaced in the container by
+                // one at BANNER with id_banner; the replacement gets no listener.
                 try {
                     // Troca para o banner normal
                     if (adView.getAdSize() != null && adView.getAdSize().toString().equalsIgnoreCase(AdSize.MEDIUM_RECTANGLE.toString())) {
+                        AdView failedView = adView;
                         adView = new AdView(context);
                         adView.setAdUnitId(getString(R.string.id_banner));
                         adView.setAdSize(AdSize.BANNER);
 
                         AdRequest adRequest = new AdRequest.Builder().build();
                         adView.loadAd(adRequest);
+
+                        adContainer.removeView(failedView);
+                        failedView.destroy();
+                        adContainer.addView(adView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     }
 
                 } catch (Exception e) {

@@ -68,6 +68,12 @@ public class FavoritesFragment extends Fragment implements Observer {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        FavoritesNotifier.getInstance().deleteObserver(this);
+        super.onDestroyView();
+    }
+
     /**
      * Touches views, so the notifier must notify from the UI thread; Observable calls observers on
      * the notifying thread.

@@ -170,6 +170,12 @@ public class SearchFragment extends Fragment implements Observer {
     }
 
     @Override
+    public void onDestroyView() {
+        BuscaCache.getInstance().deleteObserver(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void update(Observable o, Object arg) {
         if (o instanceof BuscaCache) {
             BuscaCache cache = (BuscaCache) o;

@@ -190,6 +190,12 @@ public class FipeSearchFragment extends Fragment implements Observer {
     }
 
     @Override
+    public void onDestroyView() {
+        BuscaCache.getInstance().deleteObserver(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void update(Observable o, Object arg) {
 
         if(o instanceof BuscaCache) {
