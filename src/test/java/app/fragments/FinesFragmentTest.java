@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,12 +15,15 @@ import com.cyrono.consultaplacas.R;
 import com.cyrono.consultaplacas.view.activity.LoadingActivity;
 import com.google.android.gms.ads.AdView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.ads.AdManager;
+import app.events.GlobalNotifier;
 import app.ui.FipeTestData;
 import stubs.StubServers;
 
@@ -55,5 +59,23 @@ public class FinesFragmentTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://usezapay.com.br/pague?utm_source=afiliado&utm_medium=App-Consulta-Placa-FIPE&utm_campaign=alwayson",
                 intent.getDataString());
+    }
+
+    @Test
+    public void pageMadeVisibleBeforeItsViewLoadsBannerAndLeavingReleasesIt() {
+        AdManager.adFree = false;
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        int observers = GlobalNotifier.getInstance().countObservers();
+        // a FragmentPagerAdapter marks its first page visible before the page's view is made
+        FinesFragment page = FinesFragment.newInstance(1);
+        page.setUserVisibleHint(true);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ViewGroup ads = page.getView().findViewById(R.id.fragment_consulta_multas_ads);
+        assertTrue(ads.getChildAt(0) instanceof AdView);
+        assertEquals(observers + 1, GlobalNotifier.getInstance().countObservers());
+
+        activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(observers, GlobalNotifier.getInstance().countObservers());
     }
 }

@@ -12,13 +12,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cyrono.consultaplacas.MainActivity;
 import com.cyrono.consultaplacas.R;
+import com.cyrono.consultaplacas.view.activity.ResultadoPlacaActivity;
 import com.cyrono.consultaplacas.view.activity.ResultadoPlacaActivityNew;
 
 import org.junit.Before;
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +40,8 @@ import java.util.List;
 
 import app.PlateTestSupport;
 import app.ads.AdManager;
+import app.events.BuscaCache;
+import app.events.GlobalNotifier;
 import app.events.PlateNotifier;
 import app.vehicle.PlateInfo;
 import app.vehicle.VehicleInfo;
@@ -147,5 +155,49 @@ public class PlateSearchFragmentTest {
         assertEquals(app.getString(R.string.nao_foi_possivel_efetuar_consultar), ((TextView) dialog.findViewById(R.id.dialog_alerta_lbl_titulo)).getText().toString());
         assertTrue(((TextView) dialog.findViewById(R.id.dialog_alerta_lbl_mensagem)).getText().toString().startsWith("Limite diário"));
         assertNull(shadowOf(main).peekNextStartedActivity());
+    }
+
+    @Test
+    public void leavingPlateSearchAndBothResultScreensReleasesTheNotifiers() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        int plates = PlateNotifier.getInstance().countObservers();
+        int global = GlobalNotifier.getInstance().countObservers();
+        PlateSearchFragment page = PlateSearchFragment.newInstance(0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        assertEquals(plates, PlateNotifier.getInstance().countObservers());
+        assertEquals(global, GlobalNotifier.getInstance().countObservers());
+
+        // no local FIPE price: the Fipe tab of both result screens searches through BuscaCache
+        search("bra2e19");
+        Intent intent = waitForResult();
+        int searches = BuscaCache.getInstance().countObservers();
+        ActivityController<ResultadoPlacaActivityNew> result = Robolectric.buildActivity(ResultadoPlacaActivityNew.class, intent).setup();
+        ActivityController<ResultadoPlacaActivity> older = Robolectric.buildActivity(ResultadoPlacaActivity.class, intent).setup();
+        assertEquals(searches + 2, BuscaCache.getInstance().countObservers());
+        result.pause().stop().destroy();
+        older.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(searches, BuscaCache.getInstance().countObservers());
+    }
+
+    @Test
+    public void recycledInfoRowShowsItsSecondPairAgain() throws Exception {
+        search("ABC1234");
+        ResultadoPlacaActivityNew result = Robolectric.buildActivity(ResultadoPlacaActivityNew.class, waitForResult()).setup().visible().get();
+        ViewPager pager = result.findViewById(R.id.resultado_placa_container);
+        waitUntil(() -> findText(pager, app.getString(R.string.chassi)) != null);
+        View view = findText(pager, app.getString(R.string.chassi));
+        while (!(view instanceof RecyclerView)) view = (View) view.getParent();
+        RecyclerView list = (RecyclerView) view;
+        // one row view bound in turn to every info card: the chassis card alone, then the FIPE/IPVA pair
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 2);
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItemViewType(i) == 2) adapter.bindViewHolder(row, i);
+        }
+        TextView second = row.itemView.findViewById(R.id.row_list_placa_info_textview_titulo_2);
+        assertEquals(app.getString(R.string.ipva_aproximado), second.getText().toString());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.row_list_layout_placa_info_2).getVisibility());
     }
 }

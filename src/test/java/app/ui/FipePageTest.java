@@ -6,6 +6,7 @@ import static app.ui.FipeTestData.pick;
 import static app.ui.FipeTestData.text;
 import static app.ui.FipeTestData.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo.DetailedState;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cyrono.consultaplacas.R;
@@ -35,10 +37,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import app.ads.AdManager;
+import app.events.FavoritesNotifier;
+import app.events.GlobalNotifier;
 import app.fragments.FipeFragment;
 import app.tasks.SaveSearchTask;
 import app.util.AppUtils;
+import app.vehicle.BrandItem;
 import app.vehicle.FipeVehicle;
+
+import java.util.Comparator;
 
 /** J8-J11: the FIPE page (query, history, favourites) and the actions on a priced vehicle. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,5 +169,70 @@ public class FipePageTest {
         shadowOf(precos).clickMenuItem(R.id.action_share);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void brandListKeepsItsOrderWhenFilteredAndATypeTapDuringTheLoadClearsIt() throws Exception {
+        // the brands as a brands file listing them by name leaves them after DataUpdateTask
+        AdManager.brandList.sort(Comparator.comparing(BrandItem::getNome));
+        View consulta = FipeTestData.page(fipe, SearchFragment.class).getView();
+        consulta.findViewById(R.id.main_layout_marca).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_selecao_edt_pesquisar)).setText("a");
+        ListView brands = dialog.findViewById(R.id.dialog_selecao_listView);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < brands.getAdapter().getCount(); i++) {
+            rows.append(text(brands.getAdapter().getView(i, null, brands), R.id.rowlist_marca_descricao)).append(';');
+        }
+        // by the served order, then the name
+        assertEquals("VW - VolksWagen;Fiat;Honda;", rows.toString());
+
+        // the motorcycle type is tapped before the picked brand's lists have loaded
+        AdManager.yearList = null;
+        brands.performItemClick(brands.getAdapter().getView(0, null, brands), 0, 0);
+        consulta.findViewById(R.id.main_img_moto).performClick();
+        waitFor(() -> AdManager.yearList != null);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.selecione_a_marca), text(consulta, R.id.main_lbl_marca));
+        assertFalse(consulta.findViewById(R.id.main_layout_modelo).isEnabled());
+    }
+
+    @Test
+    public void leavingTheFipePageReleasesItsNotifiers() {
+        int favourites = FavoritesNotifier.getInstance().countObservers();
+        int global = GlobalNotifier.getInstance().countObservers();
+        fipe.getParentFragmentManager().beginTransaction().remove(fipe).commitNow();
+        assertEquals(favourites - 1, FavoritesNotifier.getInstance().countObservers());
+        assertEquals(global - 1, GlobalNotifier.getInstance().countObservers());
+    }
+
+    @Test
+    public void scrollingDownToTheSelectedBrandLeavesTheListWhereTheUserPutIt() throws Exception {
+        // a long brand table, as the real one is
+        for (int i = 0; i < 60; i++) {
+            BrandItem b = new BrandItem();
+            b.setId(1000 + i);
+            b.setNome(String.format("Marca %02d", i));
+            b.setTipo(1);
+            b.setOrder(10 + i);
+            AdManager.brandList.add(b);
+        }
+        View consulta = FipeTestData.page(fipe, SearchFragment.class).getView();
+        consulta.findViewById(R.id.main_layout_marca).performClick();
+        pick(null, "Marca 30");
+        consulta.findViewById(R.id.main_layout_marca).performClick();
+        ListView brands = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_selecao_listView);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the user scrolls down until the selected brand (row 34) comes in at the bottom
+        while (brands.getLastVisiblePosition() < 34) {
+            brands.scrollListBy(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // and the list lays itself out again
+        brands.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(brands.getFirstVisiblePosition() < 34);
+        assertEquals(34, brands.getLastVisiblePosition());
     }
 }
