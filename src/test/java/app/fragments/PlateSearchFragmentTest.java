@@ -148,4 +148,17 @@ public class PlateSearchFragmentTest {
         assertTrue(((TextView) dialog.findViewById(R.id.dialog_alerta_lbl_mensagem)).getText().toString().startsWith("Limite diário"));
         assertNull(shadowOf(main).peekNextStartedActivity());
     }
+
+    @Test
+    public void resultScreenPutsTheStandardBannerInPlaceOfTheFailedOne() throws Exception {
+        search("ABC1234");
+        Intent intent = waitForResult();
+        AdManager.adFree = false;
+        ResultadoPlacaActivityNew result = Robolectric.buildActivity(ResultadoPlacaActivityNew.class, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the large banner got no fill: the standard banner took its place
+        android.widget.LinearLayout ads = result.findViewById(R.id.resultado_placa_ads);
+        assertEquals(1, ads.getChildCount());
+        assertEquals(com.google.android.gms.ads.AdSize.BANNER, ((com.google.android.gms.ads.AdView) ads.getChildAt(0)).getAdSize());
+    }
 }

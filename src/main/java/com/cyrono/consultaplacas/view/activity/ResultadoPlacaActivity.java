@@ -137,11 +137,16 @@ public class ResultadoPlacaActivity extends AppCompatActivity {
                         // Retry with the standard banner when the first format fails
                         if (mAdView != null && mAdView.getAdSize() != null && mAdView.getAdSize().toString().equalsIgnoreCase(AdSize.LARGE_BANNER.toString())) {
                             // The size check lets only the first banner trigger a retry. The retry
-                            // view has no listener, so its own failure stops here.
+                            // view has no listener, so its own failure stops here. It takes the
+                            // failed view's place in the container.
+                            AdView failed = mAdView;
                             mAdView = new AdView(context);
                             mAdView.setAdUnitId(getString(R.string.id_banner));
                             mAdView.setAdSize(AdSize.BANNER);
                             mAdView.loadAd(new AdRequest.Builder().build());
+                            adsContainer.removeView(failed);
+                            failed.destroy();
+                            adsContainer.addView(mAdView, failed.getLayoutParams());
                         }
                     }
                     catch (Exception e){
@@ -245,6 +250,7 @@ public class ResultadoPlacaActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         PlateNotifier.getInstance().selectPlate(null);
+        if (mAdView != null) mAdView.destroy();
         super.onDestroy();
     }
 

@@ -103,18 +103,22 @@ public class ResultadoPlacaActivityNew extends androidx.appcompat.app.AppCompatA
         adView.setAdSize(AdSize.LARGE_BANNER);
         adView.loadAd(new AdRequest.Builder().build());
         // On a failed load of a banner of the first size, the field is swapped for a new view with
-        // another size and unit id. The new view has no listener of its own, so this happens at
-        // most once.
+        // another size and unit id, which takes the failed view's place in the container. The new
+        // view has no listener of its own, so this happens at most once.
         adView.setAdListener(new AdListener(){
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 try {
                     if(getAdView()!=null && getAdView().getAdSize()!=null &&
                             getAdView().getAdSize().toString().equalsIgnoreCase(AdSize.LARGE_BANNER.toString())){
+                        AdView failed = getAdView();
                         setAdView(new AdView(context));
                         getAdView().setAdUnitId(ResultadoPlacaActivityNew.this.getString(R.string.id_banner));
                         getAdView().setAdSize(AdSize.BANNER);
                         getAdView().loadAd(new AdRequest.Builder().build());
+                        adContainer.removeView(failed);
+                        failed.destroy();
+                        adContainer.addView(getAdView(), failed.getLayoutParams());
                     }
                 } catch (Exception e){
                     e.printStackTrace();
@@ -216,6 +220,7 @@ public class ResultadoPlacaActivityNew extends androidx.appcompat.app.AppCompatA
     @Override
     protected void onDestroy() {
         PlateNotifier.getInstance().selectPlate(null);
+        if (adView != null) adView.destroy();
         super.onDestroy();
     }
 }

@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.cyrono.consultaplacas.R;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,5 +84,17 @@ public class HistoricoActivityTest {
         assertEquals("Histórico removido com sucesso.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, history.findViewById(R.id.activity_historico_mensagem).getVisibility());
         assertTrue(onWorker(() -> AdManager.getDatabase(app).getHistoricoDao().getAll()).isEmpty());
+    }
+
+    @Test
+    public void olderResultScreenPutsTheStandardBannerInPlaceOfTheFailedOne() {
+        AdManager.adFree = false;
+        Intent intent = new Intent(app, ResultadoPlacaActivity.class).putExtra("RETORNO_PLACA", new VehicleInfo(AdManager.resultsCache.get(0)));
+        ResultadoPlacaActivity result = Robolectric.buildActivity(ResultadoPlacaActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the large banner got no fill: the standard banner took its place
+        LinearLayout ads = result.findViewById(R.id.resultado_placa_ads);
+        assertEquals(1, ads.getChildCount());
+        assertEquals(AdSize.BANNER, ((AdView) ads.getChildAt(0)).getAdSize());
     }
 }
