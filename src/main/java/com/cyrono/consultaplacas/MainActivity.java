@@ -453,6 +453,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onDestroy() {
+        // remove os observadores registrados no onCreate
+        HistoryNotifier.getInstance().deleteObserver(this);
+        PlateNotifier.getInstance().deleteObserver(this);
+        GlobalNotifier.getInstance().deleteObserver(this);
         super.onDestroy();
 
     }

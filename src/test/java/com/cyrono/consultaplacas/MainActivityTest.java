@@ -166,6 +166,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void recreatedMainScreenLeavesTheNotifiers() {
+        MainActivity old = start();
+        controller.recreate();
+        idle();
+        // a girada destrói a tela: nenhum notificador guarda a antiga
+        for (java.util.Observable notifier : new java.util.Observable[]{app.events.HistoryNotifier.getInstance(),
+                app.events.PlateNotifier.getInstance(), app.events.GlobalNotifier.getInstance()}) {
+            int observers = notifier.countObservers();
+            notifier.deleteObserver(old);
+            assertEquals(observers, notifier.countObservers());
+        }
+    }
+
+    @Test
     public void shareRateAndOtherAppsStartTheirIntents() {
         MainActivity activity = start();
         activity.onNavigationItemSelected(drawerItem(activity, R.string.compartilhe_app));

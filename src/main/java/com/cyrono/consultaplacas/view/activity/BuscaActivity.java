@@ -99,6 +99,8 @@ public class BuscaActivity extends AppCompatActivity implements Observer {
             adView.destroy();
         }
 
+        BuscaCache.getInstance().deleteObserver(this);
+
         super.onDestroy();
     }
 
@@ -239,7 +241,7 @@ public class BuscaActivity extends AppCompatActivity implements Observer {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Qual o veículo desejado?");
 
         try {
@@ -318,7 +320,7 @@ public class BuscaActivity extends AppCompatActivity implements Observer {
                 searchEditText.setText(vehicle);
 
                 try {
-                    searchEditText.setSelection(vehicle.length());
+                    searchEditText.setSelection(searchEditText.getText().length());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

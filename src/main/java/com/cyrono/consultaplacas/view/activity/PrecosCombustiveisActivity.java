@@ -117,6 +117,12 @@ public class PrecosCombustiveisActivity extends AppCompatActivity implements Obs
     }
 
     @Override
+    protected void onDestroy() {
+        PriceListNotifier.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == android.R.id.home){
             finish();

@@ -77,6 +77,14 @@ public class BuscaActivityTest {
     }
 
     @Test
+    public void closedSearchScreenLeavesTheResultsNotifier() throws Exception {
+        BuscaActivity busca = Robolectric.buildActivity(BuscaActivity.class).setup().pause().stop().destroy().get();
+        int observers = BuscaCache.getInstance().countObservers();
+        BuscaCache.getInstance().deleteObserver(busca);
+        assertEquals(observers, BuscaCache.getInstance().countObservers());
+    }
+
+    @Test
     public void plateResultFipeTabSearchesByTheRegistryModel() throws Exception {
         VehicleInfo plate = new VehicleInfo("ABC1D23");
         plate.setModelo("FIAT/UNO MILLE FIRE");

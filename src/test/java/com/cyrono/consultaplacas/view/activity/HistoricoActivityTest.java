@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.PlateTestSupport;
 import app.ads.AdManager;
+import app.events.HistoryNotifier;
 import app.plate.AppUtils;
 import app.tasks.SaveVehicleTask;
 import app.vehicle.VehicleInfo;
@@ -96,5 +97,13 @@ public class HistoricoActivityTest {
         LinearLayout ads = result.findViewById(R.id.resultado_placa_ads);
         assertEquals(1, ads.getChildCount());
         assertEquals(AdSize.BANNER, ((AdView) ads.getChildAt(0)).getAdSize());
+    }
+
+    @Test
+    public void closedHistoryScreenLeavesTheHistoryNotifier() {
+        HistoricoActivity history = Robolectric.buildActivity(HistoricoActivity.class).setup().pause().stop().destroy().get();
+        int observers = HistoryNotifier.getInstance().countObservers();
+        HistoryNotifier.getInstance().deleteObserver(history);
+        assertEquals(observers, HistoryNotifier.getInstance().countObservers());
     }
 }

@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.events.PriceListNotifier;
+
 @RunWith(RobolectricTestRunner.class)
 public class PrecosCombustiveisActivityTest {
 
@@ -55,6 +57,15 @@ public class PrecosCombustiveisActivityTest {
         assertTrue(prices, prices.contains(String.format("R$ %.2f", 3.612)));
         assertEquals(String.format(activity.getString(R.string.total_postos), 1543),
                 ((TextView) activity.findViewById(R.id.textTotalPostos)).getText().toString());
+    }
+
+    @Test
+    public void closedScreenLeavesThePricesNotifier() throws Exception {
+        stubs.StubServers.start();
+        PrecosCombustiveisActivity activity = Robolectric.buildActivity(PrecosCombustiveisActivity.class).setup().pause().stop().destroy().get();
+        int observers = PriceListNotifier.getInstance().countObservers();
+        PriceListNotifier.getInstance().deleteObserver(activity);
+        assertEquals(observers, PriceListNotifier.getInstance().countObservers());
     }
 
     @Test
