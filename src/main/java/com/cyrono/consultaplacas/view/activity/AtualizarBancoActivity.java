@@ -471,8 +471,13 @@ public class AtualizarBancoActivity extends AppCompatActivity implements Observe
     @Override
     protected void onDestroy() {
 
-        // A closed screen stops counting, so a later update cannot finish it again.
+        // A closed screen stops counting, so a later update cannot finish it again, and stops its
+        // downloads, so no file of a chain is still saved after it.
         HistoryBus.getInstance().deleteObserver(this);
+        if (requestQueue != null) {
+            requestQueue.cancelAll(request -> true);
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ads.AdManager;
@@ -133,5 +134,21 @@ public class AtualizarBancoActivityTest {
         idleUntil(() -> saved.get() == 10);
         assertEquals(0, RuntimeEnvironment.getApplication().getSharedPreferences("main", Context.MODE_PRIVATE)
                 .getInt("codigo_referencia", 0));
+    }
+
+    @Test
+    public void aClosedScreenStopsItsDownloads() throws Exception {
+        AtomicInteger saved = new AtomicInteger();
+        HistoryBus.getInstance().addObserver((o, arg) -> saved.incrementAndGet());
+        ActivityController<AtualizarBancoActivity> controller = Robolectric.buildActivity(AtualizarBancoActivity.class).setup();
+        idleUntil(() -> saved.get() > 0);
+        // turned mid-way: the destroyed screen's chains stop, so not all twelve files get saved
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 3_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(String.valueOf(saved.get()), saved.get() < 12);
     }
 }
