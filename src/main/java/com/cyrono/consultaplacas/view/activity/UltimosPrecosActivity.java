@@ -74,6 +74,7 @@ public class UltimosPrecosActivity extends androidx.appcompat.app.AppCompatActiv
     private ArrayList<String> months;
     private ArrayList<Float> prices;
     private ArrayList<Integer> codes;
+    private RequestQueue requestQueue;
 
     /**
      * Divides by 1000 until the value is below 1000 and appends the matching suffix. For example
@@ -120,7 +121,7 @@ public class UltimosPrecosActivity extends androidx.appcompat.app.AppCompatActiv
                 null,
                 listener,
                 error);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(request);
         // The queue is started only after the request has been added.
         requestQueue.start();
@@ -155,11 +156,11 @@ public class UltimosPrecosActivity extends androidx.appcompat.app.AppCompatActiv
         this.chart.setData(data);
         String[] labels = new String[months.size()];
         // The labels use the same reversal and are cut to their first three characters, e.g.
-        // "janeiro" becomes "jan".
+        // "janeiro" becomes "jan". A shorter name, such as the "" of a failed request, is kept
+        // as it is.
         for (int i = months.size()-1, k = 0; i>=0; i--, k++){
             String m = months.get(i);
-            if(m.length() > 3)
-                labels[k] = m.substring(0,3);
+            labels[k] = m.length() > 3 ? m.substring(0,3) : m;
         }
         chart.setExtraBottomOffset(5f);
         chart.getAxisLeft().setValueFormatter(new AbbreviatedValueFormatter());
@@ -224,8 +225,8 @@ public class UltimosPrecosActivity extends androidx.appcompat.app.AppCompatActiv
     
     /**
      * One request per code, run on the worker thread. A null response adds month "" and value "0",
-     * so months and prices stay the same length. A JSON error reports and stops the loop.
-     * showChart is posted after the loop in every case, including after a break.
+     * so months and prices stay the same length. A JSON error reports and stops, so the error text
+     * stays on screen; otherwise showChart is posted after the loop.
      */
     private void loadPrices(Activity activity){
         for(int code: codes) {
@@ -239,7 +240,7 @@ public class UltimosPrecosActivity extends androidx.appcompat.app.AppCompatActiv
                 } catch (JSONException e) {
                     e.printStackTrace();
                     activity.runOnUiThread(this::onChartError);
-                    break;
+                    return;
                 }
             }else{
                 month = "";
@@ -303,9 +304,9 @@ public class UltimosPrecosActivity extends androidx.appcompat.app.AppCompatActiv
             actionBar.setTitle(R.string.grafico_de_precos);
         }
 
-        // On a failed load of the first size, the view is replaced by one with another size and
-        // its own listener, which hides the layout if that load also fails. For any other size, or
-        // if an exception is thrown, the layout is hidden at once.
+        // On a failed load of the first size, the view is replaced in the layout by one with another
+        // size and its own listener, which hides the layout if that load also fails. For any other
+        // size, or if an exception is thrown, the layout is hidden at once.
         if(!AdManager.adFree) {
             final LinearLayout adLayout = findViewById(R.id.ultimos_precos_layout_propaganda);
             adView = new AdView(this);
@@ -320,6 +321,7 @@ public class UltimosPrecosActivity extends androidx.appcompat.app.AppCompatActiv
                                 !getAdView().getAdSize().toString().equalsIgnoreCase(AdSize.LARGE_BANNER.toString())) {
                             adLayout.setVisibility(View.GONE);
                         } else {
+                            AdView failed = getAdView();
                             setAdView(new AdView(getApplicationContext()));
                             getAdView().setAdUnitId(getResources().getString(R.string.id_banner));
                             getAdView().setAdSize(AdSize.BANNER);
@@ -331,6 +333,9 @@ public class UltimosPrecosActivity extends androidx.appcompat.app.AppCompatActiv
                                     super.onAdFailedToLoad(loadAdError);
                                 }
                             });
+                            adLayout.removeView(failed);
+                            failed.destroy();
+                            adLayout.addView(getAdView(), failed.getLayoutParams());
                         }
                     }catch (Exception e){
                         adLayout.setVisibility(View.GONE);
@@ -394,6 +399,7 @@ public class UltimosPrecosActivity extends androidx.appcompat.app.AppCompatActiv
     @Override
     public void onDestroy() {
         if(adView!=null) adView.destroy();
+        if(requestQueue!=null) requestQueue.stop();
         super.onDestroy();
     }
 
