@@ -114,9 +114,9 @@ public class CalcularMelhorCombustivelActivity extends AppCompatActivity {
 
         try {
             // Double.parseDouble accepts only '.' as the decimal separator, so a comma value such
-            // as "3,50" ends up in the catch and shows the invalid-value toast.
-            Double doublePrecoEtanol = Double.parseDouble(precoEtanol);
-            Double doublePrecoGasolina = Double.parseDouble(precoGasolina);
+            // as "3,50", which the input filter allows, is read with its comma turned into '.'.
+            Double doublePrecoEtanol = Double.parseDouble(precoEtanol.replace(',', '.'));
+            Double doublePrecoGasolina = Double.parseDouble(precoGasolina.replace(',', '.'));
 
             // Example: 3.40 / 5.00 = 0.68, so ethanol is chosen. A gasoline price of 0 gives
             // Infinity, which picks gasoline. Both prices at 0 give NaN, which fails the

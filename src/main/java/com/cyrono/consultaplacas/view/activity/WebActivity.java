@@ -125,6 +125,7 @@ public class WebActivity extends AppCompatActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 try {
+                    if (loadingDialog != null) loadingDialog.cancel();
                     loadingDialog = DialogHelper.createLoadingDialog(activity, getString(R.string.aguarde), getString(R.string.carregando_recursos), true);
                     if (loadingDialog != null) loadingDialog.show();
                 } catch (Exception e) {

@@ -3,6 +3,7 @@ package com.cyrono.consultaplacas.view.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.webkit.WebSettings;
@@ -52,7 +53,7 @@ public class WebFipeActivity extends AppCompatActivity {
         }
 
         // Without a URL, fall back to an image search for the vehicle
-        if (url != null && url.trim().isEmpty()) url = "https://www.google.com/search?safe=on&site=imghp&tbm=isch&q=" + veiculo;
+        if (url != null && url.trim().isEmpty()) url = "https://www.google.com/search?safe=on&site=imghp&tbm=isch&q=" + Uri.encode(veiculo);
 
         WebView web = (WebView) findViewById(R.id.web_webview);
         web.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -66,8 +67,8 @@ public class WebFipeActivity extends AppCompatActivity {
         web.loadUrl(url);
         web.setWebViewClient(new WebViewClient() {
 
-            // This cancels the dialog made by the latest onPageStarted. Earlier references are
-            // overwritten there.
+            // This cancels the dialog made by the latest onPageStarted, which cancels any earlier
+            // one before making its own.
             @Override
             public void onPageFinished(WebView view, String url) {
                 try {
@@ -81,6 +82,7 @@ public class WebFipeActivity extends AppCompatActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 try {
+                    if (loadingDialog != null) loadingDialog.cancel();
                     loadingDialog = DialogHelper.createLoadingDialog(activity, getString(R.string.aguarde), getString(R.string.carregando_recursos), true);
                     if (loadingDialog != null) loadingDialog.show();
                 } catch (Exception e) {

@@ -81,11 +81,11 @@ public class CalcularMelhorCombustivelActivityTest {
     }
 
     @Test
-    public void invalidValueShowsToastAndFilterKeepsLimits() {
-        gasolina.setText("5,00");   // vírgula passa pelo filtro, mas não é um número válido
+    public void commaValueIsReadAndFilterKeepsLimits() {
+        gasolina.setText("5,00");   // a vírgula passa pelo filtro e vale como separador decimal
         etanol.setText("3.40");
         calcular.performClick();
-        assertEquals("Favor informar um valor válido.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Melhor abastecer com Etanol hoje.", result());
 
         // o filtro recusa mais de 3 casas decimais e valores acima de 100
         etanol.setText("3.4567");
