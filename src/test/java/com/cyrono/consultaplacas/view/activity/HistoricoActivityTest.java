@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.cyrono.consultaplacas.R;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +35,7 @@ import java.util.List;
 
 import app.PlateTestSupport;
 import app.ads.AdManager;
+import app.events.HistoryNotifier;
 import app.plate.AppUtils;
 import app.tasks.SaveVehicleTask;
 import app.vehicle.PlateInfo;
@@ -102,5 +107,25 @@ public class HistoricoActivityTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void olderResultScreenPutsTheStandardBannerInPlaceOfTheFailedOne() {
+        AdManager.adFree = false;
+        Intent intent = new Intent(app, ResultadoPlacaActivity.class).putExtra("RETORNO_PLACA", new VehicleInfo(AdManager.resultsCache.get(0)));
+        ResultadoPlacaActivity result = Robolectric.buildActivity(ResultadoPlacaActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the large banner got no fill: the standard banner took its place
+        LinearLayout ads = result.findViewById(R.id.resultado_placa_ads);
+        assertEquals(1, ads.getChildCount());
+        assertEquals(AdSize.BANNER, ((AdView) ads.getChildAt(0)).getAdSize());
+    }
+
+    @Test
+    public void closedHistoryScreenLeavesTheHistoryNotifier() {
+        HistoricoActivity history = Robolectric.buildActivity(HistoricoActivity.class).setup().pause().stop().destroy().get();
+        int observers = HistoryNotifier.getInstance().countObservers();
+        HistoryNotifier.getInstance().deleteObserver(history);
+        assertEquals(observers, HistoryNotifier.getInstance().countObservers());
     }
 }

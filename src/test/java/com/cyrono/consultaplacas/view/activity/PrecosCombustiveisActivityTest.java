@@ -61,6 +61,15 @@ public class PrecosCombustiveisActivityTest {
     }
 
     @Test
+    public void closedScreenLeavesThePricesNotifier() throws Exception {
+        stubs.StubServers.start();
+        PrecosCombustiveisActivity activity = Robolectric.buildActivity(PrecosCombustiveisActivity.class).setup().pause().stop().destroy().get();
+        int observers = PriceListNotifier.getInstance().countObservers();
+        PriceListNotifier.getInstance().deleteObserver(activity);
+        assertEquals(observers, PriceListNotifier.getInstance().countObservers());
+    }
+
+    @Test
     public void failingServerShowsCouldNotLoadText() throws Exception {
         stubs.StubServers.start();
         stubs.StubServers.STOPPED_FILES.add("preco_medio.json");
