@@ -126,8 +126,10 @@ public class FipePageTest {
         row.findViewById(R.id.row_veiculo_img_opcoes).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         row.findViewById(R.id.row_veiculo_img_favorito).performClick();
-        waitFor(() -> favourites.getAdapter().getCount() == 0 && db.fipeDao().findAllOrdered().isEmpty());
-        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.fragment_listview_mensagem).getVisibility());
+        // the notifier posts to the UI thread after the write, so the message shows a step later
+        View message = page.getView().findViewById(R.id.fragment_listview_mensagem);
+        waitFor(() -> favourites.getAdapter().getCount() == 0 && db.fipeDao().findAllOrdered().isEmpty()
+                && message.getVisibility() == View.VISIBLE);
     }
 
     @Test
