@@ -46,6 +46,9 @@ final class FipeApi {
         if (!"POST".equalsIgnoreCase(ex.getRequestMethod())) {
             StubServers.send(ex, 405, new byte[0], "text/plain");
             return;
+        } else if (StubServers.STOPPED_FILES.contains(action)) {
+            StubServers.send(ex, 503, "stopped".getBytes(StandardCharsets.UTF_8), "text/plain");
+            return;
         } else if (action.equals("ConsultarTabelaDeReferencia")) {
             json = referenceTable(LocalDate.now());
         } else if (action.equals("ConsultarValorComTodosParametros")) {

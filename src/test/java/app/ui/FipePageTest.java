@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyrono.consultaplacas.R;
 import com.cyrono.consultaplacas.view.activity.UltimosPrecosActivity;
@@ -174,6 +175,29 @@ public class FipePageTest {
         shadowOf(precos).clickMenuItem(R.id.action_share);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void priceChartRefreshAsksForTheReferenceTableAgainAndLabelsFailedMonths() throws Exception {
+        stubs.StubServers.start();
+        stubs.StubServers.STOPPED_FILES.add("ConsultarTabelaDeReferencia");
+        stubs.StubServers.STOPPED_FILES.add("ConsultarValorComTodosParametros");
+        try {
+            UltimosPrecosActivity precos = Robolectric.buildActivity(UltimosPrecosActivity.class,
+                    new Intent().putExtra("VEICULO", car)).setup().get();
+            TextView loading = precos.findViewById(R.id.ultimos_precos_lbl_loading);
+            waitFor(() -> loading.getText().toString().contains("Sem conexão"));
+
+            // the reference table is back, the month prices still fail: each month keeps a label
+            stubs.StubServers.STOPPED_FILES.remove("ConsultarTabelaDeReferencia");
+            shadowOf(precos).clickMenuItem(R.id.action_refresh);
+            LineChart lineChart = precos.findViewById(R.id.ultimos_precos_chart);
+            waitFor(() -> lineChart.getVisibility() == View.VISIBLE);
+            assertEquals(12, lineChart.getData().getEntryCount());
+            assertEquals("", lineChart.getXAxis().getValueFormatter().getFormattedValue(0));
+        } finally {
+            stubs.StubServers.STOPPED_FILES.clear();
+        }
     }
 
     @Test
