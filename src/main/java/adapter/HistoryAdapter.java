@@ -39,7 +39,7 @@ public class HistoryAdapter extends BaseAdapter {
         i.putExtra("RETORNO_PLACA", new VehicleInfo(p));
         activity.startActivity(i);
         // Set after every result opened from history.
-        AdManager.adShown = true;
+        AdManager.resultOpened = true;
     }
 
     private void onItemClick(PlateInfo p, View view) {

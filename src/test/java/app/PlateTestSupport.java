@@ -43,16 +43,16 @@ public final class PlateTestSupport {
         if (f.get(null) != null) ((AppDatabase) f.get(null)).close();
         f.set(null, null);
         app.deleteDatabase("database-placas");
-        AdManager.ready = true;
-        AdManager.enabled = false;
+        AdManager.initialized = true;
+        AdManager.updatePending = false;
         AdManager.referenceCode = 0;
         AdManager.adFree = true;
-        AdManager.resultsCache = new ArrayList<>();
+        AdManager.plateHistoryList = new ArrayList<>();
         PlateNotifier.getInstance().deleteObservers();
         HistoryNotifier.getInstance().deleteObservers();
         GlobalNotifier.getInstance().deleteObservers();
         onWorker(() -> {
-            AdManager.statusText = AppUtils.fetchText(app.getString(R.string.gitpath) + "apiplaca.pem");
+            AdManager.apiCertificatePem = AppUtils.fetchText(app.getString(R.string.gitpath) + "apiplaca.pem");
             AppDatabase db = AdManager.getDatabase(app);
             ArrayList<BrandItem> brands = new ArrayList<>();
             brands.add(brand(21, "Fiat"));

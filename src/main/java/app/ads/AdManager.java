@@ -93,24 +93,24 @@ public abstract class AdManager {
         return response;
     }
 
-    public static boolean ready = false;
-    public static boolean adShown = false;
-    public static BillingManager config;
+    public static boolean initialized = false;
+    public static boolean resultOpened = false;
+    public static BillingManager billingManager;
     public static Application application;
-    public static boolean adsEnabled = true;
+    public static boolean mercosulPlate = true;
     public static boolean adFree = false;
-    public static boolean loaded = false;
+    public static boolean apiOff = false;
 
     private static AppDatabase database = null;
 
-    public static boolean enabled = true;
+    public static boolean updatePending = true;
 
-    public static String token, versionText = "", certificatePem = "-----BEGIN CERTIFICATE-----\n" +
+    public static String lastUpdateDate, newsLink = "", certificatePem = "-----BEGIN CERTIFICATE-----\n" +
             "MIIE6jCCA9KgAwIBAgISBLWW57H+7Jx95GaktB7gfkFlMA0GCSqGSIb3DQEBCwUAMDIxCzAJBgNVBAYTAlVTMRYwFAYDVQQKEw1MZXQncyBFbmNyeXB0MQswCQYDVQQDEwJSMzAeFw0yNDAyMTkxMTAwNTJaFw0yNDA1MTkxMTAwNTFaMBoxGDAWBgNVBAMTD2FwaXBsYWNhLmNvbS5icjCCASIwDQYJKoZIhvcNAQEBBQADggEPADCCAQoCggEBAJWJ+2CoHGVHXPnniOzOzEqjX6VohIAM8vc9xcm+QjPHsmVZREq6qw5rsypZYxnWbN4R7wlgll5vUR7MXJ22Nu+DTx35r3A46rOujQiWMAq5D6cCTGEOKJyg6rr7/CHZGyix0gJyYyhNHdQGz0VXLT0qIj/4LNZRM1eQcJvZ2dCDLSLvCoH1bCiUP4h4Blz7PwBFDpn96nrma8Wmiq/6P4h5/CLO9vXxCIvZ519vg4UauChELI8kAlIjV9SjpZMSBYcb8ZkTV1xOW8x7RvetQFUAEMi4mVZZEp4SIVRlxKMuyfCvPBk35n2WCM0mzelPWWy2QQRaBaw9tY1/jRXDPQsCAwEAAaOCAhAwggIMMA4GA1UdDwEB/wQEAwIFoDAdBgNVHSUEFjAUBggrBgEFBQcDAQYIKwYBBQUHAwIwDAYDVR0TAQH/BAIwADAdBgNVHQ4EFgQUVRoq+m++1YD+MQZOYf2pvcOojxUwHwYDVR0jBBgwFoAUFC6zF7dYVsuuUAlA5h+vnYsUwsYwVQYIKwYBBQUHAQEESTBHMCEGCCsGAQUFBzABhhVodHRwOi8vcjMuby5sZW5jci5vcmcwIgYIKwYBBQUHMAKGFmh0dHA6Ly9yMy5pLmxlbmNyLm9yZy8wGgYDVR0RBBMwEYIPYXBpcGxhY2EuY29tLmJyMBMGA1UdIAQMMAowCAYGZ4EMAQIBMIIBAwYKKwYBBAHWeQIEAgSB9ASB8QDvAHUASLDja9qmRzQP5WoC+p0w6xxSActW3SyB2bu/qznYhHMAAAGNwT2NPwAABAMARjBEAiBi4C1VhCgJw8Pw88gfCtlEq8P+QnGTGfyVz/MES5aaFwIgHVFYH/JDWIHQfWzyfcHrt++N/q8GG1LjW5InMcWP9H4AdgDuzdBk1dsazsVct520zROiModGfLzs3sNRSFlGcR+1mwAAAY3BPY1GAAAEAwBHMEUCIQCrPSF5CWTT9BJbivT3/b7cd4wXN1/fbErtdtIeqiiXJQIgFugsutBGDsCRzGihrFXMi9r7XGEK79Ki9srRnIcWKm4wDQYJKoZIhvcNAQELBQADggEBAH7MLXJUmJiYR69jm4Lrl06hV+zTge3qL8ZSm118B6i+kesx1A2x47VGgt5rb3DNrM8sS3/G62beaKTpGNxS7a8Nrt2ZxhDuFqpVy88o5VLh+eZWAI4N11UPa7LJbuWrTigpddtW/QjtTJWYNl3zsD4ciwdjl1aIJwt2bozATA9EcOcRQwz032AJSf7I2ZU72Qfo7CEfd2V4VwQ6ByIReWessc93cZhfs2p0aVkDdHm4H1z2GGhzPdE2bzVoe9ChMVCKVRXjHFXUyHxj93p1CgvaJcxrdxMf09mhIdf1z+SUVNFo5fkDkrWoWbbltnz902UGHUXFlqKf65BtFhZx2hE=\n" +
             "-----END CERTIFICATE-----";
 
-    public static boolean active = true, shouldShowRewardButton = false;
-    public static String statusText = "", affiliateUrl = "https://usezapay.com.br/pague?utm_source=afiliado&utm_medium=App-Consulta-Placa-FIPE&utm_campaign=alwayson", bannerText = "", pendingCode = "";
+    public static boolean affiliateActive = true, shouldShowRewardButton = false;
+    public static String apiCertificatePem = "", affiliateUrl = "https://usezapay.com.br/pague?utm_source=afiliado&utm_medium=App-Consulta-Placa-FIPE&utm_campaign=alwayson", coupon = "", apiToken = "";
 
     /**
      * Lazily builds one shared instance. It tries the application context first and falls back to
@@ -140,7 +140,7 @@ public abstract class AdManager {
         return database;
     }
 
-    public static ArrayList<PlateInfo> resultsCache = new ArrayList<>();
+    public static ArrayList<PlateInfo> plateHistoryList = new ArrayList<>();
 
     public static int referenceCode = 240;
 
@@ -158,15 +158,15 @@ public abstract class AdManager {
 
     public static ArrayList<BrandItem> brandList = new ArrayList<>();
     public static ArrayList<Model> modelList = new ArrayList<>();
-    public static ArrayList<FipeVehicle> yearList = new ArrayList<>(), priceList = new ArrayList<>();
-    public static ArrayList<VehicleRecord> fipeList = new ArrayList<>();
+    public static ArrayList<FipeVehicle> yearList = new ArrayList<>(), favoriteList = new ArrayList<>();
+    public static ArrayList<VehicleRecord> fipeHistoryList = new ArrayList<>();
 
 
     /**
      * The context is ignored; only the static flag decides.
      */
-    public static boolean isEnabled(Context context){
-        return enabled;
+    public static boolean isUpdatePending(Context context){
+        return updatePending;
     }
 
     /**

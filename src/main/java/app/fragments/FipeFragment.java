@@ -80,9 +80,9 @@ public class FipeFragment extends Fragment implements Observer {
 
         offlineLayout = (LinearLayout) rootView.findViewById(R.id.fipe_layout_atualizar_banco);
 
-        // When AdManager.isEnabled reports true, the update layout replaces the pager and its
+        // When AdManager.isUpdatePending reports true, the update layout replaces the pager and its
         // button opens AtualizarBancoActivity.
-        if (AdManager.isEnabled(getContext())) {
+        if (AdManager.isUpdatePending(getContext())) {
             offlineLayout.setVisibility(View.VISIBLE);
             pager.setVisibility(View.GONE);
 
@@ -106,7 +106,7 @@ public class FipeFragment extends Fragment implements Observer {
 
     private void openUpdateActivity(View v) {
         // Request code 1 is not checked when the result arrives; any return re-evaluates
-        // AdManager.isEnabled.
+        // AdManager.isUpdatePending.
         startActivityForResult(new Intent(getContext(), AtualizarBancoActivity.class), 1);
     }
 
@@ -229,7 +229,7 @@ public class FipeFragment extends Fragment implements Observer {
         super.onActivityResult(requestCode, resultCode, intent);
         // Ignores request and result codes; it only switches to the pager and never back to the
         // update layout.
-        if (!AdManager.isEnabled(getContext())) {
+        if (!AdManager.isUpdatePending(getContext())) {
             offlineLayout.setVisibility(View.GONE);
             pager.setVisibility(View.VISIBLE);
         }

@@ -97,7 +97,7 @@ public class PlateSearchFragment extends Fragment implements Observer {
     public void update(Observable observable, Object arg) {
 
         // The field is cleared before the last plate is written, so it stays empty when there is
-        // none; clearing also resets AdManager.adShown.
+        // none; clearing also resets AdManager.resultOpened.
         if (observable instanceof PlateNotifier) {
             PlateNotifier notifier = (PlateNotifier) observable;
 
@@ -218,12 +218,12 @@ public class PlateSearchFragment extends Fragment implements Observer {
 
         // Verifica se é mercosul
         try {
-            // Stores the "placa_mercosul" preference in AdManager.adsEnabled, defaulting to false
+            // Stores the "placa_mercosul" preference in AdManager.mercosulPlate, defaulting to false
             // when absent or when a NullPointerException occurs.
-            AdManager.adsEnabled = getContext().getSharedPreferences("main", 0).getBoolean("placa_mercosul", false);
+            AdManager.mercosulPlate = getContext().getSharedPreferences("main", 0).getBoolean("placa_mercosul", false);
         } catch (NullPointerException e) {
             e.printStackTrace();
-            AdManager.adsEnabled = false;
+            AdManager.mercosulPlate = false;
         }
 
         TextView searchButton = (TextView) rootView.findViewById(R.id.button_pesquisar);
@@ -341,7 +341,7 @@ public class PlateSearchFragment extends Fragment implements Observer {
     private void clearPlate() {
         edtSearch.setText("");
 
-        AdManager.adShown = false;
+        AdManager.resultOpened = false;
 
         edtSearch.requestFocus();
     }

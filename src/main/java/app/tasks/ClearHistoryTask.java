@@ -34,7 +34,7 @@ public class ClearHistoryTask {
     }
 
     /**
-     * Runs on the UI thread. fipeList is replaced with a new empty list so it matches the emptied
+     * Runs on the UI thread. fipeHistoryList is replaced with a new empty list so it matches the emptied
      * table before VehicleBus listeners are notified.
      */
     private void onCleared() {
@@ -42,7 +42,7 @@ public class ClearHistoryTask {
             progressDialog.cancel();
         }
         Toast.makeText(activity, "Histórico removido com sucesso.", Toast.LENGTH_SHORT).show();
-        AdManager.fipeList = new ArrayList<>();
+        AdManager.fipeHistoryList = new ArrayList<>();
         VehicleBus.getInstance().post(true);
     }
 

@@ -34,7 +34,7 @@ public class ClearSearchHistoryTask {
     }
 
     /**
-     * UI thread only. resultsCache is replaced with a new empty list rather than cleared, then
+     * UI thread only. plateHistoryList is replaced with a new empty list rather than cleared, then
      * HistoryNotifier listeners are notified.
      */
     private void onCleared() {
@@ -42,7 +42,7 @@ public class ClearSearchHistoryTask {
             progressDialog.cancel();
         }
         Toast.makeText(activity, "Histórico removido com sucesso.", Toast.LENGTH_SHORT).show();
-        AdManager.resultsCache = new ArrayList<>();
+        AdManager.plateHistoryList = new ArrayList<>();
         HistoryNotifier.getInstance().notifyChanged(true);
     }
 

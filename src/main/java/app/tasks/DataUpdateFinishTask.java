@@ -44,26 +44,26 @@ public class DataUpdateFinishTask {
     }
 
     /**
-     * Calls updateFavorite with value 1 for each price entry, then reloads priceList. If priceList
+     * Calls updateFavorite with value 1 for each price entry, then reloads favoriteList. If favoriteList
      * is null, nothing changes.
      */
     private void updateDatabase() {
-        if (AdManager.priceList == null) return;
-        for (int i = 0; i < AdManager.priceList.size(); i++) {
-            AdManager.getDatabase(activity).fipeDao().updateFavorite(AdManager.priceList.get(i).getModelo(), AdManager.priceList.get(i).getAnoModelo(), 1);
+        if (AdManager.favoriteList == null) return;
+        for (int i = 0; i < AdManager.favoriteList.size(); i++) {
+            AdManager.getDatabase(activity).fipeDao().updateFavorite(AdManager.favoriteList.get(i).getModelo(), AdManager.favoriteList.get(i).getAnoModelo(), 1);
         }
-        AdManager.priceList = (ArrayList<FipeVehicle>) AdManager.getDatabase(activity).fipeDao().findAllOrdered();
+        AdManager.favoriteList = (ArrayList<FipeVehicle>) AdManager.getDatabase(activity).fipeDao().findAllOrdered();
     }
 
     private void finishUpdate() {
         AdManager.resetFirstCounter();
-        AdManager.enabled = false;
+        AdManager.updatePending = false;
         Toast.makeText(activity, "Banco de dados atualizado com sucesso.", Toast.LENGTH_SHORT).show();
 
         SharedPreferences preferences = activity.getSharedPreferences("main", Context.MODE_PRIVATE);
         preferences.edit().putInt("codigo_referencia", AdManager.referenceCode).apply();
-        AdManager.token = AppUtils.formatShortDate(new Date());
-        preferences.edit().putString("data_ultima_atualizacao_banco", AdManager.token).apply();
+        AdManager.lastUpdateDate = AppUtils.formatShortDate(new Date());
+        preferences.edit().putString("data_ultima_atualizacao_banco", AdManager.lastUpdateDate).apply();
 
         if (launchMain) {
             Intent intent = new Intent(activity, MainActivity.class);
@@ -71,7 +71,7 @@ public class DataUpdateFinishTask {
         }
 
         // Favorites listeners are notified only when the refreshed price list has entries.
-        if (AdManager.priceList != null && AdManager.priceList.size() > 0) {
+        if (AdManager.favoriteList != null && AdManager.favoriteList.size() > 0) {
             FavoritesNotifier.getInstance().post(true);
         }
 

@@ -52,14 +52,14 @@ public class DataUpdateTask {
 
     /**
      * Calls updateFavorite with value 1 for each entry's model and model year, then reloads
-     * priceList from the refreshed table. If priceList is null, nothing changes.
+     * favoriteList from the refreshed table. If favoriteList is null, nothing changes.
      */
     private void refreshVehicles() {
-        if (AdManager.priceList == null) return;
-        for (int i = 0; i < AdManager.priceList.size(); i++) {
-            AdManager.getDatabase(activity).fipeDao().updateFavorite(AdManager.priceList.get(i).getModelo(), AdManager.priceList.get(i).getAnoModelo(), 1);
+        if (AdManager.favoriteList == null) return;
+        for (int i = 0; i < AdManager.favoriteList.size(); i++) {
+            AdManager.getDatabase(activity).fipeDao().updateFavorite(AdManager.favoriteList.get(i).getModelo(), AdManager.favoriteList.get(i).getAnoModelo(), 1);
         }
-        AdManager.priceList = (ArrayList<FipeVehicle>) AdManager.getDatabase(activity).fipeDao().findAllOrdered();
+        AdManager.favoriteList = (ArrayList<FipeVehicle>) AdManager.getDatabase(activity).fipeDao().findAllOrdered();
     }
 
     /**
@@ -69,15 +69,15 @@ public class DataUpdateTask {
     private void finishUpdate(boolean ok) {
         AdManager.resetFirstCounter();
         if (ok) {
-            AdManager.enabled = false;
+            AdManager.updatePending = false;
             Toast.makeText(activity,"Banco de dados atualizado com sucesso.", Toast.LENGTH_SHORT).show();
             activity.getSharedPreferences("main", Context.MODE_PRIVATE).edit().putInt("codigo_referencia", AdManager.referenceCode).apply();
         } else {
             Toast.makeText(activity,"Erro ao atualizar baco de dados.", Toast.LENGTH_SHORT).show();
         }
         SharedPreferences preferences = activity.getSharedPreferences("main", Context.MODE_PRIVATE);
-        AdManager.token = AppUtils.formatShortDate(new Date());
-        preferences.edit().putString("data_ultima_atualizacao_banco", AdManager.token).apply();
+        AdManager.lastUpdateDate = AppUtils.formatShortDate(new Date());
+        preferences.edit().putString("data_ultima_atualizacao_banco", AdManager.lastUpdateDate).apply();
         if (openMainAfter) {
             Intent intent = new Intent(activity, MainActivity.class);
             activity.startActivity(intent);

@@ -59,10 +59,10 @@ public class LoadAppDataTask {
      */
     private void openNextScreen() {
         // enabled becomes true only when one of the three reference tables had no rows.
-        AdManager.enabled = !dataLoaded;
+        AdManager.updatePending = !dataLoaded;
 
         boolean networkAvailable = AppUtils.isNetworkAvailable(activity);
-        if (AdManager.enabled & networkAvailable) {
+        if (AdManager.updatePending & networkAvailable) {
             Intent intent = new Intent(activity, AtualizarBancoActivity.class);
             activity.startActivityForResult(intent, 100);
         } else {
@@ -84,7 +84,7 @@ public class LoadAppDataTask {
                 .build());
         // A fixed default is used when no update date has been saved.
         SharedPreferences prefs = activity.getSharedPreferences("main", Context.MODE_PRIVATE);
-        AdManager.token = prefs.getString("data_ultima_atualizacao_banco", "06/2018");
+        AdManager.lastUpdateDate = prefs.getString("data_ultima_atualizacao_banco", "06/2018");
 
         // Fixed one-second pause before reading; an interrupt is only logged.
         try {
@@ -93,18 +93,18 @@ public class LoadAppDataTask {
             e.printStackTrace();
         }
 
-        // If reading history throws, resultsCache becomes an empty list instead of keeping a stale
+        // If reading history throws, plateHistoryList becomes an empty list instead of keeping a stale
         // value.
         try {
             //noinspection ConstantConditions
             if (AdManager.getDatabase(activity) != null) {
                 HistoricoDao dao = AdManager.getDatabase(activity).getHistoricoDao();
                 if (dao != null)
-                    AdManager.resultsCache = (ArrayList<PlateInfo>) dao.getAll();
+                    AdManager.plateHistoryList = (ArrayList<PlateInfo>) dao.getAll();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AdManager.resultsCache = new ArrayList<PlateInfo>();
+            AdManager.plateHistoryList = new ArrayList<PlateInfo>();
         }
 
         //noinspection ConstantConditions
@@ -113,14 +113,14 @@ public class LoadAppDataTask {
         // All three tables must hold rows. Otherwise dataLoaded is false and no remote config is
         // fetched.
         if (db.getModeloDao().count() > 0 && db.getVeiculoDao().count() > 0 && db.getHistoricoFipeDao().count() > 0) {
-            AdManager.enabled = false;
+            AdManager.updatePending = false;
 
             AdManager.brandList = (ArrayList<BrandItem>) AdManager.getDatabase(activity).getModeloDao().getAll();
             AdManager.modelList = new ArrayList<Model>();
             AdManager.yearList = new ArrayList<FipeVehicle>();
-            AdManager.priceList = (ArrayList) AdManager.getDatabase(activity).getHistoricoFipeDao().findAllOrdered();
+            AdManager.favoriteList = (ArrayList) AdManager.getDatabase(activity).getHistoricoFipeDao().findAllOrdered();
 
-            AdManager.fipeList = (ArrayList<VehicleRecord>) AdManager.getDatabase(activity).getMarcaDao().getAll();
+            AdManager.fipeHistoryList = (ArrayList<VehicleRecord>) AdManager.getDatabase(activity).getMarcaDao().getAll();
 
             // Each brand gets the running counter before it is updated; a change of tipo resets
             // the counter to 0 for the next brand.
@@ -218,36 +218,36 @@ public class LoadAppDataTask {
                     JSONObject json = ApiClient.fetchJsonObjectSecure(activity.getString(R.string.gitpath) + "config.json");
                     if (json != null) {
                         // The value arrives encrypted and is replaced by its AES-decrypted form.
-                        AdManager.pendingCode = json.getString("zapay_config");
-                        AdManager.pendingCode = CryptoUtils.decryptAes(AdManager.pendingCode);
-                        AdManager.active = json.getBoolean("zapay");
+                        AdManager.apiToken = json.getString("zapay_config");
+                        AdManager.apiToken = CryptoUtils.decryptAes(AdManager.apiToken);
+                        AdManager.affiliateActive = json.getBoolean("zapay");
                         AdManager.affiliateUrl = json.getString("zapay_link");
                         // An empty link in the config falls back to the bundled string resource.
                         if (AdManager.affiliateUrl.equalsIgnoreCase(""))
                             AdManager.affiliateUrl = activity.getString(R.string.link_zapay);
                         // loaded keeps its previous value when the config has no api_off key.
                         if (json.has("api_off")) {
-                            AdManager.loaded = json.getBoolean("api_off");
+                            AdManager.apiOff = json.getBoolean("api_off");
                         }
                     } else {
-                        AdManager.active = false;
+                        AdManager.affiliateActive = false;
                         AdManager.affiliateUrl = activity.getString(R.string.link_zapay);
                     }
                 } catch (Exception e) {
                     // Any network or parse failure turns the affiliate feature off, resets loaded
                     // and restores the bundled link.
-                    AdManager.loaded = false;
-                    AdManager.active = false;
+                    AdManager.apiOff = false;
+                    AdManager.affiliateActive = false;
                     AdManager.affiliateUrl = activity.getString(R.string.link_zapay);
                     e.printStackTrace();
                 }
 
                 // Carregar certificado
                 try {
-                    AdManager.statusText = AppUtils.fetchText(activity.getString(R.string.gitpath) + "apiplaca.pem");
+                    AdManager.apiCertificatePem = AppUtils.fetchText(activity.getString(R.string.gitpath) + "apiplaca.pem");
                 } catch (Exception e) {
                     // On failure, the PEM already held in certificatePem is used.
-                    AdManager.statusText = AdManager.certificatePem;
+                    AdManager.apiCertificatePem = AdManager.certificatePem;
                 }
             }
 

@@ -45,7 +45,7 @@ public class PlateQueryTask {
         Intent i = new Intent(activity, ResultadoPlacaActivityNew.class);
         i.putExtra("RETORNO_PLACA", vehicleInfo);
         activity.startActivity(i);
-        AdManager.adShown = true;
+        AdManager.resultOpened = true;
     }
 
     /**
@@ -59,10 +59,10 @@ public class PlateQueryTask {
         // model replaces the lookup result. If the scan throws, the original result is kept.
         if (vehicleInfo.getCodigoRetorno() == AppUtils.statusNotFound || vehicleInfo.getCodigoRetorno() == AppUtils.statusError) {
             try {
-                for (int i = 0; i < AdManager.resultsCache.size(); i++) {
-                    if (AdManager.resultsCache.get(i).getPlaca().equalsIgnoreCase(vehicleInfo.getPlaca()) && !AdManager.resultsCache.get(i).getModelo().isEmpty() &&
-                            !AdManager.resultsCache.get(i).getModelo().equalsIgnoreCase("Sem Dados")) {
-                        vehicleInfo = new VehicleInfo(AdManager.resultsCache.get(i));
+                for (int i = 0; i < AdManager.plateHistoryList.size(); i++) {
+                    if (AdManager.plateHistoryList.get(i).getPlaca().equalsIgnoreCase(vehicleInfo.getPlaca()) && !AdManager.plateHistoryList.get(i).getModelo().isEmpty() &&
+                            !AdManager.plateHistoryList.get(i).getModelo().equalsIgnoreCase("Sem Dados")) {
+                        vehicleInfo = new VehicleInfo(AdManager.plateHistoryList.get(i));
                         break;
                     }
                 }

@@ -37,17 +37,17 @@ public class SaveSearchTask {
     private void saveVehicle() {
         VehicleRecord fipe = new VehicleRecord(vehicle);
 
-        for (int i = 0; i < AdManager.fipeList.size(); i++) {
-            if (AdManager.fipeList.get(i).getModelo().equalsIgnoreCase(vehicle.getModelo())) {
+        for (int i = 0; i < AdManager.fipeHistoryList.size(); i++) {
+            if (AdManager.fipeHistoryList.get(i).getModelo().equalsIgnoreCase(vehicle.getModelo())) {
                 //noinspection ConstantConditions
-                AdManager.getDatabase(activity).getMarcaDao().delete(AdManager.fipeList.get(i));
+                AdManager.getDatabase(activity).getMarcaDao().delete(AdManager.fipeHistoryList.get(i));
                 // The break right after remove(i) keeps index shifting from affecting the loop.
-                AdManager.fipeList.remove(i);
+                AdManager.fipeHistoryList.remove(i);
                 break;
             }
         }
 
-        AdManager.fipeList.add(0, fipe);
+        AdManager.fipeHistoryList.add(0, fipe);
 
         //noinspection ConstantConditions
         AdManager.getDatabase(activity).getMarcaDao().insert(fipe);

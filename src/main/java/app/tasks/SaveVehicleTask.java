@@ -28,31 +28,31 @@ public class SaveVehicleTask {
     }
 
     /**
-     * Runs on a worker thread. Puts the plate at the front of resultsCache and of the stored
+     * Runs on a worker thread. Puts the plate at the front of plateHistoryList and of the stored
      * history, so the newest plate comes first.
      */
     private void saveVehicle() {
         // The stored rows for this plate are deleted only when the in-memory cache is not empty.
-        if (AdManager.resultsCache.size() > 0) {
+        if (AdManager.plateHistoryList.size() > 0) {
             //noinspection ConstantConditions
             HistoricoDao dao = AdManager.getDatabase(activity).getHistoricoDao();
             if (dao != null)
                 dao.deleteByPlaca(vehicle.getPlaca());
             // Walks backwards so that remove(i) never shifts entries not yet visited. A cached
             // entry that has a model is kept, and stored again, when the new vehicle has none.
-            for (int i = AdManager.resultsCache.size() - 1; i >= 0; i--) {
-                if (AdManager.resultsCache.get(i).getPlaca().equalsIgnoreCase(vehicle.getPlaca())) {
-                    if (!vehicle.getModelo().isEmpty() || AdManager.resultsCache.get(i).getModelo().isEmpty())
-                        AdManager.resultsCache.remove(i);
+            for (int i = AdManager.plateHistoryList.size() - 1; i >= 0; i--) {
+                if (AdManager.plateHistoryList.get(i).getPlaca().equalsIgnoreCase(vehicle.getPlaca())) {
+                    if (!vehicle.getModelo().isEmpty() || AdManager.plateHistoryList.get(i).getModelo().isEmpty())
+                        AdManager.plateHistoryList.remove(i);
                     else if (dao != null)
-                        dao.insert(AdManager.resultsCache.get(i));
+                        dao.insert(AdManager.plateHistoryList.get(i));
                 }
             }
         }
 
         PlateInfo plate = new PlateInfo(vehicle);
 
-        AdManager.resultsCache.add(0, plate);
+        AdManager.plateHistoryList.add(0, plate);
 
         //noinspection ConstantConditions
         if (AdManager.getDatabase(activity) != null) {

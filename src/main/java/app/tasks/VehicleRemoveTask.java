@@ -58,10 +58,10 @@ public class VehicleRemoveTask {
         if (showUndo) {
             // Only the first record with an equal model is removed. If none matches, position
             // stays 0, and undo inserts at the top.
-            for (int i = 0; i < AdManager.fipeList.size(); i++) {
-                if (AdManager.fipeList.get(i).getModelo().equals(vehicle.getModelo())) {
-                    AdManager.getDatabase(activity).historyDao().delete(AdManager.fipeList.get(i));
-                    AdManager.fipeList.remove(i);
+            for (int i = 0; i < AdManager.fipeHistoryList.size(); i++) {
+                if (AdManager.fipeHistoryList.get(i).getModelo().equals(vehicle.getModelo())) {
+                    AdManager.getDatabase(activity).historyDao().delete(AdManager.fipeHistoryList.get(i));
+                    AdManager.fipeHistoryList.remove(i);
                     position = i;
                     break;
                 }
@@ -69,7 +69,7 @@ public class VehicleRemoveTask {
         } else {
             // undo: put the record back where it was removed, or at the end of a shorter list
             AdManager.getDatabase(activity).historyDao().insert(vehicle);
-            AdManager.fipeList.add(Math.min(position, AdManager.fipeList.size()), vehicle);
+            AdManager.fipeHistoryList.add(Math.min(position, AdManager.fipeHistoryList.size()), vehicle);
         }
         activity.runOnUiThread(this::showRemovedMessage);
     }

@@ -21,7 +21,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Lists favourites from AdManager.priceList and rebuilds the list whenever FavoritesNotifier
+ * Lists favourites from AdManager.favoriteList and rebuilds the list whenever FavoritesNotifier
  * notifies.
  */
 public class FavoritesFragment extends Fragment implements Observer {
@@ -45,7 +45,7 @@ public class FavoritesFragment extends Fragment implements Observer {
         listView = view.findViewById(R.id.fragment_listview);
         emptyMessageView = view.findViewById(R.id.fragment_listview_mensagem);
 
-        adapter = new VehicleListAdapter(getActivity(), AdManager.priceList, false);
+        adapter = new VehicleListAdapter(getActivity(), AdManager.favoriteList, false);
         listView.setAdapter(adapter);
 
         FloatingActionButton floatingActionButton = view.findViewById(R.id.fragment_ActionButton);
@@ -56,11 +56,11 @@ public class FavoritesFragment extends Fragment implements Observer {
         // Exactly one of the message and the list is visible. INVISIBLE keeps the hidden view's
         // layout space.
         emptyMessageView.setText(R.string.sem_favoritos);
-        if (AdManager.priceList.size() == 0)
+        if (AdManager.favoriteList.size() == 0)
             emptyMessageView.setVisibility(View.VISIBLE);
         else
             emptyMessageView.setVisibility(View.INVISIBLE);
-        if (AdManager.priceList.size() > 0)
+        if (AdManager.favoriteList.size() > 0)
             listView.setVisibility(View.VISIBLE);
         else
             listView.setVisibility(View.INVISIBLE);
@@ -81,14 +81,14 @@ public class FavoritesFragment extends Fragment implements Observer {
     @Override
     public void update(Observable arg0, Object arg1) {
         // Builds a new adapter over the same shared list rather than refreshing the old one.
-        adapter = new VehicleListAdapter(getActivity(), AdManager.priceList, false);
+        adapter = new VehicleListAdapter(getActivity(), AdManager.favoriteList, false);
         listView.setAdapter(adapter);
 
-        if (AdManager.priceList.size() == 0)
+        if (AdManager.favoriteList.size() == 0)
             emptyMessageView.setVisibility(View.VISIBLE);
         else
             emptyMessageView.setVisibility(View.INVISIBLE);
-        if (AdManager.priceList.size() > 0)
+        if (AdManager.favoriteList.size() > 0)
             listView.setVisibility(View.VISIBLE);
         else
             listView.setVisibility(View.INVISIBLE);

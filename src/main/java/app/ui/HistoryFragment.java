@@ -26,7 +26,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Histórico das consultas FIPE (AdManager.fipeList). A lista é refeita sempre que o VehicleBus
+ * Histórico das consultas FIPE (AdManager.fipeHistoryList). A lista é refeita sempre que o VehicleBus
  * avisa (SaveSearchTask, VehicleRemoveTask, ClearHistoryTask); o botão apaga todo o histórico.
  */
 public class HistoryFragment extends Fragment implements Observer {
@@ -71,9 +71,9 @@ public class HistoryFragment extends Fragment implements Observer {
     }
 
     private void showHistory() {
-        listView.setAdapter(new SavedVehicleAdapter(getActivity(), AdManager.fipeList));
-        emptyMessageView.setVisibility(AdManager.fipeList.size() == 0 ? View.VISIBLE : View.INVISIBLE);
-        listView.setVisibility(AdManager.fipeList.size() > 0 ? View.VISIBLE : View.INVISIBLE);
+        listView.setAdapter(new SavedVehicleAdapter(getActivity(), AdManager.fipeHistoryList));
+        emptyMessageView.setVisibility(AdManager.fipeHistoryList.size() == 0 ? View.VISIBLE : View.INVISIBLE);
+        listView.setVisibility(AdManager.fipeHistoryList.size() > 0 ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**

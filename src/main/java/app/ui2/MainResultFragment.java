@@ -55,12 +55,12 @@ public class MainResultFragment extends Fragment {
             items.add(new InfoCard(2, getString(R.string.uf_de_origem), vehicle.getUfOrigem(), getString(R.string.licenciamento), vehicle.getLicenciamento()));
 
             // When AdManager is active, a type 6 card with empty text is added to the list.
-            if (AdManager.active) {
+            if (AdManager.affiliateActive) {
                 items.add(new InfoCard(6, "", ""));
             }
 
             // Which warning text is shown depends on whether an ad was loaded.
-            if (AdManager.loaded) {
+            if (AdManager.apiOff) {
                 items.add(new InfoCard(4, getString(R.string.placa_nao_encontrada_aviso_off)));
             } else {
                 items.add(new InfoCard(4, getString(R.string.placa_nao_encontrada_aviso)));
@@ -95,7 +95,7 @@ public class MainResultFragment extends Fragment {
                 items.add(new InfoCard(2, getString(R.string.fipe), vehicle.getFipe(), getString(R.string.ipva_aproximado), vehicle.getIpva()));
             }
 
-            if (AdManager.active) {
+            if (AdManager.affiliateActive) {
                 items.add(new InfoCard(6, "", ""));
             }
 

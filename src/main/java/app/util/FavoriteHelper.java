@@ -10,7 +10,7 @@ import app.events.FavoritesNotifier;
 import app.vehicle.FipeVehicle;
 
 /**
- * Keeps an item's favourite flag, its icon, AdManager.priceList and the database in step.
+ * Keeps an item's favourite flag, its icon, AdManager.favoriteList and the database in step.
  */
 public abstract class FavoriteHelper {
 
@@ -27,7 +27,7 @@ public abstract class FavoriteHelper {
     }
 
     /**
-     * Favouriting moves the item to the front of priceList, removing the first entry with the same
+     * Favouriting moves the item to the front of favoriteList, removing the first entry with the same
      * model and model year so it is not listed twice. Unfavouriting only removes it. This touches
      * the ImageView, so it must be called on the UI thread.
      */
@@ -35,19 +35,19 @@ public abstract class FavoriteHelper {
         if (item.getFavorito() == 0) {
             if (imageview != null) imageview.setImageResource(R.drawable.ic_favotited);
             item.setFavorito(1);
-            for (int cont = 0; cont< AdManager.priceList.size(); cont++) {
-                if (AdManager.priceList.get(cont).getModelo().equals(item.getModelo()) && AdManager.priceList.get(cont).getAnoModelo().equals(item.getAnoModelo())) {
-                    AdManager.priceList.remove(cont);
+            for (int cont = 0; cont< AdManager.favoriteList.size(); cont++) {
+                if (AdManager.favoriteList.get(cont).getModelo().equals(item.getModelo()) && AdManager.favoriteList.get(cont).getAnoModelo().equals(item.getAnoModelo())) {
+                    AdManager.favoriteList.remove(cont);
                     break;
                 }
             }
-            AdManager.priceList.add(0, item);
+            AdManager.favoriteList.add(0, item);
         }else {
             if (imageview != null) imageview.setImageResource(R.drawable.ic_favorito);
             item.setFavorito(0);
-            for (int cont = 0; cont< AdManager.priceList.size(); cont++) {
-                if (AdManager.priceList.get(cont).getModelo().equals(item.getModelo()) && AdManager.priceList.get(cont).getAnoModelo().equals(item.getAnoModelo())) {
-                    AdManager.priceList.remove(cont);
+            for (int cont = 0; cont< AdManager.favoriteList.size(); cont++) {
+                if (AdManager.favoriteList.get(cont).getModelo().equals(item.getModelo()) && AdManager.favoriteList.get(cont).getAnoModelo().equals(item.getAnoModelo())) {
+                    AdManager.favoriteList.remove(cont);
                     break;
                 }
             }

@@ -44,10 +44,10 @@ public class BillingManagerTest {
 
     @Test
     public void removeAdsReachesBillingClientAndAppStaysUnpaid() {
-        AdManager.config = null;
+        AdManager.billingManager = null;
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_remover_ads, 0));
         MainActivityTest.idle();
-        assertTrue(AdManager.config instanceof BillingManager);   // criado pelo próprio menu
+        assertTrue(AdManager.billingManager instanceof BillingManager);   // criado pelo próprio menu
 
         activity.onNavigationItemSelected(MainActivityTest.drawerItem(activity, R.string.desativar_propagandas));
         MainActivityTest.idle();
@@ -68,7 +68,7 @@ public class BillingManagerTest {
         Purchase purchase = new Purchase("{\"orderId\":\"GPA.0000-0000\",\"packageName\":\""
                 + activity.getPackageName() + "\",\"productId\":\"premium_upgrade\",\"purchaseState\":0,"
                 + "\"purchaseToken\":\"token-de-teste\",\"acknowledged\":false}", "assinatura-de-teste");
-        AdManager.config.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(),
+        AdManager.billingManager.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(),
                 Collections.singletonList(purchase));
         MainActivityTest.idle();
 

@@ -92,8 +92,8 @@ public class PlateSearchFragmentTest {
         // no local FIPE row for a 2019 Civic: the (empty) local list is attached, so the Fipe tab searches
         assertEquals(0, vehicle.getPrecosFipe().size());
 
-        waitUntil(() -> !AdManager.resultsCache.isEmpty());
-        assertEquals("BRA2E19", AdManager.resultsCache.get(0).getPlaca());
+        waitUntil(() -> !AdManager.plateHistoryList.isEmpty());
+        assertEquals("BRA2E19", AdManager.plateHistoryList.get(0).getPlaca());
         List<PlateInfo> saved = onWorker(() -> AdManager.getDatabase(app).getHistoricoDao().getAll());
         assertEquals("BRA2E19", saved.get(0).getPlaca());
 
@@ -115,11 +115,11 @@ public class PlateSearchFragmentTest {
         assertEquals(VehicleInfo.TIPO_TRADICIONAL, vehicle.getTipoPlaca());
         assertEquals("R$ 17.905,00", vehicle.getFipe());
         assertTrue(vehicle.getIpva().startsWith("R$"));
-        waitUntil(() -> !AdManager.resultsCache.isEmpty());
-        assertEquals("R$ 17.905,00", AdManager.resultsCache.get(0).getFipe());
+        waitUntil(() -> !AdManager.plateHistoryList.isEmpty());
+        assertEquals("R$ 17.905,00", AdManager.plateHistoryList.get(0).getFipe());
 
         // a drawer history item selects the plate again: the field shows it
-        PlateNotifier.getInstance().selectPlate(AdManager.resultsCache.get(0));
+        PlateNotifier.getInstance().selectPlate(AdManager.plateHistoryList.get(0));
         assertEquals("ABC-1234", ((EditText) main.findViewById(R.id.fragment_placas_edt_placa)).getText().toString());
     }
 

@@ -78,9 +78,9 @@ public class LoadAppDataTaskTest {
         db.close();
 
         AdManager.referenceCode = 0;
-        AdManager.active = false;
-        AdManager.loaded = true;
-        AdManager.statusText = "antes";
+        AdManager.affiliateActive = false;
+        AdManager.apiOff = true;
+        AdManager.apiCertificatePem = "antes";
         new LoadAppDataTask(activity).start6();
         long deadline = System.currentTimeMillis() + 20_000;
         while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
@@ -91,18 +91,18 @@ public class LoadAppDataTaskTest {
         assertTrue(activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("ABC1D23", AdManager.resultsCache.get(0).getPlaca());
+        assertEquals("ABC1D23", AdManager.plateHistoryList.get(0).getPlaca());
         // grouped by tipo, the motorcycle brand first, with its name replaced
         assertEquals("Magrao Tricilos", ((BrandItem) AdManager.brandList.get(0)).getNome());
-        assertEquals(1, AdManager.priceList.size());
+        assertEquals(1, AdManager.favoriteList.size());
         // referencias.json Codigo 328 + 1
         assertEquals(329, AdManager.referenceCode);
         // config.json: the placeholder token comes back as it is (no decoder), api_off = false
-        assertTrue(AdManager.active);
-        assertFalse(AdManager.loaded);
+        assertTrue(AdManager.affiliateActive);
+        assertFalse(AdManager.apiOff);
         assertEquals("http://127.0.0.1:8765/pague-multas", AdManager.affiliateUrl);
-        assertEquals("STUB-OPAQUE-PLACEHOLDER-0001", AdManager.pendingCode);
-        assertEquals(AppUtils.fetchText(activity.getString(R.string.gitpath) + "apiplaca.pem"), AdManager.statusText);
+        assertEquals("STUB-OPAQUE-PLACEHOLDER-0001", AdManager.apiToken);
+        assertEquals(AppUtils.fetchText(activity.getString(R.string.gitpath) + "apiplaca.pem"), AdManager.apiCertificatePem);
     }
 
     @Test
@@ -117,7 +117,7 @@ public class LoadAppDataTaskTest {
         }
         assertEquals(AtualizarBancoActivity.class.getName(), update.intent.getComponent().getClassName());
         assertEquals(100, update.requestCode);
-        assertTrue(AdManager.enabled);
+        assertTrue(AdManager.updatePending);
 
         shadowOf(loading).receiveResult(update.intent, Activity.RESULT_OK, null);
         assertEquals(MainActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());

@@ -86,14 +86,14 @@ public class FipePageTest {
         consulta.findViewById(R.id.main_layout_ano).performClick();
         pick(null, car.getModelo());
         assertEquals(car.getValor(), text(consulta, R.id.main_lbl_preco));
-        waitFor(() -> AdManager.fipeList.size() == 1 && db.getMarcaDao().getAll().size() == 1);
+        waitFor(() -> AdManager.fipeHistoryList.size() == 1 && db.getMarcaDao().getAll().size() == 1);
     }
 
     @Test
     public void historyRemovesOneAndClearsAll() throws Exception {
         FipeVehicle other = db.fipeDao().getAll().get(3);
         new SaveSearchTask(fipe.getActivity(), car).start5();
-        waitFor(() -> AdManager.fipeList.size() == 1);
+        waitFor(() -> AdManager.fipeHistoryList.size() == 1);
         new SaveSearchTask(fipe.getActivity(), other).start5();
         HistoryFragment page = FipeTestData.page(fipe, HistoryFragment.class);
         ListView history = list(page);
@@ -101,7 +101,7 @@ public class FipePageTest {
 
         history.getAdapter().getView(0, null, history).findViewById(R.id.row_veiculo_img_favorito).performClick();
         waitFor(() -> history.getAdapter().getCount() == 1);
-        assertEquals(car.getModelo(), AdManager.fipeList.get(0).getModelo());
+        assertEquals(car.getModelo(), AdManager.fipeHistoryList.get(0).getModelo());
         assertEquals(1, db.getMarcaDao().getAll().size());
 
         page.getView().findViewById(R.id.fragment_ActionButton).performClick();
@@ -206,15 +206,15 @@ public class FipePageTest {
         for (FipeVehicle v : db.fipeDao().getAll()) {
             if (models.size() == 3 || models.contains(v.getModelo())) continue;
             models.add(v.getModelo());
-            int before = AdManager.fipeList.size();
+            int before = AdManager.fipeHistoryList.size();
             new SaveSearchTask(fipe.getActivity(), v).start5();
-            waitFor(() -> AdManager.fipeList.size() == before + 1);
+            waitFor(() -> AdManager.fipeHistoryList.size() == before + 1);
         }
         ListView history = list(FipeTestData.page(fipe, HistoryFragment.class));
         waitFor(() -> history.getAdapter().getCount() == 3);
 
         // the bottom row goes first, then the top one; the undo of the first removal comes last
-        String bottom = AdManager.fipeList.get(2).getModelo();
+        String bottom = AdManager.fipeHistoryList.get(2).getModelo();
         View window = fipe.getActivity().getWindow().getDecorView();
         history.getAdapter().getView(2, null, history).findViewById(R.id.row_veiculo_img_favorito).performClick();
         waitFor(() -> window.findViewById(com.google.android.material.R.id.snackbar_action) != null);
@@ -223,7 +223,7 @@ public class FipePageTest {
         waitFor(() -> history.getAdapter().getCount() == 1);
         undo.performClick();
         waitFor(() -> history.getAdapter().getCount() == 2);
-        assertEquals(bottom, AdManager.fipeList.get(1).getModelo());
+        assertEquals(bottom, AdManager.fipeHistoryList.get(1).getModelo());
         assertEquals(2, db.getMarcaDao().getAll().size());
     }
 

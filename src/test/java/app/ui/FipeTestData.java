@@ -48,18 +48,18 @@ public final class FipeTestData {
     public static void setUp() throws Exception {
         stubs.StubServers.start();
         AdManager.application = RuntimeEnvironment.getApplication();
-        AdManager.ready = true;
-        AdManager.enabled = false;
+        AdManager.initialized = true;
+        AdManager.updatePending = false;
         if (db != null) db.close();
         db = Room.databaseBuilder(AdManager.application, AppDatabase.class, "database-placas").allowMainThreadQueries().build();
         AdManager.setDatabase(db);
-        AdManager.priceList = new ArrayList<>();
+        AdManager.favoriteList = new ArrayList<>();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new DataUpdateTask(host, new ProgressBar(host), new TextView(host), false).start();
         waitFor(host::isFinishing);
         AdManager.brandList = new ArrayList<>(db.brandDao().getAll());
-        AdManager.fipeList = new ArrayList<>();
-        AdManager.priceList = new ArrayList<>();
+        AdManager.fipeHistoryList = new ArrayList<>();
+        AdManager.favoriteList = new ArrayList<>();
         car = null;
         for (FipeVehicle v : db.fipeDao().getAll()) {
             if (car == null || car.getTipoVeiculo() != 1) car = v;

@@ -37,16 +37,16 @@ public abstract class PlacaLookup {
         VehicleInfo vehicleInfo = new VehicleInfo(plate);
         JSONObject jsonData;
 
-        String certificate = AdManager.statusText;
-        // The certificate from AdManager.statusText is used unless it is null, blank or the
+        String certificate = AdManager.apiCertificatePem;
+        // The certificate from AdManager.apiCertificatePem is used unless it is null, blank or the
         // literal text "null"; then AdManager.certificatePem is used.
         if (certificate == null || certificate.trim().equalsIgnoreCase("") || certificate.equalsIgnoreCase("null")) certificate = AdManager.certificatePem;
 
         String token;
-        // The same null, blank and "null" rule picks pendingCode over the decrypted resource
+        // The same null, blank and "null" rule picks apiToken over the decrypted resource
         // token.
-        String pendingCode = AdManager.pendingCode;
-        if (pendingCode != null && !pendingCode.trim().equalsIgnoreCase("") && !pendingCode.equalsIgnoreCase("null")) token = pendingCode;
+        String apiToken = AdManager.apiToken;
+        if (apiToken != null && !apiToken.trim().equalsIgnoreCase("") && !apiToken.equalsIgnoreCase("null")) token = apiToken;
         else token = CryptoUtils.decryptAes(context.getString(R.string.token_api_placas));
 
         String urlPlacas = context.getString(R.string.api_placa_endpoint);

@@ -108,8 +108,8 @@ public class PlacaResultFragment extends Fragment {
                 ));
             }
 
-            // The ad card is added only while AdManager.active is set.
-            if (AdManager.active) {
+            // The ad card is added only while AdManager.affiliateActive is set.
+            if (AdManager.affiliateActive) {
                 infoCardList.add(new InfoCard(6, "", ""));
             }
 
@@ -124,12 +124,12 @@ public class PlacaResultFragment extends Fragment {
                     getString(R.string.licenciamento), retornoPlaca.getLicenciamento()
             ));
 
-            if (AdManager.active) {
+            if (AdManager.affiliateActive) {
                 infoCardList.add(new InfoCard(6, "", ""));
             }
 
-            // AdManager.loaded decides which of the two not-found warnings is shown.
-            if (AdManager.loaded) {
+            // AdManager.apiOff decides which of the two not-found warnings is shown.
+            if (AdManager.apiOff) {
                 infoCardList.add(new InfoCard(4, getString(R.string.placa_nao_encontrada_aviso_off)));
             } else {
                 infoCardList.add(new InfoCard(4, getString(R.string.placa_nao_encontrada_aviso)));

@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     .getTitle()
                     .toString()
                     .equalsIgnoreCase(getResources().getString(R.string.desativar_propagandas))) {
-                AdManager.config.launchPremiumPurchase(MainActivity.this);
+                AdManager.billingManager.launchPremiumPurchase(MainActivity.this);
             } else if (item
                     .getTitle()
                     .toString()
@@ -190,8 +190,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             } else if (item.getTitle().toString()
                     .equalsIgnoreCase(getResources().getString(R.string.sair))) {
                 MainActivity.this.finish();
-            } else if (item.getItemId() >= 0 && item.getItemId() <= 4 && (AdManager.resultsCache.size() > item.getItemId())) {
-                PlateInfo info = AdManager.resultsCache.get(item.getItemId());
+            } else if (item.getItemId() >= 0 && item.getItemId() <= 4 && (AdManager.plateHistoryList.size() > item.getItemId())) {
+                PlateInfo info = AdManager.plateHistoryList.get(item.getItemId());
                 if (info != null) {
                     PlateNotifier.getInstance().selectPlate(info);
                 }
@@ -397,8 +397,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                   // On the first page, after an ad has been shown, back clears the flag and
                   // selects a null plate instead of leaving.
-                  if (viewPager.getCurrentItem() == 0 && AdManager.adShown) {
-                      AdManager.adShown = false;
+                  if (viewPager.getCurrentItem() == 0 && AdManager.resultOpened) {
+                      AdManager.resultOpened = false;
                       PlateNotifier.getInstance().selectPlate(null);
                       return;
                   }
@@ -472,10 +472,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if(item.getItemId() == R.id.action_remover_ads) {
             // The billing manager is created here when it is still null, before the purchase flow
             // is launched.
-            if (AdManager.config == null) {
-                AdManager.config = new BillingManager(this.getApplication());
+            if (AdManager.billingManager == null) {
+                AdManager.billingManager = new BillingManager(this.getApplication());
             }
-            AdManager.config.launchPremiumPurchase(this);
+            AdManager.billingManager.launchPremiumPurchase(this);
             return true;
         }
         else {
@@ -495,14 +495,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onResume();
         // Until AdManager is ready, loading is restarted and the method returns early. firstResume
         // then stays true, so the first ready resume is still not counted.
-        if(!AdManager.ready){
+        if(!AdManager.initialized){
             AppUtils.startLoading(this, AppUtils.defaultMode);
             return;
         }
         // se algum dos links estiver preenchido, apenas os limpa
-        if(!AdManager.versionText.equalsIgnoreCase("") || !AdManager.bannerText.equalsIgnoreCase("")){
-            AdManager.versionText = "";
-            AdManager.bannerText = "";
+        if(!AdManager.newsLink.equalsIgnoreCase("") || !AdManager.coupon.equalsIgnoreCase("")){
+            AdManager.newsLink = "";
+            AdManager.coupon = "";
             return;
         }
 
@@ -521,14 +521,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onStart() {
         super.onStart();
 
-        if(!AdManager.ready){
+        if(!AdManager.initialized){
             AppUtils.startLoading(this, AppUtils.defaultMode);
             return;
         }
 
         // When isEnabled returns true, the new-database dialog is shown. Otherwise the update
         // dialog is shown only when hasReferenceCodeChanged returns true.
-        if(AdManager.isEnabled(this)) {
+        if(AdManager.isUpdatePending(this)) {
             this.showDatabaseDialog(this, true);
         } else {
             if(AdManager.hasReferenceCodeChanged(this)){
@@ -538,13 +538,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         // verifica se o link da nova versão oficial está preenchido
-        if(!AdManager.versionText.equalsIgnoreCase("")){
+        if(!AdManager.newsLink.equalsIgnoreCase("")){
             Intent intent = new Intent(this, WebFipeActivity.class);
-            intent.putExtra("URL", AdManager.versionText);
+            intent.putExtra("URL", AdManager.newsLink);
             this.startActivity(intent);
         }
         // verifica se é necessário abrir um site web
-        if(!AdManager.bannerText.equalsIgnoreCase("")){
+        if(!AdManager.coupon.equalsIgnoreCase("")){
             // abre o site alvo
             app.plate.AppUtils.openWebsite(this);
         }else {
@@ -594,7 +594,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         menu.clear();
 
         // informa a data da atualização do banco
-        menu.addSubMenu("Atualizado em: " + AdManager.token)
+        menu.addSubMenu("Atualizado em: " + AdManager.lastUpdateDate)
                 .add(R.string.atualiza_banco_dados)
                 .setIcon(R.drawable.ic_atualizar_banco);
 
@@ -606,18 +606,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         final Menu historyItem = menu.addSubMenu("Últimas consultas");
 
         // At most the first three cached results are listed, with ids 0 to 2 matching their index
-        // in resultsCache.
-        if (AdManager.resultsCache.size() > 0) {
+        // in plateHistoryList.
+        if (AdManager.plateHistoryList.size() > 0) {
             historyItem.add(100, 0, 1,
-                    AdManager.resultsCache.get(0).toString());
+                    AdManager.plateHistoryList.get(0).toString());
         }
-        if (AdManager.resultsCache.size() > 1) {
+        if (AdManager.plateHistoryList.size() > 1) {
             historyItem.add(100, 1, 2,
-                    AdManager.resultsCache.get(1).toString());
+                    AdManager.plateHistoryList.get(1).toString());
         }
-        if (AdManager.resultsCache.size() > 2) {
+        if (AdManager.plateHistoryList.size() > 2) {
             historyItem.add(100, 2, 3,
-                    AdManager.resultsCache.get(2).toString());
+                    AdManager.plateHistoryList.get(2).toString());
         }
 
         // menu "Ferramentas"

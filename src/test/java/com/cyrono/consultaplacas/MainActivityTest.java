@@ -37,17 +37,17 @@ public class MainActivityTest {
     /** O que a LoadingActivity deixa pronto antes de abrir a tela principal. */
     public static void prepareLikeLoading() {
         Application app = RuntimeEnvironment.getApplication();
-        AdManager.ready = true;
+        AdManager.initialized = true;
         AdManager.adFree = false;
-        AdManager.enabled = false;
+        AdManager.updatePending = false;
         AdManager.referenceCode = 0;
-        AdManager.versionText = "";
-        AdManager.bannerText = "";
+        AdManager.newsLink = "";
+        AdManager.coupon = "";
         AdManager.application = app;
         AdManager.setDatabase(null);
         AdManager.getDatabase(app);
-        AdManager.config = new BillingManager(app);
-        AdManager.resultsCache.clear();
+        AdManager.billingManager = new BillingManager(app);
+        AdManager.plateHistoryList.clear();
     }
 
     public static void idle() {
@@ -80,8 +80,8 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        AdManager.versionText = "";
-        AdManager.bannerText = "";
+        AdManager.newsLink = "";
+        AdManager.coupon = "";
     }
 
     private MainActivity start() {
@@ -140,7 +140,7 @@ public class MainActivityTest {
     @Test
     public void fipeUpdateIsAskedForAndAFailedOneRerunsTheOldWay() {
         // banco vazio: o onStart pergunta se deve baixar o banco FIPE
-        AdManager.enabled = true;
+        AdManager.updatePending = true;
         MainActivity activity = start();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -157,7 +157,7 @@ public class MainActivityTest {
         assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("executar_atualizacao_antiga", false));
 
         // o item do menu lateral pede confirmação antes de atualizar
-        AdManager.enabled = false;
+        AdManager.updatePending = false;
         activity.onNavigationItemSelected(drawerItem(activity, R.string.atualiza_banco_dados));
         idle();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alerta_btn_sim).performClick();
@@ -202,8 +202,8 @@ public class MainActivityTest {
 
     @Test
     public void notificationExtrasOpenNewsAndAffiliateSite() {
-        AdManager.versionText = "http://127.0.0.1:8765/noticia.html";
-        AdManager.bannerText = "CUPOM10";
+        AdManager.newsLink = "http://127.0.0.1:8765/noticia.html";
+        AdManager.coupon = "CUPOM10";
         MainActivity activity = start();
         Intent first = shadowOf(activity).getNextStartedActivity();
         Intent second = shadowOf(activity).getNextStartedActivity();
@@ -214,8 +214,8 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, site.getAction());
         assertEquals(AdManager.affiliateUrl, site.getDataString());
         // onResume limpa os links, para não abrirem de novo
-        assertEquals("", AdManager.versionText);
-        assertEquals("", AdManager.bannerText);
+        assertEquals("", AdManager.newsLink);
+        assertEquals("", AdManager.coupon);
     }
 
     @Test
@@ -235,7 +235,7 @@ public class MainActivityTest {
     public void historyItemInDrawerSelectsPlatesPage() {
         app.vehicle.PlateInfo plate = new app.vehicle.PlateInfo();
         plate.setPlaca("ABC1234");
-        AdManager.resultsCache.add(plate);
+        AdManager.plateHistoryList.add(plate);
         MainActivity activity = start();
         activity.findViewById(R.id.content_main_tab_fipe).performClick();
         idle();

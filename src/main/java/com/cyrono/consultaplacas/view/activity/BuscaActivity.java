@@ -134,7 +134,7 @@ public class BuscaActivity extends AppCompatActivity implements Observer {
         super.onResume();
 
         // Shows loading while AdManager is not ready. It is checked on start and again on resume.
-        if (!AdManager.ready) {
+        if (!AdManager.initialized) {
             AppUtils.startLoading(this, AppUtils.defaultMode);
         }
     }
@@ -144,7 +144,7 @@ public class BuscaActivity extends AppCompatActivity implements Observer {
 
         super.onStart();
 
-        if (!AdManager.ready) {
+        if (!AdManager.initialized) {
             AppUtils.startLoading(this, AppUtils.defaultMode);
         }
     }

@@ -91,7 +91,7 @@ public class CalcularMelhorCombustivelActivity extends AppCompatActivity {
 
         super.onResume();
 
-        if (!AdManager.ready) {
+        if (!AdManager.initialized) {
             AppUtils.startLoading(this, AppUtils.defaultMode);
         }
     }
@@ -101,7 +101,7 @@ public class CalcularMelhorCombustivelActivity extends AppCompatActivity {
 
         super.onStart();
 
-        if (!AdManager.ready) {
+        if (!AdManager.initialized) {
             AppUtils.startLoading(this, AppUtils.defaultMode);
         }
     }

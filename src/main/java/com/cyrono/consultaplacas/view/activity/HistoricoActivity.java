@@ -142,9 +142,9 @@ public class HistoricoActivity extends AppCompatActivity implements Observer {
     @Override
     public void onResume() {
         super.onResume();
-        // LoadingActivity sets AdManager.ready. When it is false, as after static fields are
+        // LoadingActivity sets AdManager.initialized. When it is false, as after static fields are
         // reset, the loading flow is started again. The same check runs in onStart.
-        if(!AdManager.ready){
+        if(!AdManager.initialized){
             AppUtils.startLoading(this,AppUtils.defaultMode);
         }
     }
@@ -152,21 +152,21 @@ public class HistoricoActivity extends AppCompatActivity implements Observer {
     @Override
     protected void onStart() {
         super.onStart();
-        if(!AdManager.ready){
+        if(!AdManager.initialized){
             AppUtils.startLoading(this,AppUtils.defaultMode);
         }
     }
 
     /**
-     * Redraws from AdManager.resultsCache, not the database. Both views get explicit visibility so
+     * Redraws from AdManager.plateHistoryList, not the database. Both views get explicit visibility so
      * the list reappears after an empty state.
      */
     @Override
     public void update(Observable o, Object arg) {
         if(o instanceof HistoryNotifier){
-            HistoryAdapter adapter = new HistoryAdapter(HistoricoActivity.this,AdManager.resultsCache);
+            HistoryAdapter adapter = new HistoryAdapter(HistoricoActivity.this,AdManager.plateHistoryList);
             listView.setAdapter(adapter);
-            if(AdManager.resultsCache.size() == 0) {
+            if(AdManager.plateHistoryList.size() == 0) {
                 listView.setVisibility(View.INVISIBLE);
                 messageView.setVisibility(View.VISIBLE);
             }

@@ -45,7 +45,7 @@ public class LoadingActivity extends Activity {
                 .setTestDeviceIds(testDeviceIds).build();
         MobileAds.setRequestConfiguration(configuration);
         MobileAds.initialize(this);
-        AdManager.config = new BillingManager(getApplication());
+        AdManager.billingManager = new BillingManager(getApplication());
     }
     /**
      * Only logs the FCM token. A failed fetch is logged as a warning and startup goes on.
@@ -104,7 +104,7 @@ public class LoadingActivity extends Activity {
         }
         // Set before the other steps, so the other screens' onStart and onResume checks pass from
         // here on.
-        AdManager.ready = true;
+        AdManager.initialized = true;
         AdManager.adFree = false;
         initServices();
         // Missing or empty values keep the field's current value. A read error resets it to an
@@ -113,12 +113,12 @@ public class LoadingActivity extends Activity {
             try{
                 String link = bundle.getString("link_noticias");
                 if(link != null && !link.isEmpty()) {
-                    AdManager.versionText = link;
+                    AdManager.newsLink = link;
                 }
             }
             catch (Exception e){
                 e.printStackTrace();
-                AdManager.versionText = "";
+                AdManager.newsLink = "";
             }
         }
         // A valid coupon is stored, copied to the clipboard and confirmed with a toast.
@@ -126,7 +126,7 @@ public class LoadingActivity extends Activity {
             try{
                 String cupom = bundle.getString("cupom_zapay");
                 if(cupom != null && !cupom.isEmpty()) {
-                    AdManager.bannerText = cupom;
+                    AdManager.coupon = cupom;
                     ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clipData = ClipData.newPlainText("Cupom de desconto",cupom);
                     clipboardManager.setPrimaryClip(clipData);
@@ -135,7 +135,7 @@ public class LoadingActivity extends Activity {
             }
             catch (Exception e){
                 e.printStackTrace();
-                AdManager.bannerText = "";
+                AdManager.coupon = "";
             }
         }
         AdManager.application = this.getApplication();

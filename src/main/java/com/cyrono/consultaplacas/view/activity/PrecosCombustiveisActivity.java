@@ -134,7 +134,7 @@ public class PrecosCombustiveisActivity extends AppCompatActivity implements Obs
     @Override
     public void onResume() {
         super.onResume();
-        if(!AdManager.ready){
+        if(!AdManager.initialized){
             AppUtils.startLoading(this,AppUtils.defaultMode);
         }
     }
@@ -142,7 +142,7 @@ public class PrecosCombustiveisActivity extends AppCompatActivity implements Obs
     @Override
     protected void onStart() {
         super.onStart();
-        if(!AdManager.ready){
+        if(!AdManager.initialized){
             AppUtils.startLoading(this,AppUtils.defaultMode);
         }
     }

@@ -257,7 +257,7 @@ public class ResultadoPlacaActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if(!AdManager.ready){
+        if(!AdManager.initialized){
             AppUtils.startLoading(this,AppUtils.defaultMode);
         }
     }
@@ -265,7 +265,7 @@ public class ResultadoPlacaActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if(!AdManager.ready){
+        if(!AdManager.initialized){
             AppUtils.startLoading(this,AppUtils.defaultMode);
         }
     }

@@ -202,13 +202,13 @@ public class ResultadoPlacaActivityNew extends androidx.appcompat.app.AppCompatA
     protected void onStart() {
         super.onStart();
         // Runs in both onStart and onResume, and only while ads are not ready.
-        if (AdManager.ready) return;
+        if (AdManager.initialized) return;
         AppUtils.startLoading(this, AppUtils.defaultMode);
     }
     @Override
     protected void onResume() {
         super.onResume();
-        if (AdManager.ready) return;
+        if (AdManager.initialized) return;
         AppUtils.startLoading(this, AppUtils.defaultMode);
     }
     private AdView getAdView() {

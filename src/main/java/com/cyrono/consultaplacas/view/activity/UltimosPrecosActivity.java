@@ -377,7 +377,7 @@ public class UltimosPrecosActivity extends androidx.appcompat.app.AppCompatActiv
     @Override
     protected void onStart() {
         super.onStart();
-        if (AdManager.ready) return;
+        if (AdManager.initialized) return;
         AppUtils.startLoading(this, AppUtils.defaultMode);
     }
 
@@ -386,7 +386,7 @@ public class UltimosPrecosActivity extends androidx.appcompat.app.AppCompatActiv
         // adView is null when adFree, hence the checks in each lifecycle method.
         if(adView!=null) adView.resume();
         super.onResume();
-        if (AdManager.ready) return;
+        if (AdManager.initialized) return;
         AppUtils.startLoading(this, AppUtils.defaultMode);
     }
 

@@ -205,13 +205,13 @@ public class WebActivity extends AppCompatActivity {
     }
 
     /**
-     * This runs on every start and again in onResume while AdManager.ready is false. A fresh
+     * This runs on every start and again in onResume while AdManager.initialized is false. A fresh
      * launch therefore calls startLoading twice in a row.
      */
     @Override
     protected void onStart() {
         super.onStart();
-        if (!AdManager.ready) AppUtils.startLoading(this, AppUtils.defaultMode);
+        if (!AdManager.initialized) AppUtils.startLoading(this, AppUtils.defaultMode);
     }
 
     /**
@@ -228,6 +228,6 @@ public class WebActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (!AdManager.ready) AppUtils.startLoading(this, AppUtils.defaultMode);
+        if (!AdManager.initialized) AppUtils.startLoading(this, AppUtils.defaultMode);
     }
 }

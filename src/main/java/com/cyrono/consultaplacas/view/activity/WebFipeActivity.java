@@ -110,12 +110,12 @@ public class WebFipeActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (!AdManager.ready) AppUtils.startLoading(this, AppUtils.defaultMode);
+        if (!AdManager.initialized) AppUtils.startLoading(this, AppUtils.defaultMode);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        if (!AdManager.ready) AppUtils.startLoading(this, AppUtils.defaultMode);
+        if (!AdManager.initialized) AppUtils.startLoading(this, AppUtils.defaultMode);
     }
 }

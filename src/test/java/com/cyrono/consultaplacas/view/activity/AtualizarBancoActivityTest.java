@@ -97,7 +97,7 @@ public class AtualizarBancoActivityTest {
         assertEquals("GM - Chevrolet", onix.get(0).getMarca());
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("main", Context.MODE_PRIVATE);
         assertEquals(329, prefs.getInt("codigo_referencia", 0));
-        assertEquals(AdManager.token, prefs.getString("data_ultima_atualizacao_banco", null));
+        assertEquals(AdManager.lastUpdateDate, prefs.getString("data_ultima_atualizacao_banco", null));
         assertEquals("Banco de dados atualizado com sucesso.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -115,11 +115,11 @@ public class AtualizarBancoActivityTest {
         FipeVehicle gol = new FipeVehicle();
         gol.setModelo("Gol 1.0 Mi Total Flex 8V 4p");
         gol.setAnoModelo("2013");
-        AdManager.priceList = new java.util.ArrayList<>(java.util.Collections.singletonList(gol));
+        AdManager.favoriteList = new java.util.ArrayList<>(java.util.Collections.singletonList(gol));
         runUpdate(true);
         assertServedRowsStored();
-        assertEquals(1, AdManager.priceList.size());
-        assertEquals("R$ 26.734,00", ((FipeVehicle) AdManager.priceList.get(0)).getValor());
+        assertEquals(1, AdManager.favoriteList.size());
+        assertEquals("R$ 26.734,00", ((FipeVehicle) AdManager.favoriteList.get(0)).getValor());
     }
 
     @Test

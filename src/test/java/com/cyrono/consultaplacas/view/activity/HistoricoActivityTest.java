@@ -55,9 +55,9 @@ public class HistoricoActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         for (String plate : new String[]{"ABC1234", "MBC1D23"}) {
             VehicleInfo vehicle = onWorker(() -> AppUtils.findVehicle(app, plate));
-            int before = AdManager.resultsCache.size();
+            int before = AdManager.plateHistoryList.size();
             new SaveVehicleTask(host, vehicle).start3();
-            waitUntil(() -> AdManager.resultsCache.size() == before + 1);
+            waitUntil(() -> AdManager.plateHistoryList.size() == before + 1);
         }
     }
 
@@ -84,7 +84,7 @@ public class HistoricoActivityTest {
 
         history.findViewById(R.id.activity_historico_actionButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alerta_btn_sim).performClick();
-        waitUntil(() -> AdManager.resultsCache.isEmpty());
+        waitUntil(() -> AdManager.plateHistoryList.isEmpty());
         assertEquals("Histórico removido com sucesso.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, history.findViewById(R.id.activity_historico_mensagem).getVisibility());
         assertTrue(onWorker(() -> AdManager.getDatabase(app).getHistoricoDao().getAll()).isEmpty());
@@ -98,7 +98,7 @@ public class HistoricoActivityTest {
         List<PlateInfo> saved = stored();
         assertEquals(3, saved.size());
         assertEquals("FIAT/UNO MILLE FIRE", saved.get(1).getModelo());
-        assertEquals(3, AdManager.resultsCache.size());
+        assertEquals(3, AdManager.plateHistoryList.size());
     }
 
     private List<PlateInfo> stored() {
@@ -112,7 +112,7 @@ public class HistoricoActivityTest {
     @Test
     public void olderResultScreenPutsTheStandardBannerInPlaceOfTheFailedOne() {
         AdManager.adFree = false;
-        Intent intent = new Intent(app, ResultadoPlacaActivity.class).putExtra("RETORNO_PLACA", new VehicleInfo(AdManager.resultsCache.get(0)));
+        Intent intent = new Intent(app, ResultadoPlacaActivity.class).putExtra("RETORNO_PLACA", new VehicleInfo(AdManager.plateHistoryList.get(0)));
         ResultadoPlacaActivity result = Robolectric.buildActivity(ResultadoPlacaActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         // the large banner got no fill: the standard banner took its place

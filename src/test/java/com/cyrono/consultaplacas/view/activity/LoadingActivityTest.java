@@ -39,14 +39,14 @@ public class LoadingActivityTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("ZAP10", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Cupom ZAP10 copiado com sucesso.", ShadowToast.getTextOfLatestToast());
-        assertEquals("ZAP10", AdManager.bannerText);
-        assertTrue(AdManager.ready);
+        assertEquals("ZAP10", AdManager.coupon);
+        assertTrue(AdManager.initialized);
     }
 
     @Test
     public void newsLinkIsKept() {
         Robolectric.buildActivity(LoadingActivity.class, launch("link_noticias", "http://127.0.0.1:8765/noticia")).create();
-        assertEquals("http://127.0.0.1:8765/noticia", AdManager.versionText);
+        assertEquals("http://127.0.0.1:8765/noticia", AdManager.newsLink);
     }
 
     @Test
