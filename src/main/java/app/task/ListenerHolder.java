@@ -43,6 +43,6 @@ final class ListenerHolder implements Dispatcher {
 				return;
 			}
 		}
-		executor.execute(new SuccessNotifier(this, task));
+		executor.execute(new CompletionNotifier(this, task));
 	}
 }

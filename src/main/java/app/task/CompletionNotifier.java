@@ -6,12 +6,12 @@ import com.google.android.gms.tasks.Task;
  * Passes the task to the completion listener, unless it was detached first. The lock stops detach
  * from racing the call.
  */
-final class SuccessNotifier implements Runnable {
+final class CompletionNotifier implements Runnable {
 
 	final ListenerHolder owner;
 	final Task task;
 
-	SuccessNotifier(ListenerHolder owner, Task task) {
+	CompletionNotifier(ListenerHolder owner, Task task) {
 		this.owner = owner;
 		this.task = task;
 	}
