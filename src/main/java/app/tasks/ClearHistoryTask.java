@@ -22,7 +22,7 @@ public class ClearHistoryTask {
     private final Dialog progressDialog;
 
     /**
-     * The dialog is shown at construction, before start2 runs, and is cancelled only in onCleared.
+     * The dialog is shown at construction, before start runs, and is cancelled only in onCleared.
      */
     public ClearHistoryTask(Activity activity) {
         this.activity = activity;
@@ -61,7 +61,7 @@ public class ClearHistoryTask {
         activity.runOnUiThread(() -> onCleared());
     }
 
-    public void start2(){
+    public void start(){
         new Thread(() -> clearData()).start();
     }
 }

@@ -22,7 +22,7 @@ public class ClearSearchHistoryTask {
     private final Dialog progressDialog;
 
     /**
-     * The dialog is shown at construction, before start4 runs, and is cancelled only in onCleared.
+     * The dialog is shown at construction, before start runs, and is cancelled only in onCleared.
      */
     public ClearSearchHistoryTask(Activity activity) {
         this.activity = activity;
@@ -61,7 +61,7 @@ public class ClearSearchHistoryTask {
         activity.runOnUiThread(() -> onCleared());
     }
 
-    public void start4(){
+    public void start(){
         new Thread(() -> clearData()).start();
     }
 }

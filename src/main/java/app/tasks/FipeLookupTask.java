@@ -142,7 +142,7 @@ public class FipeLookupTask {
         activity.runOnUiThread(() -> notifyResults());
     }
 
-    public void start8(){
+    public void start(){
         new Thread(() -> lookupFipe()).start();
     }
 }

@@ -267,7 +267,7 @@ public class LoadAppDataTask {
         return list != null && list.size() > 0;
     }
 
-    public void start6(){
+    public void start(){
         new Thread(() -> loadData()).start();
     }
 }

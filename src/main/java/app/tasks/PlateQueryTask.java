@@ -111,7 +111,7 @@ public class PlateQueryTask {
 
         vehicleInfo.setTipoPlaca(tipoPlaca);
         // The result screen opens without waiting for this save to finish.
-        new SaveVehicleTask(activity, vehicleInfo).start3();
+        new SaveVehicleTask(activity, vehicleInfo).start();
         VehicleInfo result = vehicleInfo;
         activity.runOnUiThread(() -> openResultScreen(result));
     }

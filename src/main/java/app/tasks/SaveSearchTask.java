@@ -56,7 +56,7 @@ public class SaveSearchTask {
         activity.runOnUiThread(() -> notifyChanged());
     }
 
-    public void start5(){
+    public void start(){
         new Thread(() -> saveVehicle()).start();
     }
 }

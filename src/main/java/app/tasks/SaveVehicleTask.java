@@ -67,7 +67,7 @@ public class SaveVehicleTask {
     /**
      * Saves on a new thread; HistoryNotifier listeners are notified on the UI thread afterwards.
      */
-    public void start3(){
+    public void start(){
         new Thread(() -> saveVehicle()).start();
     }
 }

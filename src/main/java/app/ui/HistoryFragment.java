@@ -63,7 +63,7 @@ public class HistoryFragment extends Fragment implements Observer {
         Button buttonOk = alertDialog.findViewById(R.id.dialog_alerta_btn_sim);
         Button buttonCancel = alertDialog.findViewById(R.id.dialog_alerta_btn_nao);
         buttonOk.setOnClickListener(v -> {
-            new ClearHistoryTask(activity).start2();
+            new ClearHistoryTask(activity).start();
             alertDialog.cancel();
         });
         buttonCancel.setOnClickListener(v -> alertDialog.cancel());

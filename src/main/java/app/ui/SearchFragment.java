@@ -463,7 +463,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             }
             resultLayout.setVisibility(View.VISIBLE);
             SaveSearchTask task = new SaveSearchTask(getActivity(), selectedYearVehicle);
-            task.start5();
+            task.start();
         }
         dialog.cancel();
     }
@@ -497,7 +497,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             }
             resultLayout.setVisibility(View.VISIBLE);
             SaveSearchTask task = new SaveSearchTask(getActivity(), selectedModelVehicle);
-            task.start5();
+            task.start();
         } else if (type == 3) {
             selectedYearVehicle = (FipeVehicle) parentView.getItemAtPosition(position);
             String modelName = selectedYearVehicle.getAnoModelo() + " " + selectedYearVehicle.getCombustivel();

@@ -78,7 +78,7 @@ public class SearchFragment extends Fragment implements Observer {
         BuscaCache.getInstance().addObserver(this);
         // Starts empty so that filterResults has an adapter before any results arrive.
         this.adapter = new VehicleListAdapter(getActivity(), new ArrayList<>(), true);
-        new FipeLookupTask(getActivity(), hd.getAnoModelo()).start8();
+        new FipeLookupTask(getActivity(), hd.getAnoModelo()).start();
         View root = inflater.inflate(R.layout.activity_busca, container, false);
         AppBarLayout appBarLayout = root.findViewById(R.id.appbar);
         Toolbar toolbar = root.findViewById(R.id.busca_toolbar);

@@ -81,7 +81,7 @@ public class LoadAppDataTaskTest {
         AdManager.affiliateActive = false;
         AdManager.apiOff = true;
         AdManager.apiCertificatePem = "antes";
-        new LoadAppDataTask(activity).start6();
+        new LoadAppDataTask(activity).start();
         long deadline = System.currentTimeMillis() + 20_000;
         while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();

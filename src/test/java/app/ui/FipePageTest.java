@@ -92,9 +92,9 @@ public class FipePageTest {
     @Test
     public void historyRemovesOneAndClearsAll() throws Exception {
         FipeVehicle other = db.fipeDao().getAll().get(3);
-        new SaveSearchTask(fipe.getActivity(), car).start5();
+        new SaveSearchTask(fipe.getActivity(), car).start();
         waitFor(() -> AdManager.fipeHistoryList.size() == 1);
-        new SaveSearchTask(fipe.getActivity(), other).start5();
+        new SaveSearchTask(fipe.getActivity(), other).start();
         HistoryFragment page = FipeTestData.page(fipe, HistoryFragment.class);
         ListView history = list(page);
         waitFor(() -> history.getAdapter().getCount() == 2);
@@ -207,7 +207,7 @@ public class FipePageTest {
             if (models.size() == 3 || models.contains(v.getModelo())) continue;
             models.add(v.getModelo());
             int before = AdManager.fipeHistoryList.size();
-            new SaveSearchTask(fipe.getActivity(), v).start5();
+            new SaveSearchTask(fipe.getActivity(), v).start();
             waitFor(() -> AdManager.fipeHistoryList.size() == before + 1);
         }
         ListView history = list(FipeTestData.page(fipe, HistoryFragment.class));

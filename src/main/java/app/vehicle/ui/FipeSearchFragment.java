@@ -57,7 +57,7 @@ public class FipeSearchFragment extends Fragment implements Observer {
 
         // Starts empty; update replaces it once BuscaCache holds results.
         adapter = new VehicleListAdapter(getActivity(), new ArrayList<>(), true);
-        new FipeLookupTask(getActivity(), retornoPlaca.getAnoModelo()).start8();
+        new FipeLookupTask(getActivity(), retornoPlaca.getAnoModelo()).start();
 
         rootView = inflater.inflate(R.layout.activity_busca, container, false);
         AppBarLayout header = rootView.findViewById(R.id.appbar);

@@ -86,7 +86,7 @@ public class BuscaActivity extends AppCompatActivity implements Observer {
         // Results arrive later through update(), not as a return value.
         FipeLookupTask lookupTask = new FipeLookupTask(this, year);
 
-        lookupTask.start8();
+        lookupTask.start();
     }
 
     @Override

@@ -87,7 +87,7 @@ public class HistoricoActivity extends AppCompatActivity implements Observer {
      */
     private static void clearHistory(Activity activity, Dialog alertDialog, View view) {
         ClearSearchHistoryTask clearSearchHistoryTask = new ClearSearchHistoryTask(activity);
-        clearSearchHistoryTask.start4();
+        clearSearchHistoryTask.start();
         alertDialog.cancel();
     }
 

@@ -139,6 +139,6 @@ public class LoadingActivity extends Activity {
             }
         }
         AdManager.application = this.getApplication();
-        new LoadAppDataTask(this).start6();
+        new LoadAppDataTask(this).start();
     }
 }

@@ -56,7 +56,7 @@ public class HistoricoActivityTest {
         for (String plate : new String[]{"ABC1234", "MBC1D23"}) {
             VehicleInfo vehicle = onWorker(() -> AppUtils.findVehicle(app, plate));
             int before = AdManager.plateHistoryList.size();
-            new SaveVehicleTask(host, vehicle).start3();
+            new SaveVehicleTask(host, vehicle).start();
             waitUntil(() -> AdManager.plateHistoryList.size() == before + 1);
         }
     }
@@ -93,7 +93,7 @@ public class HistoricoActivityTest {
     @Test
     public void plateSavedAgainWithoutModelKeepsItsStoredModel() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new SaveVehicleTask(host, new VehicleInfo("ABC1234")).start3();
+        new SaveVehicleTask(host, new VehicleInfo("ABC1234")).start();
         waitUntil(() -> stored().get(0).getModelo().isEmpty());
         List<PlateInfo> saved = stored();
         assertEquals(3, saved.size());
