@@ -49,38 +49,38 @@ public class FetchFuelPricesTask {
                 // A malformed entry, such as one missing uf or data, or a price without its
                 // station count, is logged and skipped. The rest of the array is still read.
                 try {
-                    FuelPrices tabFipe;
+                    FuelPrices fuelPrices;
                     JSONObject json = result.getJSONObject(i);
-                    tabFipe = new FuelPrices();
-                    tabFipe.setUf(json.getString("uf"));
-                    tabFipe.setDataCadastro(json.getString("data"));
+                    fuelPrices = new FuelPrices();
+                    fuelPrices.setUf(json.getString("uf"));
+                    fuelPrices.setDataCadastro(json.getString("data"));
                     // Each fuel is optional. Its price and count are set only when the price key
                     // exists; otherwise the fields keep their FuelPrices defaults.
                     if (json.has("gasolina")) {
-                        tabFipe.setGasolina(json.getDouble("gasolina"));
-                        tabFipe.setGasolinapostos(json.getInt("gasolinapostos"));
+                        fuelPrices.setGasolina(json.getDouble("gasolina"));
+                        fuelPrices.setGasolinapostos(json.getInt("gasolinapostos"));
                     }
                     if (json.has("gasolinaa")) {
-                        tabFipe.setGasolinaa(json.getDouble("gasolinaa"));
-                        tabFipe.setGasolinaapostos(json.getInt("gasolinaapostos"));
+                        fuelPrices.setGasolinaa(json.getDouble("gasolinaa"));
+                        fuelPrices.setGasolinaapostos(json.getInt("gasolinaapostos"));
                     }
                     if (json.has("diesel")) {
-                        tabFipe.setDiesel(json.getDouble("diesel"));
-                        tabFipe.setDieselpostos(json.getInt("dieselpostos"));
+                        fuelPrices.setDiesel(json.getDouble("diesel"));
+                        fuelPrices.setDieselpostos(json.getInt("dieselpostos"));
                     }
                     if (json.has("etanol")) {
-                        tabFipe.setEtanol(json.getDouble("etanol"));
-                        tabFipe.setEtanolpostos(json.getInt("etanolpostos"));
+                        fuelPrices.setEtanol(json.getDouble("etanol"));
+                        fuelPrices.setEtanolpostos(json.getInt("etanolpostos"));
                     }
                     if (json.has("diesels10")) {
-                        tabFipe.setDiesels10(json.getDouble("diesels10"));
-                        tabFipe.setDiesels10postos(json.getInt("diesels10postos"));
+                        fuelPrices.setDiesels10(json.getDouble("diesels10"));
+                        fuelPrices.setDiesels10postos(json.getInt("diesels10postos"));
                     }
                     if (json.has("gnv")) {
-                        tabFipe.setGnv(json.getDouble("gnv"));
-                        tabFipe.setGnvpostos(json.getInt("gnvpostos"));
+                        fuelPrices.setGnv(json.getDouble("gnv"));
+                        fuelPrices.setGnvpostos(json.getInt("gnvpostos"));
                     }
-                    list.add(tabFipe);
+                    list.add(fuelPrices);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

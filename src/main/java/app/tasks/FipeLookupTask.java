@@ -21,16 +21,16 @@ public class FipeLookupTask {
 
     private final Activity activity;
     private final VehicleInfo vehicle;
-    private final String plate;
+    private final String anoModelo;
     private List<FipeVehicle> results;
 
     /**
      * This constructor always leaves vehicle null, so lookupFipe searches by name and publish
      * receives true.
      */
-    public FipeLookupTask(Activity activity, String placa) {
+    public FipeLookupTask(Activity activity, String anoModelo) {
         this.activity = activity;
-        this.plate = placa;
+        this.anoModelo = anoModelo;
         this.vehicle = null;
         this.results = new ArrayList<>();
     }
@@ -54,19 +54,16 @@ public class FipeLookupTask {
      * search.
      */
     private void lookupFipe() {
-        List<FipeVehicle> lista;
         if (vehicle == null) {
-            // An empty plate skips the name search. results is then still the empty list from the
+            // An empty anoModelo skips the name search. results is then still the empty list from the
             // constructor, so every record is loaded. A name search with no match falls back the
             // same way.
-            if(!plate.isEmpty()) {
-                lista = AdManager.getDatabase(activity).getHistoricoFipeDao().findByName(plate);
-                results = lista;
+            if(!anoModelo.isEmpty()) {
+                results = AdManager.getDatabase(activity).getHistoricoFipeDao().findByName(anoModelo);
             }
 
             if (results.size()==0) {
-                lista = AdManager.getDatabase(activity).getHistoricoFipeDao().getAll();
-                results = lista;
+                results = AdManager.getDatabase(activity).getHistoricoFipeDao().getAll();
             }
         } else {
             // Tries looser queries in turn and stops at the first one that returns rows.

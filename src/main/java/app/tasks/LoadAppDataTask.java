@@ -58,7 +58,7 @@ public class LoadAppDataTask {
      * activity.
      */
     private void openNextScreen() {
-        // enabled becomes true only when one of the three reference tables had no rows.
+        // updatePending becomes true only when one of the three reference tables had no rows.
         AdManager.updatePending = !dataLoaded;
 
         boolean networkAvailable = AppUtils.isNetworkAvailable(activity);
@@ -126,7 +126,7 @@ public class LoadAppDataTask {
             // the counter to 0 for the next brand.
             if (hasItems(AdManager.brandList)) {
                 int nroTipo = AdManager.brandList.get(0).getTipo();
-                int c = 0;
+                int ordem = 0;
                 for (int i = 0; i < AdManager.brandList.size(); i++) {
                     // Remove o acento do nome da marca
                     if (AdManager.brandList.get(i).getNome().equalsIgnoreCase("MAGRÃO TRICICLOS")) {
@@ -136,13 +136,13 @@ public class LoadAppDataTask {
                         // Ordenação por categoria
                         AdManager.brandList.get(i).setImagem(AppUtils.getBrandLogo(activity, AdManager.brandList.get(i).getNome(), AdManager.brandList.get(i).getTipo()));
 
-                        AdManager.brandList.get(i).setOrdemList(c);
+                        AdManager.brandList.get(i).setOrdemList(ordem);
 
                         if (nroTipo == AdManager.brandList.get(i).getTipo()) {
-                            c++;
+                            ordem++;
                         } else {
                             nroTipo = AdManager.brandList.get(i).getTipo();
-                            c = 0;
+                            ordem = 0;
                         }
                         break;
                     } while (false);
@@ -150,18 +150,18 @@ public class LoadAppDataTask {
             }
 
             if (hasItems(AdManager.modelList)) {
-                int nroModelo = AdManager.modelList.get(0).getIdMarca();
-                int c = 0;
+                int nroMarca = AdManager.modelList.get(0).getIdMarca();
+                int ordem = 0;
                 for (int i = 0; i < AdManager.modelList.size(); i++) {
                     do {
                         // Ordenação por marca
-                        AdManager.modelList.get(i).setOrdemList(c);
+                        AdManager.modelList.get(i).setOrdemList(ordem);
 
-                        if (nroModelo == AdManager.modelList.get(i).getIdMarca()) {
-                            c++;
+                        if (nroMarca == AdManager.modelList.get(i).getIdMarca()) {
+                            ordem++;
                         } else {
-                            nroModelo = AdManager.modelList.get(i).getIdMarca();
-                            c = 0;
+                            nroMarca = AdManager.modelList.get(i).getIdMarca();
+                            ordem = 0;
                         }
                         break;
                     } while (false);
@@ -169,18 +169,18 @@ public class LoadAppDataTask {
             }
 
             if (hasItems(AdManager.yearList)) {
-                int nroAno = AdManager.yearList.get(0).getIdModelo();
-                int c = 0;
+                int nroModelo = AdManager.yearList.get(0).getIdModelo();
+                int ordem = 0;
                 for (int i = 0; i < AdManager.yearList.size(); i++) {
                     do {
                         // Ordenação por modelo
-                        AdManager.yearList.get(i).setOrdemList(c);
+                        AdManager.yearList.get(i).setOrdemList(ordem);
 
-                        if (nroAno == AdManager.yearList.get(i).getIdModelo()) {
-                            c++;
+                        if (nroModelo == AdManager.yearList.get(i).getIdModelo()) {
+                            ordem++;
                         } else {
-                            nroAno = AdManager.yearList.get(i).getIdModelo();
-                            c = 0;
+                            nroModelo = AdManager.yearList.get(i).getIdModelo();
+                            ordem = 0;
                         }
                         break;
                     } while (false);
@@ -225,7 +225,7 @@ public class LoadAppDataTask {
                         // An empty link in the config falls back to the bundled string resource.
                         if (AdManager.affiliateUrl.equalsIgnoreCase(""))
                             AdManager.affiliateUrl = activity.getString(R.string.link_zapay);
-                        // loaded keeps its previous value when the config has no api_off key.
+                        // apiOff keeps its previous value when the config has no api_off key.
                         if (json.has("api_off")) {
                             AdManager.apiOff = json.getBoolean("api_off");
                         }
@@ -234,7 +234,7 @@ public class LoadAppDataTask {
                         AdManager.affiliateUrl = activity.getString(R.string.link_zapay);
                     }
                 } catch (Exception e) {
-                    // Any network or parse failure turns the affiliate feature off, resets loaded
+                    // Any network or parse failure turns the affiliate feature off, resets apiOff
                     // and restores the bundled link.
                     AdManager.apiOff = false;
                     AdManager.affiliateActive = false;

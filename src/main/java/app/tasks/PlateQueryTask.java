@@ -2,7 +2,6 @@ package app.tasks;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 
 import app.util.DialogHelper;
@@ -216,8 +215,7 @@ public class PlateQueryTask {
      */
     public void startQuery() {
         try {
-            Context context = activity;
-            this.dialog = DialogHelper.createLoadingDialog(context, context.getString(R.string.aguarde), context.getString(R.string.consultando_placa), false);
+            this.dialog = DialogHelper.createLoadingDialog(activity, activity.getString(R.string.aguarde), activity.getString(R.string.consultando_placa), false);
             if (this.dialog != null) {
                 this.dialog.show();
             }
