@@ -4,6 +4,7 @@ import com.google.android.gms.tasks.Task;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -41,11 +42,11 @@ public abstract class RatingDialogs
     {
         if(task.isSuccessful())
         {
-            final Task startReviewFlow = reviewManager.launchReviewFlow(activity, (ReviewInfo)task.getResult());
+            final Task reviewFlow = reviewManager.launchReviewFlow(activity, (ReviewInfo)task.getResult());
             // On failure both listeners run, so the flag is set and the fallback dialog still
             // appears.
-            startReviewFlow.addOnCompleteListener(task_ -> markDontShowAgain(editor, task_));
-            startReviewFlow.addOnFailureListener(activity, ex -> showRatingOnError(activity, editor, ex));
+            reviewFlow.addOnCompleteListener(flowTask -> markDontShowAgain(editor, flowTask));
+            reviewFlow.addOnFailureListener(activity, ex -> showRatingOnError(activity, editor, ex));
         }
         else
         {
@@ -94,9 +95,9 @@ public abstract class RatingDialogs
     
     public static void requestReview(final Activity activity, final SharedPreferences.Editor editor)
     {
-        final ReviewManager create = ReviewManagerFactory.create(activity);
+        final ReviewManager reviewManager = ReviewManagerFactory.create(activity);
         // The app's own dialog appears only if getting review info or launching the flow fails.
-        create.requestReviewFlow().addOnCompleteListener(task -> onReviewInfoReady(create, activity, editor, task));
+        reviewManager.requestReviewFlow().addOnCompleteListener(task -> onReviewInfoReady(reviewManager, activity, editor, task));
     }
     
     /**
@@ -107,12 +108,12 @@ public abstract class RatingDialogs
     {
         final Dialog alertDialog = DialogHelper.createAlertDialog(activity, "Avalie o aplicativo", "Se você está gostando de usar o aplicativo " + activity.getString(R.string.app_name) + ", por favor tire um tempo para avalia-lo. Sua opinião é muito importante para nós. Obrigado pelo suporte.", 1);
         alertDialog.setTitle("Rate " + activity.getString(R.string.app_name));
-        final Button btnSim = (Button)alertDialog.findViewById(R.id.dialog_alerta_btn_sim);
+        final Button btnSim = alertDialog.findViewById(R.id.dialog_alerta_btn_sim);
         btnSim.setText(R.string.avaliar_agora);
-        final Button btnTalvez = (Button)alertDialog.findViewById(R.id.dialog_alerta_btn_talvez);
+        final Button btnTalvez = alertDialog.findViewById(R.id.dialog_alerta_btn_talvez);
         btnTalvez.setText(R.string.talvez_depois);
         btnTalvez.setVisibility(View.VISIBLE);
-        final Button btnNao = (Button)alertDialog.findViewById(R.id.dialog_alerta_btn_nao);
+        final Button btnNao = alertDialog.findViewById(R.id.dialog_alerta_btn_nao);
         btnNao.setText(R.string.nao_obrigado);
         btnSim.setOnClickListener(view -> onRateClicked(activity, editor, alertDialog, view));
         btnTalvez.setOnClickListener(view -> onLaterClicked(editor, alertDialog, view));
@@ -120,9 +121,8 @@ public abstract class RatingDialogs
         alertDialog.setOnCancelListener(dialogInterface -> onCancelled(editor, dialogInterface));
         final WindowManager.LayoutParams attributes = new WindowManager.LayoutParams();
         attributes.copyFrom(alertDialog.getWindow().getAttributes());
-        // -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height.
-        attributes.width = -1;
-        attributes.height = -2;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         alertDialog.getWindow().setAttributes(attributes);
         alertDialog.setCancelable(true);
         alertDialog.show();
@@ -131,22 +131,22 @@ public abstract class RatingDialogs
     // Every fourth consultation asks for a review and restarts the count
     public static void countConsultation(final Activity activity) {
         try {
-            final SharedPreferences sharedPreferences = activity.getSharedPreferences("apprater", 0);
+            final SharedPreferences sharedPreferences = activity.getSharedPreferences("apprater", Context.MODE_PRIVATE);
             if(sharedPreferences.getBoolean("dontshowagain", false))
             {
                 return;
             }
-            final SharedPreferences.Editor edit = sharedPreferences.edit();
+            final SharedPreferences.Editor editor = sharedPreferences.edit();
             // The count resets before a review is requested. Example: stored 3 gives 3 + 1 == 4,
             // so 0 is stored and the review is requested; the next call stores 1.
             if(sharedPreferences.getInt("numero_consultas", 0) + 1 == 4)
             {
                 // requestReview reuses this editor, and the counter change is already applied.
-                edit.putInt("numero_consultas", 0).apply();
-                requestReview(activity, edit);
+                editor.putInt("numero_consultas", 0).apply();
+                requestReview(activity, editor);
             }
             else {
-                edit.putInt("numero_consultas", 1 + sharedPreferences.getInt("numero_consultas", 0)).apply();
+                editor.putInt("numero_consultas", 1 + sharedPreferences.getInt("numero_consultas", 0)).apply();
             }
         }
         catch (Exception ex) {
@@ -159,44 +159,44 @@ public abstract class RatingDialogs
     {
         try
         {
-            final SharedPreferences sharedPreferences = activity.getSharedPreferences("apprater", 0);
+            final SharedPreferences sharedPreferences = activity.getSharedPreferences("apprater", Context.MODE_PRIVATE);
             if(sharedPreferences.getBoolean("dontshowagain", false))
             {
                 return false;
             }
-            final SharedPreferences.Editor edit = sharedPreferences.edit();
+            final SharedPreferences.Editor editor = sharedPreferences.edit();
             // Each call counts one launch, written by the apply at the end.
-            final long n = 1L + sharedPreferences.getLong("launch_count", 0L);
-            edit.putLong("launch_count", n);
-            long n2;
+            final long launchCount = 1L + sharedPreferences.getLong("launch_count", 0L);
+            editor.putLong("launch_count", launchCount);
+            long firstLaunchDate;
             // A zero date means a first launch or a reset, and it is replaced with the current
             // time.
-            if((n2 = sharedPreferences.getLong("date_firstlaunch", 0L)) == 0L)
+            if((firstLaunchDate = sharedPreferences.getLong("date_firstlaunch", 0L)) == 0L)
             {
-                n2 = System.currentTimeMillis();
-                edit.putLong("date_firstlaunch", n2);
+                firstLaunchDate = System.currentTimeMillis();
+                editor.putLong("date_firstlaunch", firstLaunchDate);
             }
-            boolean b2 = false;
-            Label_0127:
+            boolean shouldRequest = false;
+            checkThresholds:
             {
-                if(n >= 1L)
+                if(launchCount >= 1L)
                 {
-                    b2 = (System.currentTimeMillis() >= n2 + 0L);
-                    if(b2)
+                    shouldRequest = (System.currentTimeMillis() >= firstLaunchDate + 0L);
+                    if(shouldRequest)
                     {
-                        break Label_0127;
+                        break checkThresholds;
                     }
                 }
-                b2 = false;
+                shouldRequest = false;
             }
-            if(b2)
+            if(shouldRequest)
             {
-                requestReview(activity, edit);
+                requestReview(activity, editor);
             }
             // The counters are applied even when a review is requested. The review callbacks write
             // to this same editor later.
-            edit.apply();
-            return b2;
+            editor.apply();
+            return shouldRequest;
         }
         catch (Exception ex)
         {
