@@ -72,7 +72,7 @@ public abstract class AppUtils {
             connection.setReadTimeout(8000);
             connection.setConnectTimeout(8000);
             reader  = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            StringBuilder stringBuffer = new StringBuilder();
+            StringBuilder stringBuilder = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null)  {
                     // readLine drops line breaks and the loop joins lines with nothing between
@@ -83,9 +83,9 @@ public abstract class AppUtils {
                     } else if (line.equalsIgnoreCase("-----END CERTIFICATE-----")) {
                         line = "\n" + line;
                     }
-                    stringBuffer.append(line);
+                    stringBuilder.append(line);
             }
-            return stringBuffer.toString();
+            return stringBuilder.toString();
         } catch (Exception e) {
             Log.e("App", "yourDataTask", e);
         } finally {
@@ -159,9 +159,9 @@ public abstract class AppUtils {
      */
     public static Map getScreenSize(Context context) {
         Integer width = 1200, height = 1200;
-        Map m = new HashMap();
-        m.put("width", width);
-        m.put("height", height);
+        Map screenSize = new HashMap();
+        screenSize.put("width", width);
+        screenSize.put("height", height);
         if (context != null) {
             try {
                 Display display;
@@ -170,8 +170,8 @@ public abstract class AppUtils {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     display = context.getDisplay();
                 }else {
-                    WindowManager wind = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-                    display = wind.getDefaultDisplay();
+                    WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+                    display = windowManager.getDefaultDisplay();
 
                 }
                 if (display != null) {
@@ -179,15 +179,15 @@ public abstract class AppUtils {
                     display.getRealMetrics(displayMetrics);
                     width = displayMetrics.widthPixels;
                     height = displayMetrics.heightPixels;
-                    m.clear();
-                    m.put("width", width);
-                    m.put("height", height);
+                    screenSize.clear();
+                    screenSize.put("width", width);
+                    screenSize.put("height", height);
                 }
             }catch(Exception e) {
                 e.printStackTrace();
             }
         }
-        return m;
+        return screenSize;
     }
 
     /**
@@ -205,7 +205,7 @@ public abstract class AppUtils {
         }catch (Exception er){
             er.printStackTrace();
         }
-        return 00;
+        return 0;
     }
 
     /**
@@ -249,28 +249,28 @@ public abstract class AppUtils {
      * removed, ë becomes e, and the name is lower-cased, so "Mercedes-Benz" becomes
      * "mercedesbenz". A null brand throws.
      */
-    public static int getBrandLogo(Context ctx, String brand, int veiculo) {
+    public static int getBrandLogo(Context ctx, String brand, int tipoVeiculo) {
         int result = R.drawable.ic_marca;
         if (brand.trim().isEmpty()) {
             return result;
         }
         brand = brand.replace(" ", "").replace("-", "").replace("\u00eb", "e").replace("\u00cb", "E");
         brand = brand.toLowerCase();
-        // Some brands use a different drawable per veiculo value. For example, "honda" with
-        // veiculo 0 becomes "hondamoto".
-        if (veiculo == 0 && brand.equalsIgnoreCase("honda")) {
+        // Some brands use a different drawable per tipoVeiculo value. For example, "honda" with
+        // tipoVeiculo 0 becomes "hondamoto".
+        if (tipoVeiculo == 0 && brand.equalsIgnoreCase("honda")) {
             brand = brand + "moto";
         }
-        if (veiculo == 2 && brand.equalsIgnoreCase("chevrolet")) {
+        if (tipoVeiculo == 2 && brand.equalsIgnoreCase("chevrolet")) {
             brand = "gm" + brand;
         }
-        if (veiculo == 2 && brand.equalsIgnoreCase("volkswagen")) {
+        if (tipoVeiculo == 2 && brand.equalsIgnoreCase("volkswagen")) {
             brand = "vw" + brand;
         }
-        if (veiculo == 2 && brand.equalsIgnoreCase("ciccobus")) {
+        if (tipoVeiculo == 2 && brand.equalsIgnoreCase("ciccobus")) {
             brand = "walk";
         }
-        if (veiculo == 2 && brand.equalsIgnoreCase("effajmc")) {
+        if (tipoVeiculo == 2 && brand.equalsIgnoreCase("effajmc")) {
             brand = "effa";
         }
         if (brand.equalsIgnoreCase("caoachery")) {
@@ -335,8 +335,8 @@ public abstract class AppUtils {
             savedImage = resolver.insert(imageCollection, newImage);
             //Write file
             try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(savedImage, "w", null)) {
-                FileDescriptor fileDesciptor = pfd.getFileDescriptor();
-                OutputStream out = new FileOutputStream(fileDesciptor);
+                FileDescriptor fileDescriptor = pfd.getFileDescriptor();
+                OutputStream out = new FileOutputStream(fileDescriptor);
                 out = new BufferedOutputStream(out);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
                 out.flush();

@@ -8,12 +8,12 @@ public abstract class CollectionUtils
 {
     
     /**
-     * Matches are appended in iteration order, and collection2 keeps the items it already held.
+     * Matches are appended in iteration order, and target keeps the items it already held.
      */
-    public static void filterInto(final Collection collection, final Checker checker, final Collection collection2) {
+    public static void filterInto(final Collection collection, final Checker checker, final Collection target) {
         for (final Object next : collection) {
             if (checker.check(next)) {
-                collection2.add(next);
+                target.add(next);
             }
         }
     }

@@ -15,14 +15,14 @@ public abstract class DatabaseUpdateDialog
     public static void showDatabaseUpdateDialog(final Activity activity)
     {
         final Dialog alertDialog = DialogHelper.createAlertDialog(activity, "Banco de Dados", "<b>Atenção</b><br />A atualização do banco manual, somente é necessária caso ocorrer algum erro durante a atualização automática. (É recomentado estar conectado ao <b>Wi-Fi</b> para atualizar)<br /><br />Deseja atualizar o banco de dados?", 3);
-        final Button button = (Button)alertDialog.findViewById(R.id.dialog_alerta_btn_sim);
-        final View viewById = alertDialog.findViewById(R.id.dialog_alerta_btn_nao);
-        button.setText((CharSequence)"Atualizar");
+        final Button updateButton = alertDialog.findViewById(R.id.dialog_alerta_btn_sim);
+        final View cancelButton = alertDialog.findViewById(R.id.dialog_alerta_btn_nao);
+        updateButton.setText("Atualizar");
         // Both buttons share one listener, which tells them apart by view id. Only
         // dialog_alerta_btn_sim starts the update.
-        final View.OnClickListener onClickListener = updateClicked -> onUpdateClicked(activity, alertDialog, updateClicked);
-        button.setOnClickListener(onClickListener);
-        viewById.setOnClickListener(onClickListener);
+        final View.OnClickListener onClickListener = view -> onUpdateClicked(activity, alertDialog, view);
+        updateButton.setOnClickListener(onClickListener);
+        cancelButton.setOnClickListener(onClickListener);
         // The dialog is built and wired in every case but shown only while the activity is not
         // finishing.
         if(activity != null && !activity.isFinishing())

@@ -14,7 +14,7 @@ import app.vehicle.FipeVehicle;
  */
 public abstract class FavoriteHelper {
 
-    private static void saveFavorite(Activity act, app.vehicle.FipeVehicle vehicle) {
+    private static void saveFavorite(Activity act, FipeVehicle vehicle) {
         // The database row is matched by model and model year. Listeners are notified on the UI
         // thread only after the write returns.
         AdManager.getDatabase(act).vehicleDao().updateFavorite(vehicle.getModelo(), vehicle.getAnoModelo(), vehicle.getFavorito());
