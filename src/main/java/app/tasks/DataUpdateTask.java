@@ -221,9 +221,9 @@ public class DataUpdateTask {
             models = new ArrayList();
             vehicles = new ArrayList();
 
-            loadBrands(downloadJson("marcas_motos.json"), 0);
-            loadBrands(downloadJson("marcas.json"), 1);
-            loadBrands(downloadJson("marcas_truck.json"), 2);
+            loadBrands(downloadJson("marcas_motos.json"), FipeVehicle.TIPO_MOTO);
+            loadBrands(downloadJson("marcas.json"), FipeVehicle.TIPO_CARRO);
+            loadBrands(downloadJson("marcas_truck.json"), FipeVehicle.TIPO_TRUCK);
             // Clearing and inserting after all three loads keeps the table to one set of brands.
             AdManager.getDatabase(activity).brandDao().deleteAll();
             AdManager.getDatabase(activity).brandDao().insertAll(brands);
@@ -247,28 +247,28 @@ public class DataUpdateTask {
             // The vehicle table is cleared before the first vehicle file is downloaded.
             AdManager.getDatabase(activity).fipeDao().deleteAll();
 
-            loadVehicles(downloadJson("motos.json"), 0);
+            loadVehicles(downloadJson("motos.json"), FipeVehicle.TIPO_MOTO);
             AdManager.getDatabase(activity).fipeDao().insertAll(vehicles);
 
             vehicles = new ArrayList();
-            loadVehicles(downloadJson("veiculos.json"), 1);
+            loadVehicles(downloadJson("veiculos.json"), FipeVehicle.TIPO_CARRO);
             AdManager.getDatabase(activity).fipeDao().insertAll(vehicles);
 
             vehicles = new ArrayList();
-            loadVehicles(downloadJson("trucks.json"), 2);
+            loadVehicles(downloadJson("trucks.json"), FipeVehicle.TIPO_TRUCK);
             AdManager.getDatabase(activity).fipeDao().insertAll(vehicles);
 
             vehicles = new ArrayList();
             // The three extra vehicle files are all stored as tipo 1.
-            loadVehicles(downloadJson("veiculos1.json"), 1);
+            loadVehicles(downloadJson("veiculos1.json"), FipeVehicle.TIPO_CARRO);
             AdManager.getDatabase(activity).fipeDao().insertAll(vehicles);
 
             vehicles = new ArrayList();
-            loadVehicles(downloadJson("veiculos2.json"), 1);
+            loadVehicles(downloadJson("veiculos2.json"), FipeVehicle.TIPO_CARRO);
             AdManager.getDatabase(activity).fipeDao().insertAll(vehicles);
 
             vehicles = new ArrayList();
-            loadVehicles(downloadJson("veiculos3.json"), 1);
+            loadVehicles(downloadJson("veiculos3.json"), FipeVehicle.TIPO_CARRO);
             AdManager.getDatabase(activity).fipeDao().insertAll(vehicles);
 
             vehicles = new ArrayList();

@@ -27,6 +27,8 @@ import androidx.core.content.FileProvider;
 import com.cyrono.consultaplacas.R;
 import com.cyrono.consultaplacas.view.activity.LoadingActivity;
 
+import app.vehicle.FipeVehicle;
+
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.File;
@@ -258,19 +260,19 @@ public abstract class AppUtils {
         brand = brand.toLowerCase();
         // Some brands use a different drawable per tipoVeiculo value. For example, "honda" with
         // tipoVeiculo 0 becomes "hondamoto".
-        if (tipoVeiculo == 0 && brand.equalsIgnoreCase("honda")) {
+        if (tipoVeiculo == FipeVehicle.TIPO_MOTO && brand.equalsIgnoreCase("honda")) {
             brand = brand + "moto";
         }
-        if (tipoVeiculo == 2 && brand.equalsIgnoreCase("chevrolet")) {
+        if (tipoVeiculo == FipeVehicle.TIPO_TRUCK && brand.equalsIgnoreCase("chevrolet")) {
             brand = "gm" + brand;
         }
-        if (tipoVeiculo == 2 && brand.equalsIgnoreCase("volkswagen")) {
+        if (tipoVeiculo == FipeVehicle.TIPO_TRUCK && brand.equalsIgnoreCase("volkswagen")) {
             brand = "vw" + brand;
         }
-        if (tipoVeiculo == 2 && brand.equalsIgnoreCase("ciccobus")) {
+        if (tipoVeiculo == FipeVehicle.TIPO_TRUCK && brand.equalsIgnoreCase("ciccobus")) {
             brand = "walk";
         }
-        if (tipoVeiculo == 2 && brand.equalsIgnoreCase("effajmc")) {
+        if (tipoVeiculo == FipeVehicle.TIPO_TRUCK && brand.equalsIgnoreCase("effajmc")) {
             brand = "effa";
         }
         if (brand.equalsIgnoreCase("caoachery")) {

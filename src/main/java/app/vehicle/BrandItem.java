@@ -18,7 +18,7 @@ public class BrandItem {
     private String nome;
     private int order;
     private int ordemList = 0;
-    private int tipo = 1;
+    private int tipo = FipeVehicle.TIPO_CARRO;
 
     public int getId() {
         return id;

@@ -19,7 +19,7 @@ public class VehicleData implements Serializable {
     private Integer codigoSituacao = 0;
     private String uf = "";
     private String combustivel = "";
-    private int tipoPlaca = 1;
+    private int tipoPlaca = VehicleInfo.TIPO_TRADICIONAL;
 
     public String getAno() {
         return ano == null ? "" : ano;
