@@ -180,7 +180,7 @@ public class VehicleData implements Serializable {
      * Only placa is set. The other fields keep their "" defaults, with codigoSituacao 0 and
      * tipoPlaca 1.
      */
-    public VehicleData(String str) {
-        this.placa = str;
+    public VehicleData(String placa) {
+        this.placa = placa;
     }
 }

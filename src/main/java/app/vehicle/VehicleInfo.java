@@ -129,11 +129,11 @@ public class VehicleInfo implements Serializable {
     public String getAno() {
         if (ano != null) {
             if (ano.equalsIgnoreCase("null")) {
-                String modelo = getAnoModelo();
-                if (modelo.equalsIgnoreCase("null")) {
+                String anoModelo = getAnoModelo();
+                if (anoModelo.equalsIgnoreCase("null")) {
                     return "";
                 } else {
-                    return modelo;
+                    return anoModelo;
                 }
             } else {
                 return ano;
