@@ -15,21 +15,21 @@ import com.cyrono.consultaplacas.R;
 
 public abstract class AppUtils {
 
-   public static int statusOk = 100;
+   public static int statusApiMessage = 100;
    public static int statusNotFound = 404;
    public static int statusError = 999;
    
    public static void openWebsite(Activity activity) {
 
       String url = AdManager.affiliateUrl;
-      Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-      activity.startActivity(mIntent);
+      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+      activity.startActivity(intent);
 
    }
 
-   public static void shareVehicle(Context c, VehicleInfo vehicle) {
-      String strInfo = "Compartilhe o veículo:";
-      String strInfo2 = "Placa: " + vehicle.getPlacaString() + "\n" +
+   public static void shareVehicle(Context context, VehicleInfo vehicle) {
+      String title = "Compartilhe o veículo:";
+      String message = "Placa: " + vehicle.getPlacaString() + "\n" +
             "Marca: " + vehicle.getMarca() + "\n" +
             "Modelo: " + vehicle.getModelo() + "\n" +
             "Cidade/UF: " + vehicle.getCidade() + "/" + vehicle.getUf() + "\n" +
@@ -41,8 +41,8 @@ public abstract class AppUtils {
             (vehicle.getChassi().equalsIgnoreCase("") ? "" : "CHASSI: " + vehicle.getChassi() + "\n") +
             "Situação: " + vehicle.getSituacao() + "\n";
 
-      strInfo2 = strInfo2 + "\n" + "Consultei no Aplicativo " + c.getString(R.string.app_name) + "\n" + c.getString(R.string.url_googleplay) + c.getPackageName();
-      app.util.AppUtils.shareText(c, strInfo, strInfo2);
+      message = message + "\n" + "Consultei no Aplicativo " + context.getString(R.string.app_name) + "\n" + context.getString(R.string.url_googleplay) + context.getPackageName();
+      app.util.AppUtils.shareText(context, title, message);
    }
 
    public static VehicleInfo findVehicle(Context context, String placa) {

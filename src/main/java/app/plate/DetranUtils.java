@@ -231,13 +231,13 @@ public abstract class DetranUtils {
     }
 
     // Verify state from license plate
-    public static String getStateFromPlate(Context context, String mPlate) {
-        // mPlate needs at least three characters; shorter input makes substring throw
+    public static String getStateFromPlate(Context context, String plate) {
+        // plate needs at least three characters; shorter input makes substring throw
         // StringIndexOutOfBoundsException. letras is the first three characters and numeros is
         // everything after them, whatever its length. For example, "SAV1234" gives "SAV" and
         // "1234".
-        String letras = mPlate.substring(0, 3);
-        String numeros = mPlate.substring(3);
+        String letras = plate.substring(0, 3);
+        String numeros = plate.substring(3);
         // id stays 0 only on paths that return early, so the final getString always receives a
         // resource chosen by a range.
         int id = 0;
@@ -460,18 +460,18 @@ public abstract class DetranUtils {
 
 
     /**
-     * Returns a deadline text for estado and a key mesAtual from 0 to 9, with its first character
+     * Returns a deadline text for estado and a key finalPlaca from 0 to 9, with its first character
      * upper-cased. Only the final branch, used for codes without a table of their own, has a
      * default. For every named state, a key outside 0 to 9 leaves texto empty, and the substring
-     * at the end then throws StringIndexOutOfBoundsException. Callers must therefore keep mesAtual
+     * at the end then throws StringIndexOutOfBoundsException. Callers must therefore keep finalPlaca
      * within 0 to 9 for those states.
      */
-    public static String getDeadlineText(String estado, int mesAtual){
+    public static String getDeadlineText(String estado, int finalPlaca){
         String texto = "";
         // Matching is case-insensitive. The codes tested are all distinct, so the order of these
         // branches does not change the result.
         if (estado.equalsIgnoreCase("SE")){
-            switch (mesAtual){
+            switch (finalPlaca){
                 case 0: texto = "até 29 novembro"; break;
                 case 1: texto = "até 29 de março"; break;
                 case 2: texto = "até 29 de março"; break;
@@ -484,7 +484,7 @@ public abstract class DetranUtils {
                 case 9: texto = "até 31 outubro"; break;
             }
         } else if (estado.equalsIgnoreCase("SP")){
-            switch (mesAtual){
+            switch (finalPlaca){
                 case 0: texto = "até dezembro"; break;
                 case 1: texto = "até abril"; break;
                 case 2: texto = "até maio"; break;
@@ -499,7 +499,7 @@ public abstract class DetranUtils {
         } else if (estado.equalsIgnoreCase("AM")){
             // AM uses the same text as SP for every key. The two tables are separate copies, so a
             // change to one does not carry over to the other.
-            switch (mesAtual){
+            switch (finalPlaca){
                 case 0: texto = "até dezembro"; break;
                 case 1: texto = "até abril"; break;
                 case 2: texto = "até maio"; break;
@@ -515,7 +515,7 @@ public abstract class DetranUtils {
             // The outer test groups SC and RR, and exactly one of these inner ifs runs. Their
             // tables differ only at key 0.
             if (estado.equalsIgnoreCase("SC"))
-                switch (mesAtual){
+                switch (finalPlaca){
                 case 0: texto = "até 15 de dezembro"; break;
                 case 1: texto = "até 31 de março"; break;
                 case 2: texto = "até 30 de abril"; break;
@@ -528,7 +528,7 @@ public abstract class DetranUtils {
                 case 9: texto = "até 30 de novembro"; break;
             }
             if (estado.equalsIgnoreCase("RR"))
-                switch (mesAtual){
+                switch (finalPlaca){
                 case 0: texto = "até 31 de dezembro"; break;
                 case 1: texto = "até 31 de março"; break;
                 case 2: texto = "até 30 de abril"; break;
@@ -541,7 +541,7 @@ public abstract class DetranUtils {
                 case 9: texto = "até 30 de novembro"; break;
             }
         } else if (estado.equalsIgnoreCase("MS")){
-            switch (mesAtual){
+            switch (finalPlaca){
             case 0: texto = "até outubro"; break;
             case 1: texto = "até abril"; break;
             case 2: texto = "até abril"; break;
@@ -554,7 +554,7 @@ public abstract class DetranUtils {
             case 9: texto = "até setembro"; break;
         }
         } else if (estado.equalsIgnoreCase("RS")){
-            switch (mesAtual){
+            switch (finalPlaca){
                 case 0: texto = "até 30 de junho";  break;
                 case 1: texto = "até 30 de abril";  break;
                 case 2: texto = "até 30 de abril";  break;
@@ -567,7 +567,7 @@ public abstract class DetranUtils {
                 case 9: texto = "até 30 de junho";  break;
             }
         } else if (estado.equalsIgnoreCase("RO")){
-            switch (mesAtual){
+            switch (finalPlaca){
                 case 0: texto = "até 31 de outubro";    break;
                 case 1: texto = "até 31 de março";      break;
                 case 2: texto = "até 31 de março";      break;
@@ -580,7 +580,7 @@ public abstract class DetranUtils {
                 case 9: texto = "até 30 de setembro";   break;
             }
         } else if (estado.equalsIgnoreCase("TO")){
-            switch (mesAtual){
+            switch (finalPlaca){
                 case 0: texto = "até 15 de setembro";   break;
                 case 1: texto = "até 15 de maio";       break;
                 case 2: texto = "até 15 de maio";       break;
@@ -593,7 +593,7 @@ public abstract class DetranUtils {
                 case 9: texto = "até 15 de setembro";   break;
             }
         } else if (estado.equalsIgnoreCase("GO")){
-            switch (mesAtual){
+            switch (finalPlaca){
                 case 0: texto = "até 29 de novembro";   break;
                 case 1: texto = "até 27 de março";      break;
                 case 2: texto = "até 11 de abril";      break;
@@ -606,7 +606,7 @@ public abstract class DetranUtils {
                 case 9: texto = "até 13 de novembro";   break;
             }
         } else if (estado.equalsIgnoreCase("RN")){
-            switch (mesAtual){
+            switch (finalPlaca){
                 case 0: texto = "até 10 de julho";      break;
                 case 1: texto = "até 05 de março";      break;
                 case 2: texto = "até 06 de março";      break;
@@ -619,7 +619,7 @@ public abstract class DetranUtils {
                 case 9: texto = "até 09 de julho";      break;
             }
         } else if (estado.equalsIgnoreCase("RJ")){
-            switch (mesAtual) {
+            switch (finalPlaca) {
                 case 0: texto = "até 30 de junho";      break;
                 case 1: texto = "até 30 de junho";      break;
                 case 2: texto = "até 30 de junho";      break;
@@ -632,7 +632,7 @@ public abstract class DetranUtils {
                 case 9: texto = "até 29 de setembro";   break;
             }
         } else if (estado.equalsIgnoreCase("PI")){
-            switch (mesAtual){
+            switch (finalPlaca){
                 // These texts already start in upper case, so the capitalization at the end leaves
                 // them unchanged.
                 case 0: texto = "Último dia útil de outubro"; break;
@@ -649,7 +649,7 @@ public abstract class DetranUtils {
         } else if (estado.equalsIgnoreCase("MT")){
             // MT uses the same text as PI for every key, in a separate copy that must be edited on
             // its own.
-            switch (mesAtual){
+            switch (finalPlaca){
                 case 0: texto = "Último dia útil de outubro"; break;
                 case 1: texto = "Último dia útil de janeiro"; break;
                 case 2: texto = "Último dia útil de fevereiro"; break;
@@ -662,7 +662,7 @@ public abstract class DetranUtils {
                 case 9: texto = "Último dia útil de setembro"; break;
             }
         } else if (estado.equalsIgnoreCase("AC")){
-            switch (mesAtual){
+            switch (finalPlaca){
                 case 0: texto = "até 31 de outubro";   break;
                 case 1: texto = "até 29 de março"; break;
                 case 2: texto = "até 29 de março"; break;
@@ -675,7 +675,7 @@ public abstract class DetranUtils {
                 case 9: texto = "até 28 de setembro";   break;
             }
         } else if (estado.equalsIgnoreCase("PE")){
-            switch (mesAtual){
+            switch (finalPlaca){
                 case 0: texto = "até 30 de abril";   break;
                 case 1: texto = "até 9 de abril"; break;
                 case 2: texto = "até 9 de abril"; break;
@@ -688,7 +688,7 @@ public abstract class DetranUtils {
                 case 9: texto = "até 30 de abril";   break;
             }
         } else if (estado.equalsIgnoreCase("AL")){
-            switch (mesAtual){
+            switch (finalPlaca){
                 case 0: texto = "até 29 de junho";   break;
                 case 1: texto = "até 28 de fevereiro"; break;
                 case 2: texto = "até 28 de fevereiro"; break;
@@ -703,7 +703,7 @@ public abstract class DetranUtils {
 
         } else {
             // Demais estados
-            switch (mesAtual){
+            switch (finalPlaca){
                 // This is the fallback for every code without its own table, including unknown and
                 // empty codes. It is the only branch that accepts keys outside 0 to 9.
                 case 0: texto = "até 15 de Dezembro";   break;

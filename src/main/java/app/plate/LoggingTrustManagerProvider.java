@@ -19,8 +19,8 @@ public class LoggingTrustManagerProvider {
         try {
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init((KeyStore) null);
-            TrustManager[] trustManagers1 = trustManagerFactory.getTrustManagers();
-            final X509TrustManager defaultTrustManager = (X509TrustManager) trustManagers1[0];
+            TrustManager[] defaultTrustManagers = trustManagerFactory.getTrustManagers();
+            final X509TrustManager defaultTrustManager = (X509TrustManager) defaultTrustManagers[0];
 
             trustManagers = new TrustManager[]{new X509TrustManager() {
                 @Override

@@ -72,7 +72,7 @@ public class PlateQueryTask {
 
         // When the origin state holds the invalid-plate text, an error dialog is shown and
         // processing stops.
-        if ((vehicleInfo.getCodigoRetorno() == AppUtils.statusOk || vehicleInfo.getCodigoRetorno() == AppUtils.statusNotFound || vehicleInfo.getCodigoRetorno() == AppUtils.statusError)
+        if ((vehicleInfo.getCodigoRetorno() == AppUtils.statusApiMessage || vehicleInfo.getCodigoRetorno() == AppUtils.statusNotFound || vehicleInfo.getCodigoRetorno() == AppUtils.statusError)
                 && vehicleInfo.getUfOrigem().equalsIgnoreCase(activity.getString(R.string.placa_invalida))) {
             if (!activity.isFinishing()) {
                 String message = vehicleInfo.getUfOrigem();
@@ -81,10 +81,10 @@ public class PlateQueryTask {
             return;
         }
 
-        // statusOk (100) is the API's message code, e.g. the daily limit: its message is shown in a
+        // statusApiMessage (100) is the API's message code, e.g. the daily limit: its message is shown in a
         // dialog and processing ends here. Found vehicles (code 0), not-found and error results go
         // on to the result screen.
-        if (vehicleInfo.getCodigoRetorno() == AppUtils.statusOk) {
+        if (vehicleInfo.getCodigoRetorno() == AppUtils.statusApiMessage) {
             if (activity != null && !activity.isFinishing()) {
                 String message = vehicleInfo.getMensagemRetorno();
                 activity.runOnUiThread(() -> showConsultError(message));

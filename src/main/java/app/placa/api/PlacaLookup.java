@@ -98,7 +98,7 @@ public abstract class PlacaLookup {
      * JSONException to the caller, which records statusError. Optional blocks are caught locally.
      */
     private static void parseResponse(VehicleInfo vehicleInfo, JSONObject responseObj) throws JSONException {
-        vehicleInfo.setOrigem("API");
+        vehicleInfo.setOrigem(VehicleInfo.ORIGEM_API);
 
         try {
             // If either return field is missing, the catch below records code 0 with "Sem erros."
