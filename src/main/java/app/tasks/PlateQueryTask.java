@@ -2,7 +2,6 @@ package app.tasks;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 
 import app.util.DialogHelper;
@@ -73,7 +72,7 @@ public class PlateQueryTask {
 
         // When the origin state holds the invalid-plate text, an error dialog is shown and
         // processing stops.
-        if ((vehicleInfo.getCodigoRetorno() == AppUtils.statusOk || vehicleInfo.getCodigoRetorno() == AppUtils.statusNotFound || vehicleInfo.getCodigoRetorno() == AppUtils.statusError)
+        if ((vehicleInfo.getCodigoRetorno() == AppUtils.statusApiMessage || vehicleInfo.getCodigoRetorno() == AppUtils.statusNotFound || vehicleInfo.getCodigoRetorno() == AppUtils.statusError)
                 && vehicleInfo.getUfOrigem().equalsIgnoreCase(activity.getString(R.string.placa_invalida))) {
             if (!activity.isFinishing()) {
                 String message = vehicleInfo.getUfOrigem();
@@ -82,10 +81,10 @@ public class PlateQueryTask {
             return;
         }
 
-        // statusOk (100) is the API's message code, e.g. the daily limit: its message is shown in a
+        // statusApiMessage (100) is the API's message code, e.g. the daily limit: its message is shown in a
         // dialog and processing ends here. Found vehicles (code 0), not-found and error results go
         // on to the result screen.
-        if (vehicleInfo.getCodigoRetorno() == AppUtils.statusOk) {
+        if (vehicleInfo.getCodigoRetorno() == AppUtils.statusApiMessage) {
             if (activity != null && !activity.isFinishing()) {
                 String message = vehicleInfo.getMensagemRetorno();
                 activity.runOnUiThread(() -> showConsultError(message));
@@ -111,7 +110,7 @@ public class PlateQueryTask {
 
         vehicleInfo.setTipoPlaca(tipoPlaca);
         // The result screen opens without waiting for this save to finish.
-        new SaveVehicleTask(activity, vehicleInfo).start3();
+        new SaveVehicleTask(activity, vehicleInfo).start();
         VehicleInfo result = vehicleInfo;
         activity.runOnUiThread(() -> openResultScreen(result));
     }
@@ -216,8 +215,7 @@ public class PlateQueryTask {
      */
     public void startQuery() {
         try {
-            Context context = activity;
-            this.dialog = DialogHelper.createLoadingDialog(context, context.getString(R.string.aguarde), context.getString(R.string.consultando_placa), false);
+            this.dialog = DialogHelper.createLoadingDialog(activity, activity.getString(R.string.aguarde), activity.getString(R.string.consultando_placa), false);
             if (this.dialog != null) {
                 this.dialog.show();
             }
