@@ -69,9 +69,9 @@ public class BrandAdapter extends BaseAdapter {
         return b.getTipo() > 0 ? b.getTipo() == type : type == 0;
     }
 
-    private static int compareBrands(Object v, Object listOrder) {
+    private static int compareBrands(Object v, Object other) {
         BrandItem b1 = (BrandItem) v;
-        BrandItem b2 = (BrandItem) listOrder;
+        BrandItem b2 = (BrandItem) other;
         int result = Integer.compare(b1.getOrder(), b2.getOrder());
         if (result == 0) {
             // String.compareTo is case-sensitive, so uppercase names sort before lowercase ones.
@@ -103,19 +103,19 @@ public class BrandAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final BrandItem f = (BrandItem) items.get(position);
+        final BrandItem brand = (BrandItem) items.get(position);
 
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.row_list_marca, parent, false);
         }
 
         ImageView img = (ImageView) convertView.findViewById(R.id.rowlist_marca_imagem);
-        img.setImageResource(f.getImagem());
+        img.setImageResource(brand.getImagem());
         img.setVisibility(View.VISIBLE);
 
         TextView txtNome = (TextView) convertView.findViewById(R.id.rowlist_marca_descricao);
 
-        txtNome.setText(f.getNome());
+        txtNome.setText(brand.getNome());
         txtNome.setFocusable(false);
         txtNome.setClickable(false);
         convertView.setFocusable(false);
@@ -123,7 +123,7 @@ public class BrandAdapter extends BaseAdapter {
 
         // The selected row is only highlighted; the caller scrolls the list to it when the dialog
         // opens.
-        if (f.getId() == selectedId) {
+        if (brand.getId() == selectedId) {
             convertView.setBackgroundColor(context.getResources().getColor(R.color.selected));
         } else {
             // Reset on every bind so a recycled row does not keep the highlight.

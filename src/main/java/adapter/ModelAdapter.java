@@ -47,8 +47,8 @@ public class ModelAdapter extends BaseAdapter {
         // A null query matches every model. An empty query does too, since every name contains "",
         // unlike VehicleListAdapter.
         boolean result = true;
-        Model b = (Model) v;
-        if (query != null && !b.getModelo().toLowerCase().contains(query.toLowerCase())) {
+        Model model = (Model) v;
+        if (query != null && !model.getModelo().toLowerCase().contains(query.toLowerCase())) {
             result = false;
         }
 
@@ -59,15 +59,15 @@ public class ModelAdapter extends BaseAdapter {
             result = true;
             for (String key : searchKeys) {
                 if (result) {
-                    result = key == null || b.getModelo().toLowerCase().contains(key.toLowerCase());
+                    result = key == null || model.getModelo().toLowerCase().contains(key.toLowerCase());
                 }
             }
         }
         return result;
     }
 
-    private static boolean matchesBrand(int brandId, Model b) {
-        return b.getIdMarca() != 0 ? b.getIdMarca() == brandId : brandId == 0;
+    private static boolean matchesBrand(int brandId, Model model) {
+        return model.getIdMarca() != 0 ? model.getIdMarca() == brandId : brandId == 0;
     }
 
     public void filter(String query) {

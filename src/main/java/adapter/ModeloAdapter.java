@@ -38,12 +38,11 @@ public class ModeloAdapter extends BaseAdapter {
         // predicate.
         this.predicate = (i) -> matchesFilterText(i);
 
-        // This local predicate hides the field of the same name and is used only for the
-        // year/brand filter.
-        Checker predicate = (i) -> matchesAnoMarca(anoModelo, idMarca, (FipeVehicle) i);
+        // Used only for the year/brand filter.
+        Checker anoMarcaPredicate = (i) -> matchesAnoMarca(anoModelo, idMarca, (FipeVehicle) i);
 
-         this.allItems = CollectionUtils.filter(items, predicate);
-         this.items = CollectionUtils.filter(items, predicate);
+         this.allItems = CollectionUtils.filter(items, anoMarcaPredicate);
+         this.items = CollectionUtils.filter(items, anoMarcaPredicate);
     }
 
     private boolean matchesFilterText(Object input) {
@@ -118,13 +117,13 @@ public class ModeloAdapter extends BaseAdapter {
             view = vi.inflate(R.layout.row_list_marca, viewGroup, false);
         }
 
-        ImageView marcaImage = (ImageView) view.findViewById(R.id.rowlist_marca_imagem);
-        marcaImage.setVisibility(View.GONE);
+        ImageView rowImage = (ImageView) view.findViewById(R.id.rowlist_marca_imagem);
+        rowImage.setVisibility(View.GONE);
 
-        TextView marcaText = (TextView) view.findViewById(R.id.rowlist_marca_descricao);
-        marcaText.setText(v.getModelo());
-        marcaText.setFocusable(false);
-        marcaText.setClickable(false);
+        TextView rowText = (TextView) view.findViewById(R.id.rowlist_marca_descricao);
+        rowText.setText(v.getModelo());
+        rowText.setFocusable(false);
+        rowText.setClickable(false);
 
         view.setFocusable(false);
         view.setClickable(false);

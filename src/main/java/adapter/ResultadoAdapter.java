@@ -291,7 +291,7 @@ public class ResultadoAdapter extends RecyclerView.Adapter {
                 ((PlacaViewHolder) holder).avisoText.setVisibility(View.GONE);
                 ((PlacaViewHolder) holder).zapayLayout.setVisibility(View.VISIBLE);
 
-                ((PlacaViewHolder) holder).zapayText.setOnClickListener((v) -> showInfoDialog(v));
+                ((PlacaViewHolder) holder).zapayText.setOnClickListener((v) -> openWebsite(v));
 
             }else if(infoCard.getTipo() == 4 || infoCard.getTipo() == 7) {
                 ((PlacaViewHolder) holder).avisoText.setVisibility(View.VISIBLE);
@@ -313,7 +313,7 @@ public class ResultadoAdapter extends RecyclerView.Adapter {
     /**
      * Opens the website through AppUtils. The clicked view is not used.
      */
-    private void showInfoDialog(View view) {
+    private void openWebsite(View view) {
         AppUtils.openWebsite(activity);
     }
 
@@ -325,7 +325,6 @@ public class ResultadoAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         // Must return the same numbers onCreateViewHolder switches on.
-        InfoCard works = (InfoCard) items.get(position);
-        return works.getTipo();
+        return getItem(position).getTipo();
     }
 }

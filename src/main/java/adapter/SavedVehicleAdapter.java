@@ -60,9 +60,9 @@ public class SavedVehicleAdapter extends BaseAdapter {
         boolean result = false;
         // The fields are joined with no separator, so a query may match across two of them. query
         // must be non-null before this runs.
-        String str = v.getMarca() + v.getModelo() + v.getAnoModelo() + v.getCombustivel();
+        String searchText = v.getMarca() + v.getModelo() + v.getAnoModelo() + v.getCombustivel();
 
-        if (!query.isEmpty() && str.toLowerCase().contains(query.toLowerCase())) {
+        if (!query.isEmpty() && searchText.toLowerCase().contains(query.toLowerCase())) {
             result = true;
         }
 
@@ -72,7 +72,7 @@ public class SavedVehicleAdapter extends BaseAdapter {
                 result = true;
                 for (String key : searchKeys) {
                     if (result) {
-                        result = key == null || str.toLowerCase().contains(key.toLowerCase());
+                        result = key == null || searchText.toLowerCase().contains(key.toLowerCase());
                     }
                 }
             }
@@ -119,12 +119,12 @@ public class SavedVehicleAdapter extends BaseAdapter {
         TextView txtCodigoFipe = (TextView) convertView.findViewById(R.id.row_veiculo_txt_codigofipe);
         txtCodigoFipe.setText(v.getCodigoFipe());
 
-        final ImageView imgFavoritar = (ImageView) convertView.findViewById(R.id.row_veiculo_img_favorito);
+        final ImageView imgDelete = (ImageView) convertView.findViewById(R.id.row_veiculo_img_favorito);
         // Always set, because the layout's default favourite icon does not apply here.
-        imgFavoritar.setImageResource(R.drawable.ic_delete);
+        imgDelete.setImageResource(R.drawable.ic_delete);
 
         // Both listeners are rebound per call so a recycled row acts on its current record.
-        imgFavoritar.setOnClickListener((View view) -> onDeleteClick(parent, v, view));
+        imgDelete.setOnClickListener((View view) -> onDeleteClick(parent, v, view));
 
         ImageView imgOptions = (ImageView) convertView.findViewById(R.id.row_veiculo_img_opcoes);
         imgOptions.setOnClickListener((View view) -> onOptionsClick(v, view));

@@ -75,10 +75,10 @@ public class VehicleListAdapter extends BaseAdapter implements Filterable {
         boolean result = false;
         // The fields are joined with no separator, so a query can match across them. For example,
         // "Fiat" + "Uno" gives "FiatUno", which "tuno" matches.
-        String str = v.getMarca() + v.getModelo() + v.getAnoModelo() + v.getCombustivel();
+        String searchText = v.getMarca() + v.getModelo() + v.getAnoModelo() + v.getCombustivel();
 
         // query must be non-null. An empty query matches no vehicle.
-        if (!query.isEmpty() && str.toLowerCase().contains(query.toLowerCase())) {
+        if (!query.isEmpty() && searchText.toLowerCase().contains(query.toLowerCase())) {
             result = true;
         }
 
@@ -90,7 +90,7 @@ public class VehicleListAdapter extends BaseAdapter implements Filterable {
                 result = true;
                 for (String key : searchKeys) {
                     if (result) {
-                        result = key == null || str.toLowerCase().contains(key.toLowerCase());
+                        result = key == null || searchText.toLowerCase().contains(key.toLowerCase());
                     }
                 }
             }

@@ -27,36 +27,36 @@ public class VersaoAdapter extends BaseAdapter {
     private List items;
     private int selectedId = -1;
 
-    public VersaoAdapter(Context context, List items, int idVeiculo, int tipoVeiculo) {
+    public VersaoAdapter(Context context, List items, int idVeiculo, int searchType) {
 
         this.context = context;
         this.items = items;
 
-        Checker<FipeVehicle> predicate = (i) -> matchesFilter(tipoVeiculo, idVeiculo, i);
+        Checker<FipeVehicle> predicate = (i) -> matchesFilter(searchType, idVeiculo, i);
 
         // Type 1 keeps vehicles whose idModelo matches, in their original order. Any other type
         // matches on idMarca, drops duplicate year/fuel labels and sorts the rest.
-        if (tipoVeiculo == 1)
+        if (searchType == 1)
             this.items = CollectionUtils.filter(this.items, predicate);
         else {
             // Labels already kept. Only the first vehicle with each label stays.
-            List filterItems = new ArrayList<>();
+            List keptLabels = new ArrayList<>();
 
             // A new list receives the results, so the caller's list is read but not changed.
             this.items = new ArrayList<>();
 
             for (int i = 0; i < items.size(); i++) {
-                FipeVehicle vehiclePredicate = (FipeVehicle) items.get(i);
+                FipeVehicle vehicle = (FipeVehicle) items.get(i);
                 boolean validId;
-                if(vehiclePredicate.getIdMarca() > 0)
-                    validId = vehiclePredicate.getIdMarca() == idVeiculo;
+                if(vehicle.getIdMarca() > 0)
+                    validId = vehicle.getIdMarca() == idVeiculo;
                 else validId = idVeiculo == 0;
 
                 if(validId) {
 
-                    if(!filterItems.contains(vehiclePredicate.getAnoModelo() + " " + vehiclePredicate.getCombustivel())) {
-                        this.items.add(vehiclePredicate);
-                        filterItems.add(vehiclePredicate.getAnoModelo() + " " + vehiclePredicate.getCombustivel());
+                    if(!keptLabels.contains(vehicle.getAnoModelo() + " " + vehicle.getCombustivel())) {
+                        this.items.add(vehicle);
+                        keptLabels.add(vehicle.getAnoModelo() + " " + vehicle.getCombustivel());
                     }
 
                 }
@@ -71,16 +71,16 @@ public class VersaoAdapter extends BaseAdapter {
      * A vehicle whose id is 0 or less matches only when idVeiculo is 0. For example, idModelo 12
      * matches only idVeiculo 12, and idModelo 0 matches only 0.
      */
-    private static boolean matchesFilter(int tipoVeiculo, int idVeiculo, Object input) {
-        FipeVehicle vehiclePredicate = (FipeVehicle) input;
+    private static boolean matchesFilter(int searchType, int idVeiculo, Object input) {
+        FipeVehicle vehicle = (FipeVehicle) input;
         boolean result;
-        if(tipoVeiculo == 1) {
-            if(vehiclePredicate.getIdModelo() > 0)
-                result = vehiclePredicate.getIdModelo() == idVeiculo;
+        if(searchType == 1) {
+            if(vehicle.getIdModelo() > 0)
+                result = vehicle.getIdModelo() == idVeiculo;
             else result = idVeiculo == 0;
         } else {
-            if(vehiclePredicate.getIdMarca() > 0)
-                result = vehiclePredicate.getIdMarca() == idVeiculo;
+            if(vehicle.getIdMarca() > 0)
+                result = vehicle.getIdMarca() == idVeiculo;
             else result = idVeiculo == 0;
         }
 
@@ -119,13 +119,13 @@ public class VersaoAdapter extends BaseAdapter {
             view = vi.inflate(R.layout.row_list_marca, viewGroup, false);
         }
 
-        ImageView marcaImage = (ImageView) view.findViewById(R.id.rowlist_marca_imagem);
-        marcaImage.setVisibility(View.GONE);
+        ImageView rowImage = (ImageView) view.findViewById(R.id.rowlist_marca_imagem);
+        rowImage.setVisibility(View.GONE);
 
-        TextView marcaText = (TextView) view.findViewById(R.id.rowlist_marca_descricao);
-        marcaText.setText(String.format("%s %s", v.getAnoModelo(), v.getCombustivel()));
-        marcaText.setFocusable(false);
-        marcaText.setClickable(false);
+        TextView rowText = (TextView) view.findViewById(R.id.rowlist_marca_descricao);
+        rowText.setText(String.format("%s %s", v.getAnoModelo(), v.getCombustivel()));
+        rowText.setFocusable(false);
+        rowText.setClickable(false);
 
         view.setFocusable(false);
         view.setClickable(false);
