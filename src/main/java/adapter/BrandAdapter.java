@@ -40,8 +40,7 @@ public class BrandAdapter extends BaseAdapter {
 
         this.predicate = this::matchesQuery;
 
-        final int finalType = type;
-        Checker checker = v -> matchesType(finalType, (BrandItem) v);
+        Checker checker = v -> matchesType(type, (BrandItem) v);
 
         this.items = CollectionUtils.filter(items, checker);
 
@@ -109,11 +108,11 @@ public class BrandAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.row_list_marca, parent, false);
         }
 
-        ImageView img = (ImageView) convertView.findViewById(R.id.rowlist_marca_imagem);
+        ImageView img = convertView.findViewById(R.id.rowlist_marca_imagem);
         img.setImageResource(brand.getImagem());
         img.setVisibility(View.VISIBLE);
 
-        TextView txtNome = (TextView) convertView.findViewById(R.id.rowlist_marca_descricao);
+        TextView txtNome = convertView.findViewById(R.id.rowlist_marca_descricao);
 
         txtNome.setText(brand.getNome());
         txtNome.setFocusable(false);

@@ -69,8 +69,8 @@ public class HistoryAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(activity).inflate(R.layout.row_list_historico, parent, false);
         }
-        LinearLayout global = (LinearLayout) view.findViewById(R.id.row_historico_layout_main);
-        LinearLayout offline = (LinearLayout) view.findViewById(R.id.row_historico_layout_offline);
+        LinearLayout global = view.findViewById(R.id.row_historico_layout_main);
+        LinearLayout offline = view.findViewById(R.id.row_historico_layout_offline);
 
         // getModelo() must be non-null. An empty model marks an entry that only has plate and UF,
         // which uses the offline layout.
@@ -79,28 +79,28 @@ public class HistoryAdapter extends BaseAdapter {
             // a recycled row would keep the other branch's state.
             global.setVisibility(View.GONE);
             offline.setVisibility(View.VISIBLE);
-            TextView txtPlaca = (TextView) view.findViewById(R.id.row_historico_placa_off);
+            TextView txtPlaca = view.findViewById(R.id.row_historico_placa_off);
             txtPlaca.setText(p.getPlacaString());
-            TextView txtUF = (TextView) view.findViewById(R.id.row_historico_uf_off);
+            TextView txtUF = view.findViewById(R.id.row_historico_uf_off);
             txtUF.setText(p.getUfOrigem());
         } else {
             global.setVisibility(View.VISIBLE);
             offline.setVisibility(View.GONE);
 
-            LinearLayout lFipe = (LinearLayout) view.findViewById(R.id.row_historico_layout_fipe);
-            TextView txtUfOrigem = (TextView) view.findViewById(R.id.row_historico_uf_origem);
-            TextView txtLicenciamento = (TextView) view.findViewById(R.id.row_historico_licenciamento);
-            TextView txtUf = (TextView) view.findViewById(R.id.row_historico_uf);
-            TextView txtMunicipio = (TextView) view.findViewById(R.id.row_historico_municipio);
-            TextView txtMarca = (TextView) view.findViewById(R.id.row_historico_marca);
-            TextView txtVeiculo = (TextView) view.findViewById(R.id.row_historico_veiculo);
-            TextView txtAnoModelo = (TextView) view.findViewById(R.id.row_historico_ano_modelo);
-            TextView txtChassi = (TextView) view.findViewById(R.id.row_historico_chassi);
-            TextView txtUltimaConsulta = (TextView) view.findViewById(R.id.row_historico_ultima_consulta);
-            TextView txtFipe = (TextView) view.findViewById(R.id.row_historico_fipe);
-            TextView txtIpva = (TextView) view.findViewById(R.id.row_historico_ipva);
-            TextView txtCombustivel = (TextView) view.findViewById(R.id.row_historico_combustivel);
-            TextView txtPlaca = (TextView) view.findViewById(R.id.row_historico_placa);
+            LinearLayout lFipe = view.findViewById(R.id.row_historico_layout_fipe);
+            TextView txtUfOrigem = view.findViewById(R.id.row_historico_uf_origem);
+            TextView txtLicenciamento = view.findViewById(R.id.row_historico_licenciamento);
+            TextView txtUf = view.findViewById(R.id.row_historico_uf);
+            TextView txtMunicipio = view.findViewById(R.id.row_historico_municipio);
+            TextView txtMarca = view.findViewById(R.id.row_historico_marca);
+            TextView txtVeiculo = view.findViewById(R.id.row_historico_veiculo);
+            TextView txtAnoModelo = view.findViewById(R.id.row_historico_ano_modelo);
+            TextView txtChassi = view.findViewById(R.id.row_historico_chassi);
+            TextView txtUltimaConsulta = view.findViewById(R.id.row_historico_ultima_consulta);
+            TextView txtFipe = view.findViewById(R.id.row_historico_fipe);
+            TextView txtIpva = view.findViewById(R.id.row_historico_ipva);
+            TextView txtCombustivel = view.findViewById(R.id.row_historico_combustivel);
+            TextView txtPlaca = view.findViewById(R.id.row_historico_placa);
 
             txtUltimaConsulta.setText(String.format("Última consulta em: %s", p.getData()));
             txtUfOrigem.setText(p.getUfOrigem());

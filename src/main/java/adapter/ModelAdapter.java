@@ -103,12 +103,12 @@ public class ModelAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.row_list_marca, parent, false);
         }
 
-        ImageView img = (ImageView) convertView.findViewById(R.id.rowlist_marca_imagem);
+        ImageView img = convertView.findViewById(R.id.rowlist_marca_imagem);
         // The image is hidden on every bind because the shared row_list_marca layout shows a brand
         // logo there.
         img.setVisibility(View.GONE);
 
-        TextView txtNome = (TextView) convertView.findViewById(R.id.rowlist_marca_descricao);
+        TextView txtNome = convertView.findViewById(R.id.rowlist_marca_descricao);
         txtNome.setText(m.getModelo());
         txtNome.setFocusable(false);
         txtNome.setClickable(false);

@@ -62,10 +62,10 @@ public class PriceHistoryAdapter extends BaseAdapter {
         // bind because rows are recycled.
         convertView.setBackgroundColor((position % 2 == 1) ? ContextCompat.getColor(activity, R.color.cinza_claro) : Color.WHITE);
 
-        TextView txtHead = (TextView) convertView.findViewById(R.id.row_list_historico_precos_head);
+        TextView txtHead = convertView.findViewById(R.id.row_list_historico_precos_head);
         txtHead.setText(label);
 
-        TextView txtText = (TextView) convertView.findViewById(R.id.row_list_historico_precos_text);
+        TextView txtText = convertView.findViewById(R.id.row_list_historico_precos_text);
         txtText.setText(AppUtils.formatCurrency(value));
 
         return convertView;

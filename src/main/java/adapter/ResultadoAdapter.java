@@ -54,12 +54,12 @@ public class ResultadoAdapter extends RecyclerView.Adapter {
         public HeaderViewHolder(View view) {
             super(view);
 
-            root = (LinearLayout) view.findViewById(R.id.resultado_layout_root);
-            situationLayout = (ConstraintLayout) view.findViewById(R.id.resultado_layout_situacao);
-            backImage = (ImageView) view.findViewById(R.id.resultado_img_back);
-            situationImage = (ImageView) view.findViewById(R.id.resultado_img_situacao);
-            situationText = (TextView) view.findViewById(R.id.resultado_situacao);
-            placaText = (TextView) view.findViewById(R.id.resultado_placa);
+            root = view.findViewById(R.id.resultado_layout_root);
+            situationLayout = view.findViewById(R.id.resultado_layout_situacao);
+            backImage = view.findViewById(R.id.resultado_img_back);
+            situationImage = view.findViewById(R.id.resultado_img_situacao);
+            situationText = view.findViewById(R.id.resultado_situacao);
+            placaText = view.findViewById(R.id.resultado_placa);
         }
 
     }
@@ -73,9 +73,9 @@ public class ResultadoAdapter extends RecyclerView.Adapter {
         public PlacaViewHolder(View view) {
             super(view);
 
-            avisoText = (TextView) view.findViewById(R.id.row_placa_aviso);
-            zapayLayout = (LinearLayout) view.findViewById(R.id.row_placa_layout_zapay);
-            zapayText = (TextView) view.findViewById(R.id.row_placa_zapay);
+            avisoText = view.findViewById(R.id.row_placa_aviso);
+            zapayLayout = view.findViewById(R.id.row_placa_layout_zapay);
+            zapayText = view.findViewById(R.id.row_placa_zapay);
         }
 
     }
@@ -91,11 +91,11 @@ public class ResultadoAdapter extends RecyclerView.Adapter {
         public FipeViewHolder(View view) {
             super(view);
 
-            modeloText = (TextView) view.findViewById(R.id.row_fipe_txt_modelo);
-            marcaText = (TextView) view.findViewById(R.id.row_fipe_txt_marca);
-            precoText = (TextView) view.findViewById(R.id.row_fipe_txt_preco);
-            codigoFipeText = (TextView) view.findViewById(R.id.row_fipe_txt_codigofipe);
-            anoText = (TextView) view.findViewById(R.id.row_fipe_txt_ano);
+            modeloText = view.findViewById(R.id.row_fipe_txt_modelo);
+            marcaText = view.findViewById(R.id.row_fipe_txt_marca);
+            precoText = view.findViewById(R.id.row_fipe_txt_preco);
+            codigoFipeText = view.findViewById(R.id.row_fipe_txt_codigofipe);
+            anoText = view.findViewById(R.id.row_fipe_txt_ano);
         }
 
     }
@@ -111,11 +111,11 @@ public class ResultadoAdapter extends RecyclerView.Adapter {
         public PlacaModeloViewHolder(View view) {
             super(view);
 
-            container = (LinearLayout) view.findViewById(R.id.row_list_layout_placa_modelo);
-            marcaText = (TextView) view.findViewById(R.id.row_list_placa_modelo_textview_marca);
-            modeloText = (TextView) view.findViewById(R.id.row_list_placa_modelo_textview_modelo);
-            situationImage = (ImageView) view.findViewById(R.id.resultado_img_situacao);
-            situationText = (TextView) view.findViewById(R.id.resultado_txt_situacao);
+            container = view.findViewById(R.id.row_list_layout_placa_modelo);
+            marcaText = view.findViewById(R.id.row_list_placa_modelo_textview_marca);
+            modeloText = view.findViewById(R.id.row_list_placa_modelo_textview_modelo);
+            situationImage = view.findViewById(R.id.resultado_img_situacao);
+            situationText = view.findViewById(R.id.resultado_txt_situacao);
         }
 
     }
@@ -133,13 +133,13 @@ public class ResultadoAdapter extends RecyclerView.Adapter {
         public PlacaInfoViewHolder(View view) {
             super(view);
 
-            container = (LinearLayout) view.findViewById(R.id.row_list_layout_placa_modelo);
-            info1Layout = (LinearLayout) view.findViewById(R.id.row_list_layout_placa_info_1);
-            info2Layout = (LinearLayout) view.findViewById(R.id.row_list_layout_placa_info_2);
-            titulo1Text = (TextView) view.findViewById(R.id.row_list_placa_info_textview_titulo_1);
-            info1Text = (TextView) view.findViewById(R.id.row_list_placa_info_textview_1);
-            titulo2Text = (TextView) view.findViewById(R.id.row_list_placa_info_textview_titulo_2);
-            info2Text = (TextView) view.findViewById(R.id.row_list_placa_info_textview_2);
+            container = view.findViewById(R.id.row_list_layout_placa_modelo);
+            info1Layout = view.findViewById(R.id.row_list_layout_placa_info_1);
+            info2Layout = view.findViewById(R.id.row_list_layout_placa_info_2);
+            titulo1Text = view.findViewById(R.id.row_list_placa_info_textview_titulo_1);
+            info1Text = view.findViewById(R.id.row_list_placa_info_textview_1);
+            titulo2Text = view.findViewById(R.id.row_list_placa_info_textview_titulo_2);
+            info2Text = view.findViewById(R.id.row_list_placa_info_textview_2);
         }
 
     }
@@ -151,7 +151,7 @@ public class ResultadoAdapter extends RecyclerView.Adapter {
         public AdViewHolder (View view) {
             super(view);
 
-            adContainer = (LinearLayout) view.findViewById(R.id.row_layout_adview);
+            adContainer = view.findViewById(R.id.row_layout_adview);
         }
 
     }

@@ -101,32 +101,32 @@ public class SavedVehicleAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.row_list_veiculo, parent, false);
         }
-        ImageView imgMarca = (ImageView) convertView.findViewById(R.id.row_veiculo_img_marca);
+        ImageView imgMarca = convertView.findViewById(R.id.row_veiculo_img_marca);
         imgMarca.setImageResource(AppUtils.getBrandLogo(activity, v.getMarca(), v.getTipoVeiculo()));
 
-        TextView txtModelo = (TextView) convertView.findViewById(R.id.row_veiculo_txt_modelo);
+        TextView txtModelo = convertView.findViewById(R.id.row_veiculo_txt_modelo);
         txtModelo.setText(v.getModelo());
 
-        TextView txtMarca = (TextView) convertView.findViewById(R.id.row_veiculo_txt_marca);
+        TextView txtMarca = convertView.findViewById(R.id.row_veiculo_txt_marca);
         txtMarca.setText(v.getMarca());
 
-        TextView txtAno = (TextView) convertView.findViewById(R.id.row_veiculo_txt_ano);
+        TextView txtAno = convertView.findViewById(R.id.row_veiculo_txt_ano);
         txtAno.setText(String.format("%s %s", v.getAnoModelo(), v.getCombustivel()));
 
-        TextView txtPreco = (TextView) convertView.findViewById(R.id.row_veiculo_txt_preco);
+        TextView txtPreco = convertView.findViewById(R.id.row_veiculo_txt_preco);
         txtPreco.setText(v.getValor());
 
-        TextView txtCodigoFipe = (TextView) convertView.findViewById(R.id.row_veiculo_txt_codigofipe);
+        TextView txtCodigoFipe = convertView.findViewById(R.id.row_veiculo_txt_codigofipe);
         txtCodigoFipe.setText(v.getCodigoFipe());
 
-        final ImageView imgDelete = (ImageView) convertView.findViewById(R.id.row_veiculo_img_favorito);
+        final ImageView imgDelete = convertView.findViewById(R.id.row_veiculo_img_favorito);
         // Always set, because the layout's default favourite icon does not apply here.
         imgDelete.setImageResource(R.drawable.ic_delete);
 
         // Both listeners are rebound per call so a recycled row acts on its current record.
         imgDelete.setOnClickListener((View view) -> onDeleteClick(parent, v, view));
 
-        ImageView imgOptions = (ImageView) convertView.findViewById(R.id.row_veiculo_img_opcoes);
+        ImageView imgOptions = convertView.findViewById(R.id.row_veiculo_img_opcoes);
         imgOptions.setOnClickListener((View view) -> onOptionsClick(v, view));
         convertView.setFocusable(false);
         convertView.setClickable(false);

@@ -132,11 +132,11 @@ public class VehicleListAdapter extends BaseAdapter implements Filterable {
                 convertView = LayoutInflater.from(activity).inflate(R.layout.row_list_fipe, parent, false);
             }
 
-            TextView txtModelo = (TextView) convertView.findViewById(R.id.row_fipe_txt_modelo);
-            TextView txtMarca = (TextView) convertView.findViewById(R.id.row_fipe_txt_marca);
-            TextView txtPreco = (TextView) convertView.findViewById(R.id.row_fipe_txt_preco);
-            TextView txtCodigoFipe = (TextView) convertView.findViewById(R.id.row_fipe_txt_codigofipe);
-            TextView txtAno = (TextView) convertView.findViewById(R.id.row_fipe_txt_ano);
+            TextView txtModelo = convertView.findViewById(R.id.row_fipe_txt_modelo);
+            TextView txtMarca = convertView.findViewById(R.id.row_fipe_txt_marca);
+            TextView txtPreco = convertView.findViewById(R.id.row_fipe_txt_preco);
+            TextView txtCodigoFipe = convertView.findViewById(R.id.row_fipe_txt_codigofipe);
+            TextView txtAno = convertView.findViewById(R.id.row_fipe_txt_ano);
 
             txtCodigoFipe.setText(v.getCodigoFipe());
             txtAno.setText(v.getAnoModelo());
@@ -210,7 +210,7 @@ public class VehicleListAdapter extends BaseAdapter implements Filterable {
                     if (tempList.size() > 10) break;
                 }
 
-                results.count = (tempList).size();
+                results.count = tempList.size();
                 results.values = tempList;
             } else {
                 results.count = 0;

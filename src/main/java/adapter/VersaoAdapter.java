@@ -119,10 +119,10 @@ public class VersaoAdapter extends BaseAdapter {
             view = vi.inflate(R.layout.row_list_marca, viewGroup, false);
         }
 
-        ImageView rowImage = (ImageView) view.findViewById(R.id.rowlist_marca_imagem);
+        ImageView rowImage = view.findViewById(R.id.rowlist_marca_imagem);
         rowImage.setVisibility(View.GONE);
 
-        TextView rowText = (TextView) view.findViewById(R.id.rowlist_marca_descricao);
+        TextView rowText = view.findViewById(R.id.rowlist_marca_descricao);
         rowText.setText(String.format("%s %s", v.getAnoModelo(), v.getCombustivel()));
         rowText.setFocusable(false);
         rowText.setClickable(false);
