@@ -77,9 +77,9 @@ public class FinesFragment extends Fragment implements Observer {
         View rootView = inflater.inflate(R.layout.fragment_consulta_multas, container, false);
 
         // Objetos
-        adContainer = (LinearLayout) rootView.findViewById(R.id.fragment_consulta_multas_ads);
+        adContainer = rootView.findViewById(R.id.fragment_consulta_multas_ads);
 
-        TextView btnPay = (TextView) rootView.findViewById(R.id.fragment_multas_zapay);
+        TextView btnPay = rootView.findViewById(R.id.fragment_multas_zapay);
         btnPay.setOnClickListener(v -> onPayClick(v));
 
 
@@ -121,9 +121,9 @@ public class FinesFragment extends Fragment implements Observer {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        LinearLayout.LayoutParams buttonLayout =
+        LinearLayout.LayoutParams adParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        adContainer.addView(adView, buttonLayout);
+        adContainer.addView(adView, adParams);
         isBannerLoaded = true;
     }
 
@@ -139,9 +139,9 @@ public class FinesFragment extends Fragment implements Observer {
     }
 
     @Override
-    public void update(Observable o, Object arg) {
+    public void update(Observable observable, Object arg) {
         // Only ever hides the container; nothing here shows it again if adFree turns false.
-        if (o instanceof GlobalNotifier && AdManager.adFree) {
+        if (observable instanceof GlobalNotifier && AdManager.adFree) {
             adContainer.setVisibility(View.GONE);
         }
     }

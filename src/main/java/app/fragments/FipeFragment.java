@@ -28,6 +28,7 @@ import app.ui.SearchFragment;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
+import com.cyrono.consultaplacas.MainActivity;
 import com.cyrono.consultaplacas.R;
 import com.cyrono.consultaplacas.view.activity.AtualizarBancoActivity;
 
@@ -44,7 +45,7 @@ public class FipeFragment extends Fragment implements Observer {
 
     private ViewPager pager;
 
-    private LinearLayout offlineLayout;
+    private LinearLayout updateLayout;
 
     private AdView adView;
 
@@ -62,34 +63,34 @@ public class FipeFragment extends Fragment implements Observer {
         View rootView = inflater.inflate(R.layout.fipe_fragment, container, false);
 
         // Objetos
-        adContainer = (LinearLayout) rootView.findViewById(R.id.fragment_fipe_ads);
+        adContainer = rootView.findViewById(R.id.fragment_fipe_ads);
 
         FipePagerAdapter pagerAdapter = new FipePagerAdapter(getChildFragmentManager());
 
-        pager = (ViewPager) rootView.findViewById(R.id.container_fipe);
+        pager = rootView.findViewById(R.id.container_fipe);
         // With three pages, a limit of 2 keeps all of them alive; starting at item 1 opens the
         // middle "Consulta" page.
         pager.setOffscreenPageLimit(2);
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(1);
 
-        TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tabs_fipe);
+        TabLayout tabLayout = rootView.findViewById(R.id.tabs_fipe);
         tabLayout.setElevation(0f);
         pager.setElevation(0f);
         tabLayout.setupWithViewPager(pager);
 
-        offlineLayout = (LinearLayout) rootView.findViewById(R.id.fipe_layout_atualizar_banco);
+        updateLayout = rootView.findViewById(R.id.fipe_layout_atualizar_banco);
 
         // When AdManager.isUpdatePending reports true, the update layout replaces the pager and its
         // button opens AtualizarBancoActivity.
         if (AdManager.isUpdatePending(getContext())) {
-            offlineLayout.setVisibility(View.VISIBLE);
+            updateLayout.setVisibility(View.VISIBLE);
             pager.setVisibility(View.GONE);
 
-            Button btnAtualizarBanco = (Button) rootView.findViewById(R.id.fipe_button_atualizar_banco);
+            Button btnAtualizarBanco = rootView.findViewById(R.id.fipe_button_atualizar_banco);
             btnAtualizarBanco.setOnClickListener(v -> openUpdateActivity(v));
         } else {
-            offlineLayout.setVisibility(View.GONE);
+            updateLayout.setVisibility(View.GONE);
             pager.setVisibility(View.VISIBLE);
         }
 
@@ -105,9 +106,9 @@ public class FipeFragment extends Fragment implements Observer {
     }
 
     private void openUpdateActivity(View v) {
-        // Request code 1 is not checked when the result arrives; any return re-evaluates
+        // The request code is not checked when the result arrives; any return re-evaluates
         // AdManager.isUpdatePending.
-        startActivityForResult(new Intent(getContext(), AtualizarBancoActivity.class), 1);
+        startActivityForResult(new Intent(getContext(), AtualizarBancoActivity.class), MainActivity.requestCodeUpdate);
     }
 
     private void loadBanner(Context context) {
@@ -132,7 +133,7 @@ public class FipeFragment extends Fragment implements Observer {
             // On failure, a banner still at LARGE_BANNER is replaced in the container by one at
             // BANNER with id_banner; the replacement gets no listener.
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 // Troca para o banner normal
                 try {
                     if (adView != null) {
@@ -154,16 +155,16 @@ public class FipeFragment extends Fragment implements Observer {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Log.i("mAdView", errorCode.toString());
+                Log.i("mAdView", adError.toString());
 
-                super.onAdFailedToLoad(errorCode);
+                super.onAdFailedToLoad(adError);
             }
         });
 
-        LinearLayout.LayoutParams buttonLayout =
+        LinearLayout.LayoutParams adParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        adContainer.addView(adView, buttonLayout);
+        adContainer.addView(adView, adParams);
         isBannerLoaded = true;
     }
 
@@ -230,15 +231,15 @@ public class FipeFragment extends Fragment implements Observer {
         // Ignores request and result codes; it only switches to the pager and never back to the
         // update layout.
         if (!AdManager.isUpdatePending(getContext())) {
-            offlineLayout.setVisibility(View.GONE);
+            updateLayout.setVisibility(View.GONE);
             pager.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void update(Observable o, Object arg) {
+    public void update(Observable observable, Object arg) {
         // Only ever hides the container.
-        if (o instanceof GlobalNotifier && AdManager.adFree) {
+        if (observable instanceof GlobalNotifier && AdManager.adFree) {
             adContainer.setVisibility(View.GONE);
         }
     }

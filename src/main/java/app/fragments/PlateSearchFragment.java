@@ -128,13 +128,13 @@ public class PlateSearchFragment extends Fragment implements Observer {
         View rootView = inflater.inflate(R.layout.fragment_consulta_placas, container, false);
 
         // Aviso de modo offline
-        TextView lblModoOfflineAtivado1 = (TextView) rootView.findViewById(R.id.fragment_placas_lbl_aviso_offline);
-        TextView lblModoOfflineAtivado2 = (TextView) rootView.findViewById(R.id.fragment_placas_lbl_aviso2_offline);
+        TextView lblModoOfflineAtivado1 = rootView.findViewById(R.id.fragment_placas_lbl_aviso_offline);
+        TextView lblModoOfflineAtivado2 = rootView.findViewById(R.id.fragment_placas_lbl_aviso2_offline);
         lblModoOfflineAtivado1.setVisibility(View.GONE);
         lblModoOfflineAtivado2.setVisibility(View.GONE);
 
         // Inicialização dos widgets
-        edtSearch = (EditText) rootView.findViewById(R.id.fragment_placas_edt_placa);
+        edtSearch = rootView.findViewById(R.id.fragment_placas_edt_placa);
         edtSearch.setOnEditorActionListener((v, actionId, event) -> onEditorAction(v, actionId, event));
 
         edtSearch.addTextChangedListener(new TextWatcher() {
@@ -220,13 +220,13 @@ public class PlateSearchFragment extends Fragment implements Observer {
         try {
             // Stores the "placa_mercosul" preference in AdManager.mercosulPlate, defaulting to false
             // when absent or when a NullPointerException occurs.
-            AdManager.mercosulPlate = getContext().getSharedPreferences("main", 0).getBoolean("placa_mercosul", false);
+            AdManager.mercosulPlate = getContext().getSharedPreferences("main", Context.MODE_PRIVATE).getBoolean("placa_mercosul", false);
         } catch (NullPointerException e) {
             e.printStackTrace();
             AdManager.mercosulPlate = false;
         }
 
-        TextView searchButton = (TextView) rootView.findViewById(R.id.button_pesquisar);
+        TextView searchButton = rootView.findViewById(R.id.button_pesquisar);
 
         searchButton.setOnClickListener(v -> searchPlate(v));
 
@@ -239,8 +239,7 @@ public class PlateSearchFragment extends Fragment implements Observer {
         }
 
         // Registers with both notifiers; update tells them apart by type.
-        PlateNotifier plateNotifier = PlateNotifier.getInstance();
-        plateNotifier.addObserver(this);
+        PlateNotifier.getInstance().addObserver(this);
 
         GlobalNotifier.getInstance().addObserver(this);
 
@@ -252,9 +251,9 @@ public class PlateSearchFragment extends Fragment implements Observer {
      * Called from onCreateView each time, with no loaded flag; it also assigns adContainer, which update
      * later hides.
      */
-    private void loadBanner(View v, final Context context) {
+    private void loadBanner(View rootView, final Context context) {
         // Inicialização dos banners
-        adContainer = v.findViewById(R.id.fragment_consulta_placa_ads);
+        adContainer = rootView.findViewById(R.id.fragment_consulta_placa_ads);
         if (AdManager.adFree) {
             adContainer.setVisibility(View.GONE);
             return;
@@ -269,7 +268,7 @@ public class PlateSearchFragment extends Fragment implements Observer {
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 // On failure, a banner still at size MEDIUM_RECTANGLE is replaced in the container by
                 // one at BANNER with id_banner; the replacement gets no listener.
                 try {
@@ -291,15 +290,15 @@ public class PlateSearchFragment extends Fragment implements Observer {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Log.i("mAdView", errorCode.toString());
+                Log.i("mAdView", adError.toString());
 
-                super.onAdFailedToLoad(errorCode);
+                super.onAdFailedToLoad(adError);
             }
         });
 
-        LinearLayout.LayoutParams buttonLayout =
+        LinearLayout.LayoutParams adParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        adContainer.addView(adView, buttonLayout);
+        adContainer.addView(adView, adParams);
     }
 
     private boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
@@ -312,7 +311,7 @@ public class PlateSearchFragment extends Fragment implements Observer {
     }
 
     private void searchPlate(View v) {
-        final Animation myAnim = AnimationUtils.loadAnimation(getContext(), R.anim.shake);
+        final Animation shakeAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.shake);
 
         // Hyphens are stripped and letters uppercased: "abc-1d23" becomes "ABC1D23".
         String placa = edtSearch.getText().toString().toUpperCase().replaceAll("-", "");
@@ -334,7 +333,7 @@ public class PlateSearchFragment extends Fragment implements Observer {
         } else {
             // Invalid input keeps focus on the field and shakes it.
             edtSearch.requestFocus();
-            edtSearch.startAnimation(myAnim);
+            edtSearch.startAnimation(shakeAnimation);
         }
     }
 
