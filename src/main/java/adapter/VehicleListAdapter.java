@@ -60,7 +60,7 @@ public class VehicleListAdapter extends BaseAdapter implements Filterable {
      */
     private void onFavoriteClick(ImageView imageView, FipeVehicle v, ViewGroup viewGroup, View view) {
         FavoriteHelper.toggleFavorite(activity, imageView, v);
-        Snackbar snackbar = Snackbar.make(viewGroup, v.getFavorito() == 1 ? v.getModelo() + " adicionado aos favoritos." : v.getModelo() + " removido dos favoritos.", Snackbar.LENGTH_SHORT);
+        Snackbar snackbar = Snackbar.make(viewGroup, v.getFavorito() == FipeVehicle.FAVORITO ? v.getModelo() + " adicionado aos favoritos." : v.getModelo() + " removido dos favoritos.", Snackbar.LENGTH_SHORT);
         // Undo toggles the same vehicle back, passing a null image view instead of the row icon.
         snackbar.setAction("Desfazer", v1 -> toggleFavorite(v, v1));
         snackbar.show();
@@ -166,7 +166,7 @@ public class VehicleListAdapter extends BaseAdapter implements Filterable {
             txtCodigoFipe.setText(v.getCodigoFipe());
 
             final ImageView imgFavoritar = convertView.findViewById(R.id.row_veiculo_img_favorito);
-            imgFavoritar.setImageResource((v.getFavorito() == 1) ? R.drawable.ic_favotited : R.drawable.ic_favorito);
+            imgFavoritar.setImageResource((v.getFavorito() == FipeVehicle.FAVORITO) ? R.drawable.ic_favotited : R.drawable.ic_favorito);
 
             // Listeners are reassigned on every bind, so a recycled row never acts on the vehicle
             // it showed before.

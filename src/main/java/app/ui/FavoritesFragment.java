@@ -29,13 +29,13 @@ public class FavoritesFragment extends Fragment implements Observer {
     private TextView emptyMessageView;
     private VehicleListAdapter adapter;
 
-    public static FavoritesFragment newInstance(int fragment) {
-        FavoritesFragment fragmentFirst = new FavoritesFragment();
+    public static FavoritesFragment newInstance(int page) {
+        FavoritesFragment fragment = new FavoritesFragment();
         Bundle args = new Bundle();
         // The argument is stored under key "2".
-        args.putInt("2", fragment);
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        args.putInt("2", page);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class FavoritesFragment extends Fragment implements Observer {
      * the notifying thread.
      */
     @Override
-    public void update(Observable arg0, Object arg1) {
+    public void update(Observable observable, Object arg) {
         // Builds a new adapter over the same shared list rather than refreshing the old one.
         adapter = new VehicleListAdapter(getActivity(), AdManager.favoriteList, false);
         listView.setAdapter(adapter);

@@ -33,12 +33,12 @@ public class HistoryFragment extends Fragment implements Observer {
     private ListView listView;
     private TextView emptyMessageView;
 
-    public static HistoryFragment newInstance(int fragment) {
-        HistoryFragment fragmentFirst = new HistoryFragment();
+    public static HistoryFragment newInstance(int page) {
+        HistoryFragment fragment = new HistoryFragment();
         Bundle args = new Bundle();
-        args.putInt("0", fragment);
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        args.putInt("0", page);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -80,8 +80,8 @@ public class HistoryFragment extends Fragment implements Observer {
      * Os avisos do VehicleBus chegam pela thread de interface (runOnUiThread nas tarefas).
      */
     @Override
-    public void update(Observable o, Object arg) {
-        if (o instanceof VehicleBus && listView != null) {
+    public void update(Observable observable, Object arg) {
+        if (observable instanceof VehicleBus && listView != null) {
             showHistory();
         }
     }

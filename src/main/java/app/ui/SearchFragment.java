@@ -58,7 +58,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     // 1 = marca, modelo, ano; 2 = marca, ano, modelo
     private int searchType;
     // MOTO 0 - CARRO 1 - CAMINHÃO 2
-    private int vehicleType = 1;
+    private int vehicleType = FipeVehicle.TIPO_CARRO;
     private BrandItem selectedBrand;
     private Model selectedModel;
     private LinearLayout resultLayout;
@@ -89,19 +89,19 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
      */
     private FipeVehicle selectedYearVehicle;
     // LEMBRANDO POSIÇÃO DA LISTA AO ABRIR NOVAMENTE.
-    private int brandListPosition = 0;
+    private int listTopOffset = 0;
     private int yearListPosition = 0;
     private int modelListPosition = 0;
 
     /**
      * The argument is stored under key "1".
      */
-    public static SearchFragment newInstance(int fragment) {
-        SearchFragment fragmentFirst = new SearchFragment();
+    public static SearchFragment newInstance(int page) {
+        SearchFragment fragment = new SearchFragment();
         Bundle args = new Bundle();
-        args.putInt("1", fragment);
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        args.putInt("1", page);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -180,11 +180,11 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             // swap.
             resetSelections(2);
         } else if (v.getId() == R.id.main_img_moto) {
-            setVehicleType(0);
+            setVehicleType(FipeVehicle.TIPO_MOTO);
         } else if (v.getId() == R.id.main_img_car) {
-            setVehicleType(1);
+            setVehicleType(FipeVehicle.TIPO_CARRO);
         } else if (v.getId() == R.id.main_img_truck) {
-            setVehicleType(2);
+            setVehicleType(FipeVehicle.TIPO_TRUCK);
         }
 
         // dialog types: 1 = marca, 2 = modelo, 3 = ano
@@ -223,8 +223,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             AppUtils.shareText(getContext(), "Compartilhe o veículo:", message);
         } else if (v.getId() == R.id.main_img_favorito) {
             // A favorito value of 1 means already favourited; only a toast is shown.
-            if (selectedVehicle.getFavorito() == 1) {
-                Toast.makeText(getContext(), "" + selectedVehicle.getModelo() + " já adicionado aos favoritos.", Toast.LENGTH_SHORT).show();
+            if (selectedVehicle.getFavorito() == FipeVehicle.FAVORITO) {
+                Toast.makeText(getContext(), selectedVehicle.getModelo() + " já adicionado aos favoritos.", Toast.LENGTH_SHORT).show();
             } else {
                 // Undo calls the same toggle again, so it removes the favourite just added.
                 FavoriteHelper.toggleFavorite(getActivity(), null, selectedVehicle);
@@ -249,25 +249,25 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
      * Tapping the active type does nothing and keeps the current selections. Any other type clears
      * everything, since brand lists depend on vehicle type.
      */
-    private void setVehicleType(int vehicle) {
-        if (vehicleType == vehicle) return;
+    private void setVehicleType(int type) {
+        if (vehicleType == type) return;
 
-        vehicleType = vehicle;
+        vehicleType = type;
         setSearchType(searchType);
         resetSelections(1);
 
         // Exactly one of the three icons shows its enabled drawable.
-        if (vehicleType == 0)
+        if (vehicleType == FipeVehicle.TIPO_MOTO)
             motorcycleIcon.setImageResource(R.drawable.ic_moto_enabled);
         else
             motorcycleIcon.setImageResource(R.drawable.ic_moto_disabled);
 
-        if (vehicleType == 1)
+        if (vehicleType == FipeVehicle.TIPO_CARRO)
             carIcon.setImageResource(R.drawable.ic_car_enabled);
         else
             carIcon.setImageResource(R.drawable.ic_car_disabled);
 
-        if (vehicleType == 2)
+        if (vehicleType == FipeVehicle.TIPO_TRUCK)
             truckIcon.setImageResource(R.drawable.ic_truck_enabled);
         else
             truckIcon.setImageResource(R.drawable.ic_truck_disabled);
@@ -311,12 +311,11 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
      * The second argument is a filter key whose meaning depends on type: vehicle type for brands,
      * brand id for models and type-2 years, and model id for type-1 years.
      */
-    private void showSelectionDialog(final int type, final int vehicleTypeId) {
+    private void showSelectionDialog(final int type, final int filterId) {
         if (getContext() == null) {
             return;
         }
         final Dialog dialog = new Dialog(getContext());
-        dialog.getWindow();
         // Must come before setContentView; Android throws if a window feature is requested after
         // content is added.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -326,16 +325,16 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         final ListView listView = dialog.findViewById(R.id.dialog_selecao_listView);
         TextView labelTitle = dialog.findViewById(R.id.dialog_selecao_lbl_titulo);
         final EditText editText = dialog.findViewById(R.id.dialog_selecao_edt_pesquisar);
-        final BrandAdapter brandAdapter = new BrandAdapter(getContext(), AdManager.brandList, vehicleTypeId);
-        final ModelAdapter modelAdapter = new ModelAdapter(getContext(), AdManager.modelList, vehicleTypeId);
-        final VersaoAdapter yearAdapter = new VersaoAdapter(getContext(), AdManager.yearList, vehicleTypeId, searchType);
+        final BrandAdapter brandAdapter = new BrandAdapter(getContext(), AdManager.brandList, filterId);
+        final ModelAdapter modelAdapter = new ModelAdapter(getContext(), AdManager.modelList, filterId);
+        final VersaoAdapter yearAdapter = new VersaoAdapter(getContext(), AdManager.yearList, filterId, searchType);
         // Built only once a year is chosen in search type 2. Otherwise the model list gets a null
         // adapter and shows nothing.
-        ModeloAdapter manufacturerAdapter = null;
+        ModeloAdapter modeloAdapter = null;
         if (selectedYearVehicle != null && searchType == 2) {
-            manufacturerAdapter = new ModeloAdapter(getContext(), AdManager.yearList, vehicleTypeId, selectedYearVehicle.getAno());
+            modeloAdapter = new ModeloAdapter(getContext(), AdManager.yearList, filterId, selectedYearVehicle.getAno());
         }
-        final ModeloAdapter finalManufacturerAdapter = manufacturerAdapter;
+        final ModeloAdapter finalModeloAdapter = modeloAdapter;
 
         if (type == 1) {
             labelTitle.setText(R.string.selecione_a_marca);
@@ -344,25 +343,25 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                 brandAdapter.setSelectedId(selectedBrand.getId());
                 // Scrolls the selected entry back into view, offset by the pixel top saved at the
                 // last pick. That single offset is reused for every list.
-                listView.setSelectionFromTop(selectedBrand.getOrdemList(), brandListPosition);
+                listView.setSelectionFromTop(selectedBrand.getOrdemList(), listTopOffset);
             }
         } else if (type == 2) {
             labelTitle.setText(R.string.selecione_o_modelo);
             if (searchType == 2) {
-                listView.setAdapter(finalManufacturerAdapter);
+                listView.setAdapter(finalModeloAdapter);
                 if (selectedModelVehicle != null) {
-                    if (finalManufacturerAdapter != null) {
-                        finalManufacturerAdapter.setSelectedId(selectedModelVehicle.getId());
+                    if (finalModeloAdapter != null) {
+                        finalModeloAdapter.setSelectedId(selectedModelVehicle.getId());
                     }
                     // The index is the first visible row at the last model pick, or 0 if that pick
                     // was made while filtering.
-                    listView.setSelectionFromTop(modelListPosition, brandListPosition);
+                    listView.setSelectionFromTop(modelListPosition, listTopOffset);
                 }
             } else {
                 listView.setAdapter(modelAdapter);
                 if (selectedModel != null) {
                     modelAdapter.setSelectedId(selectedModel.getId());
-                    listView.setSelectionFromTop(selectedModel.getOrdemList(), brandListPosition);
+                    listView.setSelectionFromTop(selectedModel.getOrdemList(), listTopOffset);
                 }
             }
         } else if (type == 3) {
@@ -374,22 +373,22 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                 yearAdapter.setSelectedId(selectedYearVehicle.getId());
                 // Type 2 restores the saved first visible row; type 1 uses the entry's own order
                 // index.
-                listView.setSelectionFromTop((searchType == 2) ? yearListPosition : selectedYearVehicle.getOrdemList(), brandListPosition);
+                listView.setSelectionFromTop((searchType == 2) ? yearListPosition : selectedYearVehicle.getOrdemList(), listTopOffset);
             }
         }
         // Each edit refilters and re-sets the adapter, which scrolls the list back to the top.
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 if (type == 1) {
                     brandAdapter.filter(editText.getText().toString());
                     listView.setAdapter(brandAdapter);
                 } else if (type == 2) {
                     if (searchType == 2) {
-                        if (finalManufacturerAdapter != null) {
-                            finalManufacturerAdapter.setFilter(editText.getText().toString());
+                        if (finalModeloAdapter != null) {
+                            finalModeloAdapter.setFilter(editText.getText().toString());
                         }
-                        listView.setAdapter(finalManufacturerAdapter);
+                        listView.setAdapter(finalModeloAdapter);
                     } else {
                         modelAdapter.filter(editText.getText().toString());
                         listView.setAdapter(modelAdapter);
@@ -431,12 +430,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             View v = listView.getChildAt(0);
             // Saves the pixel top of the first visible row for restoring scroll next time; 0 when
             // the list has no children.
-            brandListPosition = (v == null) ? 0 : v.getTop();
+            listTopOffset = (v == null) ? 0 : v.getTop();
             selectedBrand = (BrandItem) parentView.getItemAtPosition(position);
             // Reloads only when the name differs, ignoring case, from the label. The label is set
             // only after loading finishes.
-            boolean startLoading = !brandLabel.getText().toString().equalsIgnoreCase(selectedBrand.getNome());
-            if (startLoading) {
+            boolean brandChanged = !brandLabel.getText().toString().equalsIgnoreCase(selectedBrand.getNome());
+            if (brandChanged) {
                 startLoading(getActivity());
             }
         } else if (type == 2) {
@@ -456,14 +455,13 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             fipeCodeLabel.setText(selectedYearVehicle.getCodigoFipe());
             referenceMonthLabel.setText(String.format("Mês de referência: %s", selectedYearVehicle.getMesReferencia()));
             // Hidden for entries already favourited.
-            if (selectedYearVehicle.getFavorito() == 1) {
+            if (selectedYearVehicle.getFavorito() == FipeVehicle.FAVORITO) {
                 favoriteIcon.setVisibility(View.GONE);
             } else {
                 favoriteIcon.setVisibility(View.VISIBLE);
             }
             resultLayout.setVisibility(View.VISIBLE);
-            SaveSearchTask task = new SaveSearchTask(getActivity(), selectedYearVehicle);
-            task.start5();
+            new SaveSearchTask(getActivity(), selectedYearVehicle).start5();
         }
         dialog.cancel();
     }
@@ -473,12 +471,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
      */
     private void onSelectionMadeFipe(ListView listView, int type, EditText editText, Dialog dialog, AdapterView<?> parentView, View selectedItemView, int position, long id) {
         View listItem = listView.getChildAt(0);
-        brandListPosition = (listItem == null) ? 0 : listItem.getTop();
+        listTopOffset = (listItem == null) ? 0 : listItem.getTop();
         if (type == 1) {
             selectedBrand = (BrandItem) parentView.getItemAtPosition(position);
-            boolean cleanFipe = !brandLabel.getText().toString().equalsIgnoreCase(selectedBrand.getNome());
+            boolean brandChanged = !brandLabel.getText().toString().equalsIgnoreCase(selectedBrand.getNome());
             startLoading(getActivity());
-            if (cleanFipe) {
+            if (brandChanged) {
                 startLoading(getActivity());
             }
         } else if (type == 2) {
@@ -490,21 +488,20 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             priceLabel.setText(selectedModelVehicle.getValor());
             fipeCodeLabel.setText(selectedModelVehicle.getCodigoFipe());
             referenceMonthLabel.setText(String.format("Mês de referência: %s", selectedModelVehicle.getMesReferencia()));
-            if (selectedModelVehicle.getFavorito() == 1) {
+            if (selectedModelVehicle.getFavorito() == FipeVehicle.FAVORITO) {
                 favoriteIcon.setVisibility(View.GONE);
             } else {
                 favoriteIcon.setVisibility(View.VISIBLE);
             }
             resultLayout.setVisibility(View.VISIBLE);
-            SaveSearchTask task = new SaveSearchTask(getActivity(), selectedModelVehicle);
-            task.start5();
+            new SaveSearchTask(getActivity(), selectedModelVehicle).start5();
         } else if (type == 3) {
             selectedYearVehicle = (FipeVehicle) parentView.getItemAtPosition(position);
-            String modelName = selectedYearVehicle.getAnoModelo() + " " + selectedYearVehicle.getCombustivel();
+            String yearText = selectedYearVehicle.getAnoModelo() + " " + selectedYearVehicle.getCombustivel();
             // The chosen year is shown in the second row; a different year clears the model pick
             // and the result.
-            boolean cleanYear = !modelLabel.getText().toString().equalsIgnoreCase(modelName);
-            modelLabel.setText(modelName);
+            boolean cleanYear = !modelLabel.getText().toString().equalsIgnoreCase(yearText);
+            modelLabel.setText(yearText);
             yearLayout.setEnabled(true);
             if (cleanYear) {
                 // Saved only when the year changes.
@@ -572,8 +569,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
      * lower rows. Level 3 clears only the third row and the result. The row that now needs input
      * gets a prompt, and rows below it are blanked.
      */
-    private void resetSelections(int type) {
-        if (type == 1) {
+    private void resetSelections(int level) {
+        if (level == 1) {
             brandLabel.setText(R.string.selecione_a_marca);
             brandImage.setVisibility(View.GONE);
             modelLayout.setEnabled(false);
@@ -586,18 +583,18 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         // label.
         Animation showAnimation = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         showAnimation.setDuration(400);
-        if (type == 1 || type == 2) {
+        if (level == 1 || level == 2) {
             yearLayout.setEnabled(false);
             // The second row prompts for a model in type 1 and for a year in type 2.
-            modelLabel.setText((type == 2) ? (searchType == 1) ? "Selecione o modelo" : "Selecione o ano" : "");
-            if (type == 2) {
+            modelLabel.setText((level == 2) ? (searchType == 1) ? "Selecione o modelo" : "Selecione o ano" : "");
+            if (level == 2) {
                 modelLabel.setAnimation(showAnimation);
             }
             selectedModel = null;
         }
-        if (type == 1 || type == 2 || type == 3) {
-            yearLabel.setText((type == 3) ? (searchType == 1) ? "Selecione o ano" : "Selecione o modelo" : "");
-            if (type == 3) {
+        if (level == 1 || level == 2 || level == 3) {
+            yearLabel.setText((level == 3) ? (searchType == 1) ? "Selecione o ano" : "Selecione o modelo" : "");
+            if (level == 3) {
                 yearLabel.setAnimation(showAnimation);
             }
             priceLabel.setText(R.string.preco_zerado);
