@@ -54,12 +54,12 @@ public class MainResultFragment extends Fragment {
                 vehicle.getModelo().trim().isEmpty()) {
             items.add(new InfoCard(2, getString(R.string.uf_de_origem), vehicle.getUfOrigem(), getString(R.string.licenciamento), vehicle.getLicenciamento()));
 
-            // When AdManager is active, a type 6 card with empty text is added to the list.
+            // With AdManager.affiliateActive set, a type 6 card with empty text is added.
             if (AdManager.affiliateActive) {
                 items.add(new InfoCard(6, "", ""));
             }
 
-            // Which warning text is shown depends on whether an ad was loaded.
+            // Which warning text is shown depends on AdManager.apiOff.
             if (AdManager.apiOff) {
                 items.add(new InfoCard(4, getString(R.string.placa_nao_encontrada_aviso_off)));
             } else {

@@ -44,10 +44,6 @@ public class SearchFragment extends Fragment implements Observer {
     private ListView listView;
     private TextView emptyMessage;
 
-    static void onSearchTextChanged(SearchFragment fragment) {
-        fragment.filterResults();
-    }
-
     /**
      * Also sets the adapter on the list again, because update() replaces it with a new instance.
      * When no rows match, the empty message takes the list's place.
@@ -72,17 +68,17 @@ public class SearchFragment extends Fragment implements Observer {
         return fragment;
     }
 
-    private View createSearchView(LayoutInflater inflater, ViewGroup container, VehicleInfo hd) {
+    private View createSearchView(LayoutInflater inflater, ViewGroup container, VehicleInfo vehicle) {
         // Registered before the lookup starts, so a BuscaCache notification sent after start()
         // reaches update().
         BuscaCache.getInstance().addObserver(this);
         // Starts empty so that filterResults has an adapter before any results arrive.
         this.adapter = new VehicleListAdapter(getActivity(), new ArrayList<>(), true);
-        new FipeLookupTask(getActivity(), hd.getAnoModelo()).start8();
+        new FipeLookupTask(getActivity(), vehicle.getAnoModelo()).start8();
         View root = inflater.inflate(R.layout.activity_busca, container, false);
         AppBarLayout appBarLayout = root.findViewById(R.id.appbar);
         Toolbar toolbar = root.findViewById(R.id.busca_toolbar);
-        ImageView searchButton = root.findViewById(R.id.busca_img_audio);
+        ImageView clearButton = root.findViewById(R.id.busca_img_audio);
         this.searchInput = root.findViewById(R.id.busca_edittext);
         this.listView = root.findViewById(R.id.busca_listview);
         this.emptyMessage = root.findViewById(R.id.activity_busca_mensagem);
@@ -91,14 +87,14 @@ public class SearchFragment extends Fragment implements Observer {
         toolbar.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.white));
         adsLayout.setVisibility(View.GONE);
         this.searchInput.setTextColor(ContextCompat.getColor(requireContext(), R.color.gray));
-        searchButton.setColorFilter(ContextCompat.getColor(requireContext(), R.color.gray), PorterDuff.Mode.MULTIPLY);
-        searchButton.setImageResource(R.drawable.ic_close);
+        clearButton.setColorFilter(ContextCompat.getColor(requireContext(), R.color.gray), PorterDuff.Mode.MULTIPLY);
+        clearButton.setImageResource(R.drawable.ic_close);
         // The button shows a close icon and clears the input. Clearing fires afterTextChanged,
         // which filters the list again.
-        searchButton.setOnClickListener(v -> clearSearchInput(v));
+        clearButton.setOnClickListener(v -> clearSearchInput(v));
         // Set before the TextWatcher is added, so this initial text does not filter the
         // still-empty adapter.
-        searchInput.setText(hd.getBuscaFipe());
+        searchInput.setText(vehicle.getBuscaFipe());
 
         this.searchInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -111,18 +107,18 @@ public class SearchFragment extends Fragment implements Observer {
 
             @Override
             public void afterTextChanged(Editable s) {
-                SearchFragment.onSearchTextChanged(SearchFragment.this);
+                filterResults();
             }
         });
 
         return root;
     }
 
-    private View createResultsView(LayoutInflater inflater, ViewGroup container, VehicleInfo hd) {
+    private View createResultsView(LayoutInflater inflater, ViewGroup container, VehicleInfo vehicle) {
         View root = inflater.inflate(R.layout.resultado_placa_fragment, container, false);
         ArrayList<InfoCard> items = new ArrayList<>();
 
-        for (FipeVehicle fv : hd.getPrecosFipe()) {
+        for (FipeVehicle fv : vehicle.getPrecosFipe()) {
             // Year and fuel share one field joined by a space. For example, "2015" and "Flex" give
             // "2015 Flex".
             InfoCard card = new InfoCard(3, fv.getModelo(), fv.getMarca(), fv.getValor(), fv.getAnoModelo().concat(" ").concat(fv.getCombustivel()), fv.getCodigoFipe());
@@ -152,18 +148,18 @@ public class SearchFragment extends Fragment implements Observer {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
         Bundle bundle = getArguments();
-        VehicleInfo hd = new VehicleInfo();
+        VehicleInfo vehicle = new VehicleInfo();
 
         if (bundle != null && bundle.getSerializable("RETORNO_PLACA") != null) {
-            hd = (VehicleInfo) bundle.getSerializable("RETORNO_PLACA");
+            vehicle = (VehicleInfo) bundle.getSerializable("RETORNO_PLACA");
         }
 
         // Any FIPE prices on the vehicle select the results list. Otherwise the search view is
         // shown and it starts a lookup.
-        if (hd.getPrecosFipe().size() > 0) {
-            view = createResultsView(inflater, container, hd);
+        if (vehicle.getPrecosFipe().size() > 0) {
+            view = createResultsView(inflater, container, vehicle);
         } else {
-            view = createSearchView(inflater, container, hd);
+            view = createSearchView(inflater, container, vehicle);
         }
 
         return view;
@@ -176,9 +172,9 @@ public class SearchFragment extends Fragment implements Observer {
     }
 
     @Override
-    public void update(Observable o, Object arg) {
-        if (o instanceof BuscaCache) {
-            BuscaCache cache = (BuscaCache) o;
+    public void update(Observable observable, Object arg) {
+        if (observable instanceof BuscaCache) {
+            BuscaCache cache = (BuscaCache) observable;
             // Notifications whose results are null are ignored, and the current adapter stays in
             // place.
             if (cache.getResults() != null) {

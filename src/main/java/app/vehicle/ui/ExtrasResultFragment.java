@@ -34,7 +34,7 @@ public class ExtrasResultFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View recyclerListView = inflater.inflate(R.layout.resultado_placa_fragment, container, false);
+        View rootView = inflater.inflate(R.layout.resultado_placa_fragment, container, false);
 
         Bundle bundle = getArguments();
 
@@ -91,16 +91,14 @@ public class ExtrasResultFragment extends Fragment {
             e.printStackTrace();
         }
 
-        RecyclerView recyclerView = recyclerListView.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
         ResultadoAdapter resultAdapter = new ResultadoAdapter(getContext(), infoCardList);
 
-        int tamanhoFixo = 1;
-        // This is always true, since tamanhoFixo is fixed at 1.
-        recyclerView.setHasFixedSize(tamanhoFixo == 1);
+        recyclerView.setHasFixedSize(true);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(resultAdapter);
 
-        return recyclerListView;
+        return rootView;
     }
 }

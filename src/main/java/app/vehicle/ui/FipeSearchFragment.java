@@ -53,7 +53,7 @@ public class FipeSearchFragment extends Fragment implements Observer {
         View rootView;
 
         // Registered before the lookup starts, so results the lookup publishes reach update.
-        BuscaCache.getInstance().addObserver(FipeSearchFragment.this);
+        BuscaCache.getInstance().addObserver(this);
 
         // Starts empty; update replaces it once BuscaCache holds results.
         adapter = new VehicleListAdapter(getActivity(), new ArrayList<>(), true);
@@ -63,7 +63,7 @@ public class FipeSearchFragment extends Fragment implements Observer {
         AppBarLayout header = rootView.findViewById(R.id.appbar);
         Toolbar toolbar = rootView.findViewById(R.id.busca_toolbar);
 
-        ImageView voiceSearchIcon = rootView.findViewById(R.id.busca_img_audio);
+        ImageView clearIcon = rootView.findViewById(R.id.busca_img_audio);
         searchInput = rootView.findViewById(R.id.busca_edittext);
         listView = rootView.findViewById(R.id.busca_listview);
         emptyMessage = rootView.findViewById(R.id.activity_busca_mensagem);
@@ -73,12 +73,12 @@ public class FipeSearchFragment extends Fragment implements Observer {
         toolbar.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.off_white));
         adLayout.setVisibility(View.GONE);
         searchInput.setTextColor(ContextCompat.getColor(requireContext(), R.color.gray));
-        voiceSearchIcon.setColorFilter(
+        clearIcon.setColorFilter(
                 ContextCompat.getColor(requireContext(), R.color.gray),
                 PorterDuff.Mode.MULTIPLY);
-        voiceSearchIcon.setImageResource(R.drawable.ic_close);
+        clearIcon.setImageResource(R.drawable.ic_close);
 
-        voiceSearchIcon.setOnClickListener(this::clearSearchText);
+        clearIcon.setOnClickListener(this::clearSearchText);
 
         // Set before the watcher is added, so this text does not trigger a filter over the
         // still-empty adapter.
@@ -119,30 +119,28 @@ public class FipeSearchFragment extends Fragment implements Observer {
     }
 
     private View buildPriceListView(LayoutInflater inflater, ViewGroup container, VehicleInfo retornoPlaca) {
-        View rootView;
-        rootView = inflater.inflate(R.layout.resultado_placa_fragment, container, false);
+        View rootView = inflater.inflate(R.layout.resultado_placa_fragment, container, false);
         List<InfoCard> infoCardList = new ArrayList<>();
 
-        for(FipeVehicle gsonFipe: retornoPlaca.getPrecosFipe()) {
+        for(FipeVehicle fipeVehicle: retornoPlaca.getPrecosFipe()) {
             // The subtitle joins year and fuel with a space; for example, "2020" and "Flex" give
             // "2020 Flex".
-            InfoCard info = new InfoCard(3,
-                    gsonFipe.getModelo(),
-                    gsonFipe.getMarca(),
-                    gsonFipe.getValor(),
-                    gsonFipe.getAnoModelo().concat(" ").concat(gsonFipe.getCombustivel()),
-                    gsonFipe.getCodigoFipe());
+            InfoCard card = new InfoCard(3,
+                    fipeVehicle.getModelo(),
+                    fipeVehicle.getMarca(),
+                    fipeVehicle.getValor(),
+                    fipeVehicle.getAnoModelo().concat(" ").concat(fipeVehicle.getCombustivel()),
+                    fipeVehicle.getCodigoFipe());
             // Duplicates, as judged by InfoCard.equals, are skipped. The scan makes this quadratic
             // in the number of prices.
-            if(!infoCardList.contains(info)) infoCardList.add(info);
+            if(!infoCardList.contains(card)) infoCardList.add(card);
 
         }
 
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
         ResultadoAdapter resultAdapter = new ResultadoAdapter(getContext(), infoCardList);
 
-        int tamanhoFixo = 1;
-        recyclerView.setHasFixedSize(tamanhoFixo == 1);
+        recyclerView.setHasFixedSize(true);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(resultAdapter);
@@ -196,10 +194,10 @@ public class FipeSearchFragment extends Fragment implements Observer {
     }
 
     @Override
-    public void update(Observable o, Object arg) {
+    public void update(Observable observable, Object arg) {
 
-        if(o instanceof BuscaCache) {
-            BuscaCache buscaCache = (BuscaCache) o;
+        if(observable instanceof BuscaCache) {
+            BuscaCache buscaCache = (BuscaCache) observable;
             // Other observables and a null result are ignored. The new adapter is filtered by
             // whatever text is currently entered.
             if (buscaCache.getResults() != null) {

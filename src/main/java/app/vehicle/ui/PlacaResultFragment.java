@@ -34,7 +34,7 @@ public class PlacaResultFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View recyclerListView = inflater.inflate(R.layout.resultado_placa_fragment, container, false);
+        View rootView = inflater.inflate(R.layout.resultado_placa_fragment, container, false);
 
         Bundle bundle = getArguments();
 
@@ -108,7 +108,7 @@ public class PlacaResultFragment extends Fragment {
                 ));
             }
 
-            // The ad card is added only while AdManager.affiliateActive is set.
+            // The affiliate card is added only while AdManager.affiliateActive is set.
             if (AdManager.affiliateActive) {
                 infoCardList.add(new InfoCard(6, "", ""));
             }
@@ -141,15 +141,14 @@ public class PlacaResultFragment extends Fragment {
             }
         }
 
-        RecyclerView recyclerView = recyclerListView.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
         ResultadoAdapter resultadoAdapter = new ResultadoAdapter(getContext(), infoCardList);
 
-        int tamanhoFixo = 1;
-        recyclerView.setHasFixedSize(tamanhoFixo == 1);
+        recyclerView.setHasFixedSize(true);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(resultadoAdapter);
 
-        return recyclerListView;
+        return rootView;
     }
 }
