@@ -144,16 +144,16 @@ public class PlateSearchFragment extends Fragment implements Observer {
             boolean ignore = false;
 
             @Override
-            public void beforeTextChanged(CharSequence str, int start, int count, int after) {
+            public void beforeTextChanged(CharSequence plateText, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence str, int start, int before, int count) {
+            public void onTextChanged(CharSequence plateText, int start, int before, int count) {
 
                 // Deletions, replacements and multi-character inserts such as pastes are left as
                 // typed and clear ignore; only single-character inserts are reformatted.
-                if (str.length() == 0 || before > 0 || count > 1) {
+                if (plateText.length() == 0 || before > 0 || count > 1) {
                     ignore = false;
                     return;
                 }
@@ -162,13 +162,13 @@ public class PlateSearchFragment extends Fragment implements Observer {
                     return;
                 }
 
-                String placa = str.toString();
+                String placa = plateText.toString();
 
                 // Verifica se o char da posição 3 é hífen e obriga ele a entrar
                 if (placa.length() == 4 && !placa.substring(3, 4).equalsIgnoreCase("-")) {
                     // Forces the hyphen into position 3: "ABC1" becomes "ABC-1", and start moves
                     // by one to keep pointing at the typed character.
-                    placa = placa.substring(0, 3) + "-" + str.charAt(3);
+                    placa = placa.substring(0, 3) + "-" + plateText.charAt(3);
                     start++;
                 }
 
