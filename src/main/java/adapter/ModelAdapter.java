@@ -47,8 +47,8 @@ public class ModelAdapter extends BaseAdapter {
         // A null query matches every model. An empty query does too, since every name contains "",
         // unlike VehicleListAdapter.
         boolean result = true;
-        Model b = (Model) v;
-        if (query != null && !b.getModelo().toLowerCase().contains(query.toLowerCase())) {
+        Model model = (Model) v;
+        if (query != null && !model.getModelo().toLowerCase().contains(query.toLowerCase())) {
             result = false;
         }
 
@@ -59,15 +59,15 @@ public class ModelAdapter extends BaseAdapter {
             result = true;
             for (String key : searchKeys) {
                 if (result) {
-                    result = key == null || b.getModelo().toLowerCase().contains(key.toLowerCase());
+                    result = key == null || model.getModelo().toLowerCase().contains(key.toLowerCase());
                 }
             }
         }
         return result;
     }
 
-    private static boolean matchesBrand(int brandId, Model b) {
-        return b.getIdMarca() != 0 ? b.getIdMarca() == brandId : brandId == 0;
+    private static boolean matchesBrand(int brandId, Model model) {
+        return model.getIdMarca() != 0 ? model.getIdMarca() == brandId : brandId == 0;
     }
 
     public void filter(String query) {
@@ -103,12 +103,12 @@ public class ModelAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.row_list_marca, parent, false);
         }
 
-        ImageView img = (ImageView) convertView.findViewById(R.id.rowlist_marca_imagem);
+        ImageView img = convertView.findViewById(R.id.rowlist_marca_imagem);
         // The image is hidden on every bind because the shared row_list_marca layout shows a brand
         // logo there.
         img.setVisibility(View.GONE);
 
-        TextView txtNome = (TextView) convertView.findViewById(R.id.rowlist_marca_descricao);
+        TextView txtNome = convertView.findViewById(R.id.rowlist_marca_descricao);
         txtNome.setText(m.getModelo());
         txtNome.setFocusable(false);
         txtNome.setClickable(false);

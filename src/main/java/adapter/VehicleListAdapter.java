@@ -60,7 +60,7 @@ public class VehicleListAdapter extends BaseAdapter implements Filterable {
      */
     private void onFavoriteClick(ImageView imageView, FipeVehicle v, ViewGroup viewGroup, View view) {
         FavoriteHelper.toggleFavorite(activity, imageView, v);
-        Snackbar snackbar = Snackbar.make(viewGroup, v.getFavorito() == 1 ? v.getModelo() + " adicionado aos favoritos." : v.getModelo() + " removido dos favoritos.", Snackbar.LENGTH_SHORT);
+        Snackbar snackbar = Snackbar.make(viewGroup, v.getFavorito() == FipeVehicle.FAVORITO ? v.getModelo() + " adicionado aos favoritos." : v.getModelo() + " removido dos favoritos.", Snackbar.LENGTH_SHORT);
         // Undo toggles the same vehicle back, passing a null image view instead of the row icon.
         snackbar.setAction("Desfazer", v1 -> toggleFavorite(v, v1));
         snackbar.show();
@@ -75,10 +75,10 @@ public class VehicleListAdapter extends BaseAdapter implements Filterable {
         boolean result = false;
         // The fields are joined with no separator, so a query can match across them. For example,
         // "Fiat" + "Uno" gives "FiatUno", which "tuno" matches.
-        String str = v.getMarca() + v.getModelo() + v.getAnoModelo() + v.getCombustivel();
+        String searchText = v.getMarca() + v.getModelo() + v.getAnoModelo() + v.getCombustivel();
 
         // query must be non-null. An empty query matches no vehicle.
-        if (!query.isEmpty() && str.toLowerCase().contains(query.toLowerCase())) {
+        if (!query.isEmpty() && searchText.toLowerCase().contains(query.toLowerCase())) {
             result = true;
         }
 
@@ -90,7 +90,7 @@ public class VehicleListAdapter extends BaseAdapter implements Filterable {
                 result = true;
                 for (String key : searchKeys) {
                     if (result) {
-                        result = key == null || str.toLowerCase().contains(key.toLowerCase());
+                        result = key == null || searchText.toLowerCase().contains(key.toLowerCase());
                     }
                 }
             }
@@ -132,11 +132,11 @@ public class VehicleListAdapter extends BaseAdapter implements Filterable {
                 convertView = LayoutInflater.from(activity).inflate(R.layout.row_list_fipe, parent, false);
             }
 
-            TextView txtModelo = (TextView) convertView.findViewById(R.id.row_fipe_txt_modelo);
-            TextView txtMarca = (TextView) convertView.findViewById(R.id.row_fipe_txt_marca);
-            TextView txtPreco = (TextView) convertView.findViewById(R.id.row_fipe_txt_preco);
-            TextView txtCodigoFipe = (TextView) convertView.findViewById(R.id.row_fipe_txt_codigofipe);
-            TextView txtAno = (TextView) convertView.findViewById(R.id.row_fipe_txt_ano);
+            TextView txtModelo = convertView.findViewById(R.id.row_fipe_txt_modelo);
+            TextView txtMarca = convertView.findViewById(R.id.row_fipe_txt_marca);
+            TextView txtPreco = convertView.findViewById(R.id.row_fipe_txt_preco);
+            TextView txtCodigoFipe = convertView.findViewById(R.id.row_fipe_txt_codigofipe);
+            TextView txtAno = convertView.findViewById(R.id.row_fipe_txt_ano);
 
             txtCodigoFipe.setText(v.getCodigoFipe());
             txtAno.setText(v.getAnoModelo());
@@ -166,7 +166,7 @@ public class VehicleListAdapter extends BaseAdapter implements Filterable {
             txtCodigoFipe.setText(v.getCodigoFipe());
 
             final ImageView imgFavoritar = convertView.findViewById(R.id.row_veiculo_img_favorito);
-            imgFavoritar.setImageResource((v.getFavorito() == 1) ? R.drawable.ic_favotited : R.drawable.ic_favorito);
+            imgFavoritar.setImageResource((v.getFavorito() == FipeVehicle.FAVORITO) ? R.drawable.ic_favotited : R.drawable.ic_favorito);
 
             // Listeners are reassigned on every bind, so a recycled row never acts on the vehicle
             // it showed before.
@@ -210,7 +210,7 @@ public class VehicleListAdapter extends BaseAdapter implements Filterable {
                     if (tempList.size() > 10) break;
                 }
 
-                results.count = (tempList).size();
+                results.count = tempList.size();
                 results.values = tempList;
             } else {
                 results.count = 0;
