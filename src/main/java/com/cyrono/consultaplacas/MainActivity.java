@@ -93,16 +93,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * When isSuccessful() returns false, the warning is logged with getException() and the method
-     * returns. Otherwise getResult() is cast to String and logged.
+     * returns. Otherwise getResult() is logged.
      */
-    private static void logFcmToken(final Task task) {
+    private static void logFcmToken(final Task<String> task) {
         if (!task.isSuccessful()) {
             Log.w("FirebaseMessaging", "Fetching FCM registration token failed", task.getException());
             return;
         }
 
         // Get new FCM registration token
-        final String token = (String) task.getResult();
+        final String token = task.getResult();
 
         Log.d("FirebaseMessaging", token);
     }
@@ -230,10 +230,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         message,
                         1);
         // adiciona o comportamento para o clique nos botões "Sim" e "Não"
-        final Button yesButton = (Button) confirmResetDialog
+        final Button yesButton = confirmResetDialog
                 .findViewById(R.id.dialog_alerta_btn_sim);
 
-        final Button noButton = (Button) confirmResetDialog
+        final Button noButton = confirmResetDialog
                 .findViewById(R.id.dialog_alerta_btn_nao);
 
         // One listener serves both buttons: only "sim" starts the update, and either button

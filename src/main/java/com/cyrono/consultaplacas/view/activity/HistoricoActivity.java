@@ -110,8 +110,8 @@ public class HistoricoActivity extends AppCompatActivity implements Observer {
             actionBar.setTitle(R.string.historico_de_placas);
         }
         listView = findViewById(R.id.activity_historico_listview);
-        messageView = (TextView) findViewById(R.id.activity_historico_mensagem);
-        FloatingActionButton clearAction = (FloatingActionButton) findViewById(R.id.activity_historico_actionButton);
+        messageView = findViewById(R.id.activity_historico_mensagem);
+        FloatingActionButton clearAction = findViewById(R.id.activity_historico_actionButton);
         try{
             // A tint failure is only logged, so the button still gets its click listener below.
             clearAction.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.colorPrimary)));

@@ -114,7 +114,7 @@ public class ResultadoPlacaActivity extends AppCompatActivity {
      * Ad-free mode or a null context hides the container, and no ad is requested.
      */
     private void loadAd(Context context) {
-        LinearLayout adsContainer = (LinearLayout) findViewById(R.id.resultado_placa_ads);
+        LinearLayout adsContainer = findViewById(R.id.resultado_placa_ads);
         if(AdManager.adFree){
             adsContainer.setVisibility(View.GONE);
         }
@@ -206,15 +206,15 @@ public class ResultadoPlacaActivity extends AppCompatActivity {
         if(bundle != null && bundle.getSerializable("RETORNO_PLACA") != null) {
             result = (VehicleInfo) bundle.getSerializable("RETORNO_PLACA");
         }
-        ConstraintLayout situacaoLayout = (ConstraintLayout) findViewById(R.id.resultado_layout_situacao);
-        ImageView backButton = (ImageView) findViewById(R.id.resultado_img_back);
-        ImageView situacaoImg = (ImageView) findViewById(R.id.resultado_img_situacao);
-        TextView situacaoText = (TextView) findViewById(R.id.resultado_situacao);
-        TextView placaText = (TextView) findViewById(R.id.resultado_placa);
+        ConstraintLayout situacaoLayout = findViewById(R.id.resultado_layout_situacao);
+        ImageView backButton = findViewById(R.id.resultado_img_back);
+        ImageView situacaoImg = findViewById(R.id.resultado_img_situacao);
+        TextView situacaoText = findViewById(R.id.resultado_situacao);
+        TextView placaText = findViewById(R.id.resultado_placa);
         backButton.setOnClickListener(this::onBackClicked);
         situacaoText.setText(result.getSituacao());
         placaText.setText(result.getPlaca());
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         // Error, not-found or a blank model all show the offline alert, taking precedence over the
         // situation code. Code 1 gets red with the restriction icon, and -1 the alert style. Other
         // codes keep the layout colours.
@@ -235,7 +235,7 @@ public class ResultadoPlacaActivity extends AppCompatActivity {
             tabLayout.setBackgroundColor(ContextCompat.getColor(this,R.color.alerta));
         }
         ResultadoPagerAdapter sectionsPagerAdapter = new ResultadoPagerAdapter(getSupportFragmentManager(), result);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.resultado_placa_container);
+        ViewPager viewPager = findViewById(R.id.resultado_placa_container);
         // A limit of 3 covers every page, so switching tabs never recreates a fragment.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(sectionsPagerAdapter);

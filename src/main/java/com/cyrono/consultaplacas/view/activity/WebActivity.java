@@ -94,7 +94,7 @@ public class WebActivity extends AppCompatActivity {
         } else setTitle("DETRAN - " + state);
 
         activity = this;
-        webView = (WebView) findViewById(R.id.web_webview);
+        webView = findViewById(R.id.web_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -148,14 +148,14 @@ public class WebActivity extends AppCompatActivity {
             // The page stays hidden until a RENAVAM is submitted through the FAB or the keyboard's
             // Done action.
             webView.setVisibility(View.GONE);
-            renavamLayout = (LinearLayout) findViewById(R.id.web_layout_renavam);
-            renavamEdit = (EditText) findViewById(R.id.web_edt_renavam);
+            renavamLayout = findViewById(R.id.web_layout_renavam);
+            renavamEdit = findViewById(R.id.web_edt_renavam);
             renavamLayout.setVisibility(View.VISIBLE);
 
             Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/MANDATOR.TTF");
             renavamEdit.setTypeface(typeface);
 
-            FloatingActionButton consultFab = (FloatingActionButton) findViewById(R.id.web_fab_consultar);
+            FloatingActionButton consultFab = findViewById(R.id.web_fab_consultar);
             try { consultFab.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.colorPrimary))); } catch (Exception e) { e.printStackTrace(); }
 
             consultFab.setOnClickListener(this::onSearchClick);

@@ -55,7 +55,7 @@ public class WebFipeActivity extends AppCompatActivity {
         // Without a URL, fall back to an image search for the vehicle
         if (url != null && url.trim().isEmpty()) url = "https://www.google.com/search?safe=on&site=imghp&tbm=isch&q=" + Uri.encode(veiculo);
 
-        WebView web = (WebView) findViewById(R.id.web_webview);
+        WebView web = findViewById(R.id.web_webview);
         web.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         web.getSettings().setJavaScriptEnabled(true);
         web.getSettings().setLoadWithOverviewMode(true);
