@@ -154,7 +154,7 @@ public class AtualizarBancoActivity extends AppCompatActivity implements Observe
 
         requestModels(getString(R.string.gitpath) + "modelos.json");
 
-        requestVehicles(getString(R.string.gitpath) + "motos.json", 0);
+        requestVehicles(getString(R.string.gitpath) + "motos.json", FipeVehicle.TIPO_MOTO);
     }
 
     /**
@@ -389,23 +389,23 @@ public class AtualizarBancoActivity extends AppCompatActivity implements Observe
         // Chain order with tipo: motos (0), trucks (2), then veiculos, veiculos1, veiculos2 and
         // veiculos3 (all 1). veiculos3 ends the chain.
         if (url.equalsIgnoreCase(getString(R.string.gitpath) + "motos.json")) {
-            requestVehicles(getString(R.string.gitpath) + "trucks.json", 2);
+            requestVehicles(getString(R.string.gitpath) + "trucks.json", FipeVehicle.TIPO_TRUCK);
         }
 
         if (url.equalsIgnoreCase(getString(R.string.gitpath) + "trucks.json")) {
-            requestVehicles(getString(R.string.gitpath) + "veiculos.json", 1);
+            requestVehicles(getString(R.string.gitpath) + "veiculos.json", FipeVehicle.TIPO_CARRO);
         }
 
         if (url.equalsIgnoreCase(getString(R.string.gitpath) + "veiculos.json")) {
-            requestVehicles(getString(R.string.gitpath) + "veiculos1.json", 1);
+            requestVehicles(getString(R.string.gitpath) + "veiculos1.json", FipeVehicle.TIPO_CARRO);
         }
 
         if (url.equalsIgnoreCase(getString(R.string.gitpath) + "veiculos1.json")) {
-            requestVehicles(getString(R.string.gitpath) + "veiculos2.json", 1);
+            requestVehicles(getString(R.string.gitpath) + "veiculos2.json", FipeVehicle.TIPO_CARRO);
         }
 
         if (url.equalsIgnoreCase(getString(R.string.gitpath) + "veiculos2.json")) {
-            requestVehicles(getString(R.string.gitpath) + "veiculos3.json", 1);
+            requestVehicles(getString(R.string.gitpath) + "veiculos3.json", FipeVehicle.TIPO_CARRO);
         }
     }
 

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -116,7 +117,7 @@ public class UltimosPrecosActivity extends androidx.appcompat.app.AppCompatActiv
         months = new ArrayList<>();
         Response.Listener<JSONArray> listener = this::parseReferenceMonths;
         Response.ErrorListener error = this::onReferenceError;
-        JsonArrayRequest request = new JsonArrayRequest(1,
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.POST,
                 getString(R.string.url_fipe_api) + "ConsultarTabelaDeReferencia",
                 null,
                 listener,
