@@ -168,17 +168,17 @@ public class ResultadoPlacaActivityNew extends androidx.appcompat.app.AppCompatA
         situacao_txt.setText(report.getSituacao());
         // Error, not-found or a blank model all replace the situation text with the offline
         // message. They are checked first, so they win over any situation code.
-        if(Integer.valueOf(report.getCodigoRetorno())==app.plate.AppUtils.statusError ||
-                Integer.valueOf(report.getCodigoRetorno()) == app.plate.AppUtils.statusNotFound ||
+        if(report.getCodigoRetorno() == app.plate.AppUtils.statusError ||
+                report.getCodigoRetorno() == app.plate.AppUtils.statusNotFound ||
                 report.getModelo().trim().isEmpty() ) {
             situacao_txt.setText(getString(R.string.consulta_offline));
             situacao.setImageResource(R.drawable.ic_alerta);
             situacao_txt.setTextColor(ContextCompat.getColor(this, R.color.alerta));
-        }else if(Integer.valueOf(report.getCodigoSituacao())==1) {
+        }else if(report.getCodigoSituacao() == 1) {
             situacao.setImageResource(R.drawable.ic_com_restricao);
             situacao_txt.setTextColor(ContextCompat.getColor(this, R.color.red));
         }
-        else if(Integer.valueOf(report.getCodigoSituacao())==-1){
+        else if(report.getCodigoSituacao() == -1){
             situacao.setImageResource(R.drawable.ic_alerta);
             situacao_txt.setTextColor(ContextCompat.getColor(this, R.color.alerta));
         }
