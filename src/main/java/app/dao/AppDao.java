@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Veículos da tabela FIPE (tabela Veiculo), entregue por fipeDao(), vehicleDao() e
- * getHistoricoFipeDao(). As consultas trazem o nome da marca (tabela Marca) em marca; uma palavra
+ * getVeiculoDao(). As consultas trazem o nome da marca (tabela Marca) em marca; uma palavra
  * ou um ano vazio aceita qualquer valor.
  */
 @Dao

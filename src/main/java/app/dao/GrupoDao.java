@@ -10,7 +10,7 @@ import app.vehicle.VehicleRecord;
 import java.util.List;
 
 /**
- * Histórico das consultas FIPE (tabela HistoricoFipe), como getMarcaDao() o entrega. É o mesmo
+ * Histórico das consultas FIPE (tabela HistoricoFipe), como getHistoricoFipeDao() o entrega. É o mesmo
  * DAO que HistoricoFipeDao (HistoricoFipeDaoImpl).
  */
 @Dao

@@ -9,7 +9,7 @@ import app.vehicle.Model;
 import java.util.List;
 
 /**
- * Modelos da tabela FIPE (tabela Modelo), entregue por modelDao() e getVeiculoDao().
+ * Modelos da tabela FIPE (tabela Modelo), entregue por modelDao() e getModeloDao().
  */
 @Dao
 public interface ModelDao {

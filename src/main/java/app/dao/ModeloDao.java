@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Marcas da tabela FIPE (tabela Marca), entregue por brandDao() e getModeloDao(). Room precisa
+ * Marcas da tabela FIPE (tabela Marca), entregue por brandDao() e getMarcaDao(). Room precisa
  * dos tipos dos elementos (BrandItem) nas listas.
  */
 @Dao

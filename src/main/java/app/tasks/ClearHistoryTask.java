@@ -53,7 +53,7 @@ public class ClearHistoryTask {
     private void clearData() {
         //noinspection ConstantConditions
         if (AdManager.getDatabase(activity) != null) {
-            GrupoDao dao = AdManager.getDatabase(activity).getMarcaDao();
+            GrupoDao dao = AdManager.getDatabase(activity).getHistoricoFipeDao();
             if (dao != null)
                 dao.deleteAll();
         }

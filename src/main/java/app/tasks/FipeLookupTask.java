@@ -60,12 +60,12 @@ public class FipeLookupTask {
             // constructor, so every record is loaded. A name search with no match falls back the
             // same way.
             if(!plate.isEmpty()) {
-                lista = AdManager.getDatabase(activity).getHistoricoFipeDao().findByName(plate);
+                lista = AdManager.getDatabase(activity).getVeiculoDao().findByName(plate);
                 results = lista;
             }
 
             if (results.size()==0) {
-                lista = AdManager.getDatabase(activity).getHistoricoFipeDao().getAll();
+                lista = AdManager.getDatabase(activity).getVeiculoDao().getAll();
                 results = lista;
             }
         } else {
@@ -114,7 +114,7 @@ public class FipeLookupTask {
                 }
 
                 if (AdManager.getDatabase(activity) != null) {
-                    AppDao dao = AdManager.getDatabase(activity).getHistoricoFipeDao();
+                    AppDao dao = AdManager.getDatabase(activity).getVeiculoDao();
                     if (dao != null) {
                         results = dao.findBySixFields(palavra1, palavra2, palavra3, palavra4, palavra5, ano);
 

@@ -112,15 +112,15 @@ public class LoadAppDataTask {
 
         // All three tables must hold rows. Otherwise dataLoaded is false and no remote config is
         // fetched.
-        if (db.getModeloDao().count() > 0 && db.getVeiculoDao().count() > 0 && db.getHistoricoFipeDao().count() > 0) {
+        if (db.getMarcaDao().count() > 0 && db.getModeloDao().count() > 0 && db.getVeiculoDao().count() > 0) {
             AdManager.updatePending = false;
 
-            AdManager.brandList = (ArrayList<BrandItem>) AdManager.getDatabase(activity).getModeloDao().getAll();
+            AdManager.brandList = (ArrayList<BrandItem>) AdManager.getDatabase(activity).getMarcaDao().getAll();
             AdManager.modelList = new ArrayList<Model>();
             AdManager.yearList = new ArrayList<FipeVehicle>();
-            AdManager.favoriteList = (ArrayList) AdManager.getDatabase(activity).getHistoricoFipeDao().findAllOrdered();
+            AdManager.favoriteList = (ArrayList) AdManager.getDatabase(activity).getVeiculoDao().findAllOrdered();
 
-            AdManager.fipeHistoryList = (ArrayList<VehicleRecord>) AdManager.getDatabase(activity).getMarcaDao().getAll();
+            AdManager.fipeHistoryList = (ArrayList<VehicleRecord>) AdManager.getDatabase(activity).getHistoricoFipeDao().getAll();
 
             // Each brand gets the running counter before it is updated; a change of tipo resets
             // the counter to 0 for the next brand.

@@ -40,7 +40,7 @@ public class SaveSearchTask {
         for (int i = 0; i < AdManager.fipeHistoryList.size(); i++) {
             if (AdManager.fipeHistoryList.get(i).getModelo().equalsIgnoreCase(vehicle.getModelo())) {
                 //noinspection ConstantConditions
-                AdManager.getDatabase(activity).getMarcaDao().delete(AdManager.fipeHistoryList.get(i));
+                AdManager.getDatabase(activity).getHistoricoFipeDao().delete(AdManager.fipeHistoryList.get(i));
                 // The break right after remove(i) keeps index shifting from affecting the loop.
                 AdManager.fipeHistoryList.remove(i);
                 break;
@@ -50,7 +50,7 @@ public class SaveSearchTask {
         AdManager.fipeHistoryList.add(0, fipe);
 
         //noinspection ConstantConditions
-        AdManager.getDatabase(activity).getMarcaDao().insert(fipe);
+        AdManager.getDatabase(activity).getHistoricoFipeDao().insert(fipe);
 
         //noinspection Convert2MethodRef
         activity.runOnUiThread(() -> notifyChanged());

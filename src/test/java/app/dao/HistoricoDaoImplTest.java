@@ -78,7 +78,7 @@ public class HistoricoDaoImplTest {
     public void fipeHistoryLatestFirstAndDeleteById() {
         HistoricoFipeDao dao = db.historyDao();
         assertTrue(dao instanceof HistoricoFipeDaoImpl);
-        assertTrue(db.getMarcaDao() == dao);
+        assertTrue(db.getHistoricoFipeDao() == dao);
         dao.insert(record("Gol", "01/12/2025T10:00:00Z"));
         dao.insert(record("Uno", "03/12/2025T09:00:00Z"));
         dao.insert(record("Onix", "02/12/2025T08:00:00Z"));

@@ -76,7 +76,7 @@ public class FipePageTest {
         assertEquals("Mês de referência: " + AppUtils.currentMonthYear(), text(consulta, R.id.main_lbl_mes_referencia));
         ListView history = list(FipeTestData.page(fipe, HistoryFragment.class));
         waitFor(() -> history.getAdapter().getCount() == 1);
-        assertEquals(car.getCodigoFipe(), db.getMarcaDao().getAll().get(0).getCodigoFipe());
+        assertEquals(car.getCodigoFipe(), db.getHistoricoFipeDao().getAll().get(0).getCodigoFipe());
 
         // brand -> year -> model, kept in the preferences
         consulta.findViewById(R.id.main_img_change).performClick();
@@ -86,7 +86,7 @@ public class FipePageTest {
         consulta.findViewById(R.id.main_layout_ano).performClick();
         pick(null, car.getModelo());
         assertEquals(car.getValor(), text(consulta, R.id.main_lbl_preco));
-        waitFor(() -> AdManager.fipeHistoryList.size() == 1 && db.getMarcaDao().getAll().size() == 1);
+        waitFor(() -> AdManager.fipeHistoryList.size() == 1 && db.getHistoricoFipeDao().getAll().size() == 1);
     }
 
     @Test
@@ -102,14 +102,14 @@ public class FipePageTest {
         history.getAdapter().getView(0, null, history).findViewById(R.id.row_veiculo_img_favorito).performClick();
         waitFor(() -> history.getAdapter().getCount() == 1);
         assertEquals(car.getModelo(), AdManager.fipeHistoryList.get(0).getModelo());
-        assertEquals(1, db.getMarcaDao().getAll().size());
+        assertEquals(1, db.getHistoricoFipeDao().getAll().size());
 
         page.getView().findViewById(R.id.fragment_ActionButton).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_alerta_btn_sim).performClick();
         waitFor(() -> history.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.fragment_listview_mensagem).getVisibility());
-        assertEquals(0, db.getMarcaDao().getAll().size());
+        assertEquals(0, db.getHistoricoFipeDao().getAll().size());
     }
 
     @Test
@@ -224,7 +224,7 @@ public class FipePageTest {
         undo.performClick();
         waitFor(() -> history.getAdapter().getCount() == 2);
         assertEquals(bottom, AdManager.fipeHistoryList.get(1).getModelo());
-        assertEquals(2, db.getMarcaDao().getAll().size());
+        assertEquals(2, db.getHistoricoFipeDao().getAll().size());
     }
 
     @Test

@@ -46,17 +46,17 @@ public abstract class AppDatabase extends RoomDatabase {
 
     // Tabelas FIPE (DAOs gerados pelo Room)
 
-    public abstract ModeloDao getModeloDao();
+    public abstract ModeloDao getMarcaDao();
 
     public abstract ModelDao modelDao();
 
     public abstract AppDao fipeDao();
 
     public ModeloDao brandDao() {
-        return getModeloDao();
+        return getMarcaDao();
     }
 
-    public ModelDao getVeiculoDao() {
+    public ModelDao getModeloDao() {
         return modelDao();
     }
 
@@ -64,7 +64,7 @@ public abstract class AppDatabase extends RoomDatabase {
         return fipeDao();
     }
 
-    public AppDao getHistoricoFipeDao() {
+    public AppDao getVeiculoDao() {
         return fipeDao();
     }
 
@@ -88,7 +88,7 @@ public abstract class AppDatabase extends RoomDatabase {
         return historicoFipeDao;
     }
 
-    public GrupoDao getMarcaDao() {
+    public GrupoDao getHistoricoFipeDao() {
         return historyDao();
     }
 }
