@@ -83,9 +83,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             final Dialog dialog, final View view) {
         final int id = view.getId();
         if (id == R.id.dialog_alerta_btn_sim) {
-            final Intent newRoute = new Intent(activity,
+            final Intent intent = new Intent(activity,
                     AtualizarBancoActivity.class);
-            activity.startActivityForResult(newRoute, requestCodeUpdate);
+            activity.startActivityForResult(intent, requestCodeUpdate);
         }
 
         dialog.cancel();
@@ -111,14 +111,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Every tab is first reset to normal text with its line hidden, then the chosen one is marked.
      * Any view other than tab1 or tab2 selects page 2.
      */
-    private void selectTab(final TextView tab1details,
-                                  final TextView tab2details, final TextView tab3details,
+    private void selectTab(final TextView tab1text,
+                                  final TextView tab2text, final TextView tab3text,
                                   final LinearLayout tab1line, final LinearLayout tab2line,
                                   final LinearLayout tab3line, final LinearLayout tab1,
                                   final LinearLayout tab2, final View v) {
-        tab1details.setTypeface(null, Typeface.NORMAL);
-        tab2details.setTypeface(null, Typeface.NORMAL);
-        tab3details.setTypeface(null, Typeface.NORMAL);
+        tab1text.setTypeface(null, Typeface.NORMAL);
+        tab2text.setTypeface(null, Typeface.NORMAL);
+        tab3text.setTypeface(null, Typeface.NORMAL);
 
         tab1line.setVisibility(View.GONE);
         tab2line.setVisibility(View.GONE);
@@ -127,21 +127,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (v == tab1) {
             viewPager.setCurrentItem(0);
             tab1line.setVisibility(View.VISIBLE);
-            tab1details.setTypeface(null, Typeface.BOLD);
+            tab1text.setTypeface(null, Typeface.BOLD);
         } else if (v == tab2) {
             viewPager.setCurrentItem(1);
             tab2line.setVisibility(View.VISIBLE);
-            tab2details.setTypeface(null, Typeface.BOLD);
+            tab2text.setTypeface(null, Typeface.BOLD);
         } else {
             viewPager.setCurrentItem(2);
             tab3line.setVisibility(View.VISIBLE);
-            tab3details.setTypeface(null, Typeface.BOLD);
+            tab3text.setTypeface(null, Typeface.BOLD);
         }
     }
 
     @Override
     public boolean onNavigationItemSelected(final MenuItem item) {
-        Intent action;
+        Intent intent;
         // Drawer items are told apart by their case-insensitive title, not by id. Two menu strings
         // with the same text would make the first branch always win, and changing a string
         // resource changes which branch runs.
@@ -155,11 +155,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else {
             if (item.getTitle().toString()
                     .equalsIgnoreCase(getResources().getString(R.string.compartilhe_app))) {
-                action = new Intent(android.content.Intent.ACTION_SEND);
-                action.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.msg_compartilhe));
-                action.setType("text/plain");
-                action = Intent.createChooser(action, getResources().getText(R.string.compartilhe));
-                startActivity(action);
+                intent = new Intent(android.content.Intent.ACTION_SEND);
+                intent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.msg_compartilhe));
+                intent.setType("text/plain");
+                intent = Intent.createChooser(intent, getResources().getText(R.string.compartilhe));
+                startActivity(intent);
             } else if (item
                     .getTitle()
                     .toString()
@@ -169,14 +169,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     .getTitle()
                     .toString()
                     .equalsIgnoreCase(getResources().getString(R.string.calculadora_combustivel))) {
-                action = new Intent(MainActivity.this, CalcularMelhorCombustivelActivity.class);
-                startActivity(action);
+                intent = new Intent(MainActivity.this, CalcularMelhorCombustivelActivity.class);
+                startActivity(intent);
             } else if (item
                     .getTitle()
                     .toString()
                     .equalsIgnoreCase(getResources().getString(R.string.precos_combustiveis))) {
-                action = new Intent(MainActivity.this, PrecosCombustiveisActivity.class);
-                startActivity(action);
+                intent = new Intent(MainActivity.this, PrecosCombustiveisActivity.class);
+                startActivity(intent);
                 } else if (item.getTitle().toString()
                         .equalsIgnoreCase(getResources().getString(R.string.outros_apps))) {
                     String url = getString(R.string.url_marketdev) + getString(R.string.id_ljstudio);
@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * Returns whatever AdManager.showFirstInterstitial returns for this activity.
      */
-    private boolean isConsentGiven() {
+    private boolean showFirstInterstitial() {
         return AdManager.showFirstInterstitial(this);
     }
 
@@ -223,23 +223,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     " agora para garantir a integridade dos dados.<br /><br />Deseja atualizar o banco de dados agora?";
         }
         // exibe o diálogo perguntando se o banco de dados deve ser baixado
-        final Dialog confirmResetDialog = DialogHelper
+        final Dialog confirmUpdateDialog = DialogHelper
                 .createAlertDialog(
                         activity,
                         title,
                         message,
                         1);
         // adiciona o comportamento para o clique nos botões "Sim" e "Não"
-        final Button yesButton = confirmResetDialog
+        final Button yesButton = confirmUpdateDialog
                 .findViewById(R.id.dialog_alerta_btn_sim);
 
-        final Button noButton = confirmResetDialog
+        final Button noButton = confirmUpdateDialog
                 .findViewById(R.id.dialog_alerta_btn_nao);
 
         // One listener serves both buttons: only "sim" starts the update, and either button
         // cancels the dialog.
         final View.OnClickListener click = view -> handleUpdateDialogClick(
-                activity, confirmResetDialog, view);
+                activity, confirmUpdateDialog, view);
 
         yesButton.setOnClickListener(click);
         noButton.setOnClickListener(click);
@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Showing a dialog on a finishing activity can fail because its window is going away, so
         // the dialog is skipped then.
         if (!isFinishing()) {
-            confirmResetDialog.show();
+            confirmUpdateDialog.show();
         }
     }
 
@@ -259,10 +259,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // executar_atualizacao_antiga set.
         if (resultCode == RESULT_CANCELED) {
             // executa o processo de atualização do banco
-            final Intent newRoute = new Intent(getApplicationContext(),
+            final Intent intent = new Intent(getApplicationContext(),
                     AtualizarBancoActivity.class);
-            newRoute.putExtra("executar_atualizacao_antiga", true);
-            startActivityForResult(newRoute, requestCodeUpdate);
+            intent.putExtra("executar_atualizacao_antiga", true);
+            startActivityForResult(intent, requestCodeUpdate);
         }
         // Fragments do not receive results for activities started by the host, so they are
         // forwarded here. With an offscreen limit of 3 and 3 pages, all three pages stay attached
@@ -395,7 +395,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                   drawerLayout.closeDrawer(GravityCompat.START);
               }  else {
 
-                  // On the first page, after an ad has been shown, back clears the flag and
+                  // On the first page, after a result has been opened, back clears the flag and
                   // selects a null plate instead of leaving.
                   if (viewPager.getCurrentItem() == 0 && AdManager.resultOpened) {
                       AdManager.resultOpened = false;
@@ -421,11 +421,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         final LinearLayout tab2line = findViewById(R.id.content_main_tab_multas_sel);
         final LinearLayout tab3line = findViewById(R.id.content_main_tab_fipe_sel);
 
-        final TextView tab1details = findViewById(R.id.content_main_tab_placas_txt);
-        final TextView tab2details = findViewById(R.id.content_main_tab_multas_txt);
-        final TextView tab3details = findViewById(R.id.content_main_tab_fipe_txt);
+        final TextView tab1text = findViewById(R.id.content_main_tab_placas_txt);
+        final TextView tab2text = findViewById(R.id.content_main_tab_multas_txt);
+        final TextView tab3text = findViewById(R.id.content_main_tab_fipe_txt);
 
-        final View.OnClickListener tabClick = view -> selectTab(tab1details, tab2details, tab3details,
+        final View.OnClickListener tabClick = view -> selectTab(tab1text, tab2text, tab3text,
                 tab1line, tab2line, tab3line, tab1, tab2, view);
 
         tab1.setOnClickListener(tabClick);
@@ -464,11 +464,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
 
-        Intent action;
+        Intent intent;
         if (item.getItemId() == R.id.action_historico) {
-            action = new Intent(this, HistoricoActivity.class);
+            intent = new Intent(this, HistoricoActivity.class);
         } else if(item.getItemId() == R.id.action_busca_avancada) {
-            action = new Intent(this, BuscaActivity.class);
+            intent = new Intent(this, BuscaActivity.class);
         } else if(item.getItemId() == R.id.action_remover_ads) {
             // The billing manager is created here when it is still null, before the purchase flow
             // is launched.
@@ -481,7 +481,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         else {
             return true;
         }
-        startActivity(action);
+        startActivity(intent);
         return true;
     }
 
@@ -493,8 +493,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onResume() {
         super.onResume();
-        // Until AdManager is ready, loading is restarted and the method returns early. firstResume
-        // then stays true, so the first ready resume is still not counted.
+        // Until AdManager is initialized, loading is restarted and the method returns early.
+        // firstResume then stays true, so the first initialized resume is still not counted.
         if(!AdManager.initialized){
             AppUtils.startLoading(this, AppUtils.defaultMode);
             return;
@@ -508,7 +508,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // não conta a primeira vez que a activity é exibida
         if(!this.firstResume){
-            if(!isConsentGiven()) {
+            if(!showFirstInterstitial()) {
                 RatingDialogs.countConsultation(this);
             }
         }
@@ -526,7 +526,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             return;
         }
 
-        // When isEnabled returns true, the new-database dialog is shown. Otherwise the update
+        // When isUpdatePending returns true, the new-database dialog is shown. Otherwise the update
         // dialog is shown only when hasReferenceCodeChanged returns true.
         if(AdManager.isUpdatePending(this)) {
             this.showDatabaseDialog(this, true);
@@ -603,35 +603,35 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         // informa as últimas 3 consultas
-        final Menu historyItem = menu.addSubMenu("Últimas consultas");
+        final Menu historyMenu = menu.addSubMenu("Últimas consultas");
 
         // At most the first three cached results are listed, with ids 0 to 2 matching their index
         // in plateHistoryList.
         if (AdManager.plateHistoryList.size() > 0) {
-            historyItem.add(100, 0, 1,
+            historyMenu.add(100, 0, 1,
                     AdManager.plateHistoryList.get(0).toString());
         }
         if (AdManager.plateHistoryList.size() > 1) {
-            historyItem.add(100, 1, 2,
+            historyMenu.add(100, 1, 2,
                     AdManager.plateHistoryList.get(1).toString());
         }
         if (AdManager.plateHistoryList.size() > 2) {
-            historyItem.add(100, 2, 3,
+            historyMenu.add(100, 2, 3,
                     AdManager.plateHistoryList.get(2).toString());
         }
 
         // menu "Ferramentas"
-        final Menu toolsItem = menu.addSubMenu("Ferramentas");
-        toolsItem.add(R.string.calculadora_combustivel).setIcon(R.drawable.ic_calc_combustivel);
-        toolsItem.add(R.string.precos_combustiveis).setIcon(R.drawable.ic_preco_combustivel);
+        final Menu toolsMenu = menu.addSubMenu("Ferramentas");
+        toolsMenu.add(R.string.calculadora_combustivel).setIcon(R.drawable.ic_calc_combustivel);
+        toolsMenu.add(R.string.precos_combustiveis).setIcon(R.drawable.ic_preco_combustivel);
 
         // opções em comum
-        final Menu secondItem = menu.addSubMenu(R.string.opcoes);
-        secondItem.add(R.string.compartilhe_app).setIcon(R.drawable.ic_action_share);
-        secondItem.add(R.string.avaliar).setIcon(R.drawable.ic_action_star_rate);
+        final Menu optionsMenu = menu.addSubMenu(R.string.opcoes);
+        optionsMenu.add(R.string.compartilhe_app).setIcon(R.drawable.ic_action_share);
+        optionsMenu.add(R.string.avaliar).setIcon(R.drawable.ic_action_star_rate);
         // sem esta entrada o ramo "outros_apps" de onNavigationItemSelected nunca era alcançado
-        secondItem.add(R.string.outros_apps);
-        secondItem.add(R.string.sair).setIcon(R.drawable.ic_sair);
+        optionsMenu.add(R.string.outros_apps);
+        optionsMenu.add(R.string.sair).setIcon(R.drawable.ic_sair);
     }
 
     public static class SectionsPagerAdapter extends FragmentPagerAdapter {
