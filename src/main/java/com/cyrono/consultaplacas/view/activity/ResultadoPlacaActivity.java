@@ -88,17 +88,17 @@ public class ResultadoPlacaActivity extends AppCompatActivity {
          * argument bundle.
          */
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             Fragment fragment;
-            switch (i) {
+            switch (position) {
                 case 0:
-                    fragment = MainResultFragment.newInstance(i);
+                    fragment = MainResultFragment.newInstance(position);
                     break;
                 case 1:
-                    fragment = ExtraInfoFragment.newInstance(i);
+                    fragment = ExtraInfoFragment.newInstance(position);
                     break;
                 default:
-                    fragment = SearchFragment.newInstance(i);
+                    fragment = SearchFragment.newInstance(position);
                     break;
             }
             Bundle bundle = new Bundle();
@@ -122,8 +122,7 @@ public class ResultadoPlacaActivity extends AppCompatActivity {
             adsContainer.setVisibility(View.VISIBLE);
             mAdView = new AdView(context);
             mAdView.setAdUnitId(getResources().getString(R.string.id_banner_fragment_fipe));
-            AdSize bannerSize = AdSize.LARGE_BANNER;
-            mAdView.setAdSize(bannerSize);
+            mAdView.setAdSize(AdSize.LARGE_BANNER);
             AdRequest adRequest = new AdRequest
                     .Builder()
                     .build();
