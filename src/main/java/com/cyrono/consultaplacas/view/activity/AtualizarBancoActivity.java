@@ -128,9 +128,9 @@ public class AtualizarBancoActivity extends AppCompatActivity implements Observe
      */
     private void startOldUpdate() {
 
-        DataUpdateTask oldUpdate = new DataUpdateTask(this, progressBar, statusText, firstUpdate);
+        DataUpdateTask updateTask = new DataUpdateTask(this, progressBar, statusText, firstUpdate);
 
-        oldUpdate.start();
+        updateTask.start();
     }
 
     /**

@@ -133,7 +133,8 @@ public class BuscaActivity extends AppCompatActivity implements Observer {
 
         super.onResume();
 
-        // Shows loading while AdManager is not ready. It is checked on start and again on resume.
+        // Shows loading while AdManager is not initialized. It is checked on start and again on
+        // resume.
         if (!AdManager.initialized) {
             AppUtils.startLoading(this, AppUtils.defaultMode);
         }
@@ -249,8 +250,8 @@ public class BuscaActivity extends AppCompatActivity implements Observer {
             // ActivityNotFoundException is thrown when no app handles speech recognition, and it
             // is only logged.
             startActivityForResult(intent, 100);
-        } catch (ActivityNotFoundException a) {
-            a.printStackTrace();
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
         }
     }
 

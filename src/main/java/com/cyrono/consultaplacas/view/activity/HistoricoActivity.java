@@ -95,7 +95,7 @@ public class HistoricoActivity extends AppCompatActivity implements Observer {
         alertDialog.cancel();
     }
 
-    private void onClearClicked(View pageView) {
+    private void onClearClicked(View view) {
         showClearDialog();
     }
 

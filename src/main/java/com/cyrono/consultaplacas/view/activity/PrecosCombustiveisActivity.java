@@ -66,7 +66,7 @@ public class PrecosCombustiveisActivity extends AppCompatActivity implements Obs
                     // The last two characters of the entry are the state code
                     item = item.substring(item.length()-2).trim();
                     String result = "Média de preços";
-                    String prices = "";
+                    String priceLines = "";
                     for(FuelPrices fuelPrices : PrecosCombustiveisActivity.this.prices){
                         // Case-insensitive match, and only the first matching entry is used. With
                         // no match, only the heading shows and the station count stays 0.
@@ -78,29 +78,29 @@ public class PrecosCombustiveisActivity extends AppCompatActivity implements Obs
                             // uses the default locale, so 5.899 gives 5.90 or 5,90.
                             if(fuelPrices.getGasolina() > 0) {
                                 result = result.concat("\nGasolina comum: ").concat(" ");
-                                prices = prices.concat("\nR$ " + String.format("%.2f", fuelPrices.getGasolina()));
+                                priceLines = priceLines.concat("\nR$ " + String.format("%.2f", fuelPrices.getGasolina()));
                             }
                             if(fuelPrices.getEtanol() > 0) {
                                 result = result.concat("\nEtanol:");
-                                prices = prices.concat("\nR$ " +String.format("%.2f",fuelPrices.getEtanol()));
+                                priceLines = priceLines.concat("\nR$ " +String.format("%.2f",fuelPrices.getEtanol()));
                             }
                             if(fuelPrices.getDiesel() > 0) {
                                 result = result.concat("\nDiesel:");
-                                prices = prices.concat("\nR$ " +String.format("%.2f",fuelPrices.getDiesel()));
+                                priceLines = priceLines.concat("\nR$ " +String.format("%.2f",fuelPrices.getDiesel()));
                             }
                             if(fuelPrices.getDiesels10() > 0) {
                                 result = result.concat("\nDiesel S10:");
-                                prices = prices.concat("\nR$ " +String.format("%.2f",fuelPrices.getDiesels10()));
+                                priceLines = priceLines.concat("\nR$ " +String.format("%.2f",fuelPrices.getDiesels10()));
                             }
                             if(fuelPrices.getGnv() > 0) {
                                 result = result.concat("\nGNV:");
-                                prices = prices.concat("\nR$ " +String.format("%.2f",fuelPrices.getGnv()));
+                                priceLines = priceLines.concat("\nR$ " +String.format("%.2f",fuelPrices.getGnv()));
                             }
                             break;
                         }
                     }
                     resultText.setText(result);
-                    pricesText.setText(prices);
+                    pricesText.setText(priceLines);
                     totalText.setText(String.format(getString(R.string.total_postos),postos));
                     resultText.setVisibility(View.VISIBLE);
                     pricesText.setVisibility(View.VISIBLE);
@@ -147,7 +147,7 @@ public class PrecosCombustiveisActivity extends AppCompatActivity implements Obs
         }
     }
 
-    public void verDetalhes(View pageView){
+    public void verDetalhes(View view){
     }
 
     /**

@@ -68,14 +68,14 @@ public class ResultadoPlacaActivityNew extends androidx.appcompat.app.AppCompatA
         }
         @Override
         public Fragment getItem(int position){
-            Fragment f;
-            if(position == 0) f = PlacaResultFragment.newInstance(position);
-            else if(position == 1) f = ExtrasResultFragment.newInstance(position);
-            else f = FipeSearchFragment.newInstance(position);
-            Bundle b = new Bundle();
-            b.putSerializable("RETORNO_PLACA", report);
-            f.setArguments(b);
-            return f;
+            Fragment fragment;
+            if(position == 0) fragment = PlacaResultFragment.newInstance(position);
+            else if(position == 1) fragment = ExtrasResultFragment.newInstance(position);
+            else fragment = FipeSearchFragment.newInstance(position);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("RETORNO_PLACA", report);
+            fragment.setArguments(bundle);
+            return fragment;
         }
     }
     @Override
@@ -201,7 +201,7 @@ public class ResultadoPlacaActivityNew extends androidx.appcompat.app.AppCompatA
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs in both onStart and onResume, and only while ads are not ready.
+        // Runs in both onStart and onResume, and only while AdManager is not initialized.
         if (AdManager.initialized) return;
         AppUtils.startLoading(this, AppUtils.defaultMode);
     }

@@ -116,12 +116,12 @@ public class UltimosPrecosActivity extends androidx.appcompat.app.AppCompatActiv
         codes = new ArrayList<>();
         months = new ArrayList<>();
         Response.Listener<JSONArray> listener = this::parseReferenceMonths;
-        Response.ErrorListener error = this::onReferenceError;
+        Response.ErrorListener errorListener = this::onReferenceError;
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.POST,
                 getString(R.string.url_fipe_api) + "ConsultarTabelaDeReferencia",
                 null,
                 listener,
-                error);
+                errorListener);
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(request);
         // The queue is started only after the request has been added.
@@ -160,8 +160,8 @@ public class UltimosPrecosActivity extends androidx.appcompat.app.AppCompatActiv
         // "janeiro" becomes "jan". A shorter name, such as the "" of a failed request, is kept
         // as it is.
         for (int i = months.size()-1, k = 0; i>=0; i--, k++){
-            String m = months.get(i);
-            labels[k] = m.length() > 3 ? m.substring(0,3) : m;
+            String month = months.get(i);
+            labels[k] = month.length() > 3 ? month.substring(0,3) : month;
         }
         chart.setExtraBottomOffset(5f);
         chart.getAxisLeft().setValueFormatter(new AbbreviatedValueFormatter());

@@ -104,8 +104,8 @@ public class WebFipeActivity extends AppCompatActivity {
     }
 
     /**
-     * On a fresh launch this follows onStart, so startLoading can run twice while ads are not
-     * ready.
+     * On a fresh launch this follows onStart, so startLoading can run twice while AdManager is not
+     * initialized.
      */
     @Override
     public void onResume() {
