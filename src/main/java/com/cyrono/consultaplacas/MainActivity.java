@@ -605,7 +605,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // informa as últimas 3 consultas
         final Menu historyMenu = menu.addSubMenu("Últimas consultas");
 
-        // At most the first three cached results are listed, with ids 0 to 2 matching their index
+        // At most the first three history entries are listed, with ids 0 to 2 matching their index
         // in plateHistoryList.
         if (AdManager.plateHistoryList.size() > 0) {
             historyMenu.add(100, 0, 1,
