@@ -59,11 +59,11 @@ public class FipeLookupTask {
             // constructor, so every record is loaded. A name search with no match falls back the
             // same way.
             if(!anoModelo.isEmpty()) {
-                results = AdManager.getDatabase(activity).getHistoricoFipeDao().findByName(anoModelo);
+                results = AdManager.getDatabase(activity).getVeiculoDao().findByName(anoModelo);
             }
 
             if (results.size()==0) {
-                results = AdManager.getDatabase(activity).getHistoricoFipeDao().getAll();
+                results = AdManager.getDatabase(activity).getVeiculoDao().getAll();
             }
         } else {
             // Tries looser queries in turn and stops at the first one that returns rows.
@@ -111,7 +111,7 @@ public class FipeLookupTask {
                 }
 
                 if (AdManager.getDatabase(activity) != null) {
-                    AppDao dao = AdManager.getDatabase(activity).getHistoricoFipeDao();
+                    AppDao dao = AdManager.getDatabase(activity).getVeiculoDao();
                     if (dao != null) {
                         results = dao.findBySixFields(palavra1, palavra2, palavra3, palavra4, palavra5, ano);
 

@@ -68,14 +68,14 @@ public class ResultadoPlacaActivityNew extends androidx.appcompat.app.AppCompatA
         }
         @Override
         public Fragment getItem(int position){
-            Fragment f;
-            if(position == 0) f = PlacaResultFragment.newInstance(position);
-            else if(position == 1) f = ExtrasResultFragment.newInstance(position);
-            else f = FipeSearchFragment.newInstance(position);
-            Bundle b = new Bundle();
-            b.putSerializable("RETORNO_PLACA", report);
-            f.setArguments(b);
-            return f;
+            Fragment fragment;
+            if(position == 0) fragment = PlacaResultFragment.newInstance(position);
+            else if(position == 1) fragment = ExtrasResultFragment.newInstance(position);
+            else fragment = FipeSearchFragment.newInstance(position);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("RETORNO_PLACA", report);
+            fragment.setArguments(bundle);
+            return fragment;
         }
     }
     @Override
@@ -168,17 +168,17 @@ public class ResultadoPlacaActivityNew extends androidx.appcompat.app.AppCompatA
         situacao_txt.setText(report.getSituacao());
         // Error, not-found or a blank model all replace the situation text with the offline
         // message. They are checked first, so they win over any situation code.
-        if(Integer.valueOf(report.getCodigoRetorno())==app.plate.AppUtils.statusError ||
-                Integer.valueOf(report.getCodigoRetorno()) == app.plate.AppUtils.statusNotFound ||
+        if(report.getCodigoRetorno() == app.plate.AppUtils.statusError ||
+                report.getCodigoRetorno() == app.plate.AppUtils.statusNotFound ||
                 report.getModelo().trim().isEmpty() ) {
             situacao_txt.setText(getString(R.string.consulta_offline));
             situacao.setImageResource(R.drawable.ic_alerta);
             situacao_txt.setTextColor(ContextCompat.getColor(this, R.color.alerta));
-        }else if(Integer.valueOf(report.getCodigoSituacao())==1) {
+        }else if(report.getCodigoSituacao() == 1) {
             situacao.setImageResource(R.drawable.ic_com_restricao);
             situacao_txt.setTextColor(ContextCompat.getColor(this, R.color.red));
         }
-        else if(Integer.valueOf(report.getCodigoSituacao())==-1){
+        else if(report.getCodigoSituacao() == -1){
             situacao.setImageResource(R.drawable.ic_alerta);
             situacao_txt.setTextColor(ContextCompat.getColor(this, R.color.alerta));
         }
@@ -201,7 +201,7 @@ public class ResultadoPlacaActivityNew extends androidx.appcompat.app.AppCompatA
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs in both onStart and onResume, and only while ads are not ready.
+        // Runs in both onStart and onResume, and only while AdManager is not initialized.
         if (AdManager.initialized) return;
         AppUtils.startLoading(this, AppUtils.defaultMode);
     }
