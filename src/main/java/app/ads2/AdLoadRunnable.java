@@ -5,31 +5,27 @@ import com.google.android.gms.ads.AdRequest;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.ads.pe0;
+import com.google.android.gms.internal.ads.QueryInfoGenerator;
 
 public final class AdLoadRunnable implements Runnable {
     public final Context context;
-    public final AdFormat adRequest;
+    public final AdFormat adFormat;
 
-    public final AdRequest signalSource;
+    public final AdRequest adRequest;
 
     public final String adUnitId;
     public final AdLoadCallback callback;
 
-    public AdLoadRunnable(Context context, AdFormat adRequest, AdRequest signalSource, String adUnitId, AdLoadCallback callback) {
+    public AdLoadRunnable(Context context, AdFormat adFormat, AdRequest adRequest, String adUnitId, AdLoadCallback callback) {
         this.context = context;
+        this.adFormat = adFormat;
         this.adRequest = adRequest;
-        this.signalSource = signalSource;
         this.adUnitId = adUnitId;
         this.callback = callback;
     }
 
     @Override
     public final void run() {
-        Context context = this.context;
-        AdFormat adRequest = this.adRequest;
-        AdRequest signalSource = this.signalSource;
-        String adUnitId = this.adUnitId;
-        new pe0(context, adRequest, signalSource == null ? null : signalSource.a(), adUnitId).b(this.callback);
+        new QueryInfoGenerator(context, adFormat, adRequest == null ? null : adRequest.a(), adUnitId).generate(this.callback);
     }
 }

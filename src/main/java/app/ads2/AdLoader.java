@@ -5,34 +5,34 @@ import com.google.android.gms.ads.AdRequest;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.ads.oz;
-import com.google.android.gms.internal.ads.pe0;
-import com.google.android.gms.internal.ads.tx;
-
-import i4.j3_2;
-import i4.y_2;
+import com.google.android.gms.internal.ads.AdsExecutors;
+import com.google.android.gms.internal.ads.AdsFlagStore;
+import com.google.android.gms.internal.ads.AdsFlags;
+import com.google.android.gms.internal.ads.AdsSwitches;
+import com.google.android.gms.internal.ads.QueryData;
+import com.google.android.gms.internal.ads.QueryInfoGenerator;
 
 public class AdLoader {
-    private final j3_2 adUnitId;
+    private final QueryData queryData;
 
-    public AdLoader(j3_2 adUnitId) {
-        this.adUnitId = adUnitId;
+    public AdLoader(QueryData queryData) {
+        this.queryData = queryData;
     }
 
-    public String getAdUnitId() {
-        return adUnitId.a();
+    public String getQuery() {
+        return queryData.getQuery();
     }
 
-    public static void loadAd(Context context, AdFormat adRequest, AdRequest signalSource, AdLoadCallback callback) {
-        loadAdInternal(context, adRequest, signalSource, null, callback);
+    public static void loadAd(Context context, AdFormat adFormat, AdRequest adRequest, AdLoadCallback callback) {
+        loadAdInternal(context, adFormat, adRequest, null, callback);
     }
 
-    private static void loadAdInternal(Context context, AdFormat adRequest, AdRequest signalSource, String adUnitId, AdLoadCallback callback) {
-        tx.a(context);
-        if (((Boolean) oz.k.e()).booleanValue() && ((Boolean) y_2.c().a(tx.Qa)).booleanValue()) {
-            m4.c_2.b.execute(new AdLoadRunnable(context, adRequest, signalSource, adUnitId, callback));
+    private static void loadAdInternal(Context context, AdFormat adFormat, AdRequest adRequest, String adUnitId, AdLoadCallback callback) {
+        AdsFlags.initialize(context);
+        if (AdsSwitches.BACKGROUND_QUERY_INFO.isOn() && AdsFlagStore.getInstance().isEnabled(AdsFlags.QUERY_INFO_BG_THREAD)) {
+            AdsExecutors.BACKGROUND.execute(new AdLoadRunnable(context, adFormat, adRequest, adUnitId, callback));
         } else {
-            new pe0(context, adRequest, signalSource == null ? null : signalSource.a(), adUnitId).b(callback);
+            new QueryInfoGenerator(context, adFormat, adRequest == null ? null : adRequest.a(), adUnitId).generate(callback);
         }
     }
 }

@@ -1,13 +1,13 @@
 package app.di.providers;
 
-import com.google.android.gms.internal.ads.fj4;
+import com.google.android.gms.internal.ads.AdsFactory;
 
-public final class ClientProvider implements fj4 {
+public final class ClientProvider implements AdsFactory {
   /**
    * A new Client on every call; only this provider is shared.
    */
   @Override
-  public Client b() {
+  public Client get() {
     return newClient();
   }
 

@@ -2,17 +2,17 @@ package app.di.providers;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.ads.fj4;
-import com.google.android.gms.internal.ads.wj4;
+import com.google.android.gms.internal.ads.AdsFactory;
+import com.google.android.gms.internal.ads.AdsProvider;
 
 import app.di.config.RequestConfig;
 
-public final class ConfiguredProvider implements fj4 {
-  private final wj4 contextProvider;
+public final class ConfiguredProvider implements AdsFactory {
+  private final AdsProvider contextProvider;
 
-  private final wj4 configProvider;
+  private final AdsProvider configProvider;
 
-  public ConfiguredProvider(wj4 contextProvider, wj4 configProvider) {
+  public ConfiguredProvider(AdsProvider contextProvider, AdsProvider configProvider) {
     this.contextProvider = contextProvider;
     this.configProvider = configProvider;
   }
@@ -22,11 +22,11 @@ public final class ConfiguredProvider implements fj4 {
    * types.
    */
   @Override
-  public ConfiguredComponent b() {
-    return createService((Context) contextProvider.b(), (RequestConfig) configProvider.b());
+  public ConfiguredComponent get() {
+    return createService((Context) contextProvider.get(), (RequestConfig) configProvider.get());
   }
 
-  public static ConfiguredProvider create(wj4 contextProvider, wj4 configProvider) {
+  public static ConfiguredProvider create(AdsProvider contextProvider, AdsProvider configProvider) {
     return new ConfiguredProvider(contextProvider, configProvider);
   }
 

@@ -18,19 +18,19 @@ public class ProvidersTest {
   @Test
   public void sharedProviderMakesNewObjectsEachCall() {
     assertSame(ClientProvider.getInstance(), ClientProvider.getInstance());
-    assertNotSame(ClientProvider.getInstance().b(), ClientProvider.getInstance().b());
+    assertNotSame(ClientProvider.getInstance().get(), ClientProvider.getInstance().get());
 
     Context context = RuntimeEnvironment.getApplication();
     RequestConfig config = new RequestConfig();
     ConfiguredProvider provider = ConfiguredProvider.create(() -> context, () -> config);
-    ConfiguredComponent first = provider.b();
+    ConfiguredComponent first = provider.get();
     assertSame(context, first.context);
     assertSame(config, first.config);
-    assertNotSame(first, provider.b());
+    assertNotSame(first, provider.get());
   }
 
   @Test(expected = ClassCastException.class)
   public void wrongProviderTypeThrows() {
-    ConfiguredProvider.create(() -> "not a context", RequestConfig::new).b();
+    ConfiguredProvider.create(() -> "not a context", RequestConfig::new).get();
   }
 }
