@@ -9,6 +9,9 @@ import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
 import com.google.firebase.DataCollectionDefaultChange;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.analytics.connector.internal.AnalyticsChecks;
+import com.google.firebase.analytics.connector.internal.ClxListenerHolder;
+import com.google.firebase.analytics.connector.internal.FiamListenerHolder;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -77,7 +80,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
   @Override
   public ListenerRegistration registerListener(String origin, AnalyticsListener analyticsListener) {
     Preconditions.checkNotNull(analyticsListener);
-    if (!com.google.firebase.analytics.connector.internal.b_2.f(origin)) {
+    if (!AnalyticsChecks.isOriginAllowed(origin)) {
       return null;
     } else if (this.isListenerRegistered(origin)) {
       return null;
@@ -86,9 +89,9 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
       AppMeasurementSdk sdk = this.measurementService;
       Object listener = null;
       if ("fiam".equals(origin)) {
-        listener = new com.google.firebase.analytics.connector.internal.d_2(sdk, analyticsListener);
+        listener = new FiamListenerHolder(sdk, analyticsListener);
       } else if ("clx".equals(origin)) {
-        listener = new com.google.firebase.analytics.connector.internal.f_2(sdk, analyticsListener);
+        listener = new ClxListenerHolder(sdk, analyticsListener);
       }
 
       if (listener != null) {
@@ -104,10 +107,10 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
   @Override
   public void setUserProperty(String origin, String name, Object value) {
     // The property is dropped silently unless both checks pass.
-    if (!com.google.firebase.analytics.connector.internal.b_2.f(origin)) {
+    if (!AnalyticsChecks.isOriginAllowed(origin)) {
       return;
     }
-    if (!com.google.firebase.analytics.connector.internal.b_2.g(origin, name)) {
+    if (!AnalyticsChecks.isUserPropertyAllowed(origin, name)) {
       return;
     }
     this.measurementService.setUserProperty(origin, name, value);
@@ -121,17 +124,17 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
       params = new Bundle();
     }
 
-    // The three checks run in this order, and the event is forwarded only if all pass. b_2.b gets
-    // the same bundle just before n, so n sees any change it makes.
-    if (!com.google.firebase.analytics.connector.internal.b_2.f(origin)) {
+    // The three checks run in this order, and the event is forwarded only if all pass.
+    // markRealTimeEvent gets the same bundle just before logEvent, so logEvent sees any change it makes.
+    if (!AnalyticsChecks.isOriginAllowed(origin)) {
       return;
-    } else if (!com.google.firebase.analytics.connector.internal.b_2.d(name, params)) {
+    } else if (!AnalyticsChecks.isEventAllowed(name, params)) {
       return;
-    } else if (!com.google.firebase.analytics.connector.internal.b_2.c(origin, name, params)) {
+    } else if (!AnalyticsChecks.isEventAllowedForOrigin(origin, name, params)) {
       return;
     } else {
 
-      com.google.firebase.analytics.connector.internal.b_2.b(origin, name, params);
+      AnalyticsChecks.markRealTimeEvent(origin, name, params);
       this.measurementService.logEvent(origin, name, params);
     }
   }

@@ -8,11 +8,11 @@ import com.google.android.gms.measurement.api.AppMeasurementSdk;
 import app.analytics.AnalyticsConnector.AnalyticsListener;
 
 /** Passes every measurement event not of origin "crash" to the listener as message 3 {name, timestampInMillis, params}. */
-public final class f_2 {
+public final class ClxListenerHolder {
     final AppMeasurementSdk sdk;
     final AnalyticsListener listener;
 
-    public f_2(AppMeasurementSdk sdk, AnalyticsListener listener) {
+    public ClxListenerHolder(AppMeasurementSdk sdk, AnalyticsListener listener) {
         this.sdk = sdk;
         this.listener = listener;
         sdk.registerOnMeasurementEventListener((origin, name, params, timestampInMillis) -> {

@@ -6,11 +6,11 @@ import com.google.android.gms.measurement.api.AppMeasurementSdk;
 import app.analytics.AnalyticsConnector.AnalyticsListener;
 
 /** In-app messaging gets only the events it registered names for; no names can be registered here, so nothing is passed on. */
-public final class d_2 {
+public final class FiamListenerHolder {
     final AppMeasurementSdk sdk;
     final AnalyticsListener listener;
 
-    public d_2(AppMeasurementSdk sdk, AnalyticsListener listener) {
+    public FiamListenerHolder(AppMeasurementSdk sdk, AnalyticsListener listener) {
         this.sdk = sdk;
         this.listener = listener;
     }

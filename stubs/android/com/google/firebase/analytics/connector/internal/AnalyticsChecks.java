@@ -6,7 +6,7 @@ import android.os.Bundle;
 import java.util.Arrays;
 import java.util.List;
 
-public final class b_2 {
+public final class AnalyticsChecks {
     /** Origins the measurement SDK keeps for itself. */
     private static final List<String> RESERVED_ORIGINS = Arrays.asList("auto", "app", "am");
     /** Events only the measurement SDK may log. */
@@ -16,16 +16,16 @@ public final class b_2 {
     /** User properties only the measurement SDK may set. */
     private static final List<String> RESERVED_PROPERTIES = Arrays.asList("_id", "_fot", "_fi", "_lte", "_se", "_sid", "_sno", "_ln");
 
-    private b_2() {
+    private AnalyticsChecks() {
     }
 
     /** True when origin may log: not one of the measurement SDK's own origins. */
-    public static boolean f(String origin) {
+    public static boolean isOriginAllowed(String origin) {
         return !RESERVED_ORIGINS.contains(origin);
     }
 
     /** True when the event name and its params are not reserved. */
-    public static boolean d(String name, Bundle params) {
+    public static boolean isEventAllowed(String name, Bundle params) {
         if (RESERVED_EVENTS.contains(name)) {
             return false;
         }
@@ -40,11 +40,11 @@ public final class b_2 {
     }
 
     /** A campaign event ("_cmp") is only taken from fcm, fdl or fiam, which it is tagged with. */
-    public static boolean c(String origin, String name, Bundle params) {
+    public static boolean isEventAllowedForOrigin(String origin, String name, Bundle params) {
         if (!"_cmp".equals(name)) {
             return true;
         }
-        if (!f(origin) || params == null) {
+        if (!isOriginAllowed(origin) || params == null) {
             return false;
         }
         for (String param : RESERVED_PARAMS) {
@@ -68,7 +68,7 @@ public final class b_2 {
     }
 
     /** True when origin may set the user property name. */
-    public static boolean g(String origin, String name) {
+    public static boolean isUserPropertyAllowed(String origin, String name) {
         if ("_ce1".equals(name) || "_ce2".equals(name)) {
             return origin.equals("fcm") || origin.equals("frc");
         }
@@ -79,7 +79,7 @@ public final class b_2 {
     }
 
     /** Crashlytics' app-exception event is marked real-time. */
-    public static void b(String origin, String name, Bundle params) {
+    public static void markRealTimeEvent(String origin, String name, Bundle params) {
         if ("clx".equals(origin) && "_ae".equals(name)) {
             params.putLong("_r", 1L);
         }
