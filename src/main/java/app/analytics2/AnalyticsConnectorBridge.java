@@ -34,18 +34,18 @@ public class AnalyticsConnectorBridge {
    * Volatile because the swap in onConnectorAvailable may run on a different thread from the
    * callers of forwardEvent and addListener.
    */
-  private volatile ListenerSink listener;
+  private volatile ListenerSink listenerSink;
   private volatile EventLogger eventLogger;
   private final List<PendingListener> pendingListeners;
 
-  public AnalyticsConnectorBridge(DeferredConnector deferredApi) {
-    this(deferredApi, new NoOpListenerSink(), new DefaultEventLogger());
+  public AnalyticsConnectorBridge(DeferredConnector deferredConnector) {
+    this(deferredConnector, new NoOpListenerSink(), new DefaultEventLogger());
   }
 
   public AnalyticsConnectorBridge(
-      DeferredConnector deferredApi, ListenerSink listener, EventLogger eventLogger) {
-    this.deferredConnector = deferredApi;
-    this.listener = listener;
+      DeferredConnector deferredConnector, ListenerSink listenerSink, EventLogger eventLogger) {
+    this.deferredConnector = deferredConnector;
+    this.listenerSink = listenerSink;
     pendingListeners = new ArrayList<>();
     this.eventLogger = eventLogger;
 
@@ -55,11 +55,11 @@ public class AnalyticsConnectorBridge {
   }
 
   private void subscribeWhenAvailable() {
-    deferredConnector.whenAvailable(deferredApi -> onConnectorAvailable(deferredApi));
+    deferredConnector.whenAvailable(provider -> onConnectorAvailable(provider));
   }
 
-  private void forwardEvent(String str, Bundle bundle) {
-    eventLogger.logEvent(str, bundle);
+  private void forwardEvent(String name, Bundle params) {
+    eventLogger.logEvent(name, params);
   }
 
   /**
@@ -68,10 +68,10 @@ public class AnalyticsConnectorBridge {
    */
   private void addListener(PendingListener listener) {
     synchronized (this) {
-      if (this.listener instanceof NoOpListenerSink) {
+      if (this.listenerSink instanceof NoOpListenerSink) {
         pendingListeners.add(listener);
       }
-      this.listener.register(listener);
+      this.listenerSink.register(listener);
     }
   }
 
@@ -94,7 +94,7 @@ public class AnalyticsConnectorBridge {
         }
         router.setDefaultDelegate(broadcaster);
         router.setClxDelegate(logger);
-        listener = broadcaster;
+        listenerSink = broadcaster;
         eventLogger = logger;
       }
       return;

@@ -20,49 +20,49 @@ class AnalyticsEventRouter implements AnalyticsListener {
   private EventDelegate clxDelegate;
 
   @Override
-  public void onMessage(int i, Bundle bundle) {
+  public void onMessage(int id, Bundle extras) {
     AppLogger.getInstance().debug(
         String.format(
             Locale.US,
             "Analytics listener received message. ID: %d, Extras: %s",
-            i,
-            bundle));
+            id,
+            extras));
 
     // Messages without extras, or without a "name", are dropped.
-    if (bundle == null) {
+    if (extras == null) {
       return;
     }
 
-    String str = bundle.getString("name");
-    if (str != null) {
-      Bundle bundleExtra = bundle.getBundle("params");
+    String name = extras.getString("name");
+    if (name != null) {
+      Bundle params = extras.getBundle("params");
       // An empty bundle stands in for missing params so routeEvent can still read the origin.
-      if (bundleExtra == null) {
-        bundleExtra = new Bundle();
+      if (params == null) {
+        params = new Bundle();
       }
-      routeEvent(str, bundleExtra);
+      routeEvent(name, params);
     }
   }
 
-  private void routeEvent(String str, Bundle bundle) {
+  private void routeEvent(String name, Bundle params) {
     EventDelegate delegate;
     // Only params whose "_o" equals "clx" reach clxDelegate. Any other origin, or none, goes to
     // the default delegate.
-    if ("clx".equals(bundle.getString("_o"))) {
+    if ("clx".equals(params.getString("_o"))) {
       delegate = this.clxDelegate;
     } else {
       delegate = this.defaultDelegate;
     }
 
-    dispatchEvent(delegate, str, bundle);
+    dispatchEvent(delegate, name, params);
   }
 
-  private static void dispatchEvent(EventDelegate delegate, String str, Bundle bundle) {
+  private static void dispatchEvent(EventDelegate delegate, String name, Bundle params) {
     // Delegates stay null until the bridge sets them, and events arriving before that are dropped.
     if (delegate == null) {
       return;
     }
-    delegate.logEvent(str, bundle);
+    delegate.logEvent(name, params);
   }
 
   public void setDefaultDelegate(EventDelegate eventDelegate) {
