@@ -9,23 +9,23 @@ import com.google.android.datatransport.runtime.time.Clock;
 
 public final class ConfigProvider implements Factory {
 
-   private final Provider configProvider;
+   private final Provider clockProvider;
 
-   public ConfigProvider(Provider configProvider) {
-      this.configProvider = configProvider;
+   public ConfigProvider(Provider clockProvider) {
+      this.clockProvider = clockProvider;
    }
 
    @Override
    public SchedulerConfig get() {
-      return provideConfig((Clock) configProvider.get());
+      return provideConfig((Clock) clockProvider.get());
    }
 
-   public static ConfigProvider create(Provider configProvider) {
-      return new ConfigProvider(configProvider);
+   public static ConfigProvider create(Provider clockProvider) {
+      return new ConfigProvider(clockProvider);
    }
 
-   public static SchedulerConfig provideConfig(Clock config) {
-      return (SchedulerConfig) Preconditions.checkNotNull(
-            ConfigModule.createConfig(config), "Cannot return null from a non-@Nullable @Provides method");
+   public static SchedulerConfig provideConfig(Clock clock) {
+      return Preconditions.checkNotNull(
+            ConfigModule.createConfig(clock), "Cannot return null from a non-@Nullable @Provides method");
    }
 }

@@ -17,22 +17,22 @@ public class DefaultScheduler implements Scheduler {
 
    private static final Logger logger = Logger.getLogger(TransportRuntime.class.getName());
    private final BackendRegistry backendRegistry;
-   private final SynchronizationGuard uploader;
-   private final WorkScheduler eventStore;
+   private final SynchronizationGuard guard;
+   private final WorkScheduler workScheduler;
    private final Executor executor;
-   private final EventStore eventWriter;
+   private final EventStore eventStore;
 
    public DefaultScheduler(
       Executor executor,
       BackendRegistry backendRegistry,
-      WorkScheduler eventStore,
-      EventStore eventWriter,
-      SynchronizationGuard uploader) {
+      WorkScheduler workScheduler,
+      EventStore eventStore,
+      SynchronizationGuard guard) {
       this.executor = executor;
       this.backendRegistry = backendRegistry;
+      this.workScheduler = workScheduler;
       this.eventStore = eventStore;
-      this.eventWriter = eventWriter;
-      this.uploader = uploader;
+      this.guard = guard;
    }
 
    @Override
@@ -54,7 +54,7 @@ public class DefaultScheduler implements Scheduler {
             callback.onSchedule(new IllegalArgumentException(message));
          } else {
             final EventInternal decoratedEvent = backend.decorate(event);
-            uploader.runCriticalSection(
+            guard.runCriticalSection(
                () -> persistEvent(transportContext, decoratedEvent));
             callback.onSchedule(null);
          }
@@ -66,8 +66,8 @@ public class DefaultScheduler implements Scheduler {
 
    private Object persistEvent(
       TransportContext transportContext, EventInternal event) {
-      eventWriter.persist(transportContext, event);
-      eventStore.schedule(transportContext, 1);
+      eventStore.persist(transportContext, event);
+      workScheduler.schedule(transportContext, 1);
       return null;
    }
 }

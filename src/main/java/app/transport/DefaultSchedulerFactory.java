@@ -16,23 +16,23 @@ public final class DefaultSchedulerFactory implements Factory {
 
    private final Provider backendRegistryProvider;
 
+   private final Provider workSchedulerProvider;
+
    private final Provider eventStoreProvider;
 
-   private final Provider eventWriterProvider;
-
-   private final Provider uploaderProvider;
+   private final Provider guardProvider;
 
    public DefaultSchedulerFactory(
          Provider executorProvider,
          Provider backendRegistryProvider,
+         Provider workSchedulerProvider,
          Provider eventStoreProvider,
-         Provider eventWriterProvider,
-         Provider uploaderProvider) {
+         Provider guardProvider) {
       this.executorProvider = executorProvider;
       this.backendRegistryProvider = backendRegistryProvider;
+      this.workSchedulerProvider = workSchedulerProvider;
       this.eventStoreProvider = eventStoreProvider;
-      this.eventWriterProvider = eventWriterProvider;
-      this.uploaderProvider = uploaderProvider;
+      this.guardProvider = guardProvider;
    }
 
    @Override
@@ -40,32 +40,32 @@ public final class DefaultSchedulerFactory implements Factory {
       return createScheduler(
             (Executor) executorProvider.get(),
             (BackendRegistry) backendRegistryProvider.get(),
-            (WorkScheduler) eventStoreProvider.get(),
-            (EventStore) eventWriterProvider.get(),
-            (SynchronizationGuard) uploaderProvider.get());
+            (WorkScheduler) workSchedulerProvider.get(),
+            (EventStore) eventStoreProvider.get(),
+            (SynchronizationGuard) guardProvider.get());
    }
 
    public static DefaultSchedulerFactory create(
          Provider executorProvider,
          Provider backendRegistryProvider,
+         Provider workSchedulerProvider,
          Provider eventStoreProvider,
-         Provider eventWriterProvider,
-         Provider uploaderProvider) {
+         Provider guardProvider) {
       return new DefaultSchedulerFactory(
             executorProvider,
             backendRegistryProvider,
+            workSchedulerProvider,
             eventStoreProvider,
-            eventWriterProvider,
-            uploaderProvider);
+            guardProvider);
    }
 
    public static DefaultScheduler createScheduler(
          Executor executor,
          BackendRegistry backendRegistry,
-         WorkScheduler eventStore,
-         EventStore eventWriter,
-         SynchronizationGuard uploader) {
+         WorkScheduler workScheduler,
+         EventStore eventStore,
+         SynchronizationGuard guard) {
       return new DefaultScheduler(
-            executor, backendRegistry, eventStore, eventWriter, uploader);
+            executor, backendRegistry, workScheduler, eventStore, guard);
    }
 }

@@ -16,7 +16,7 @@ final class EventStoreModule {
    private EventStoreModule() {
    }
 
-   static WorkScheduler createEventStore(Context context, EventStore eventStore, SchedulerConfig config, Clock clock) {
+   static WorkScheduler createWorkScheduler(Context context, EventStore eventStore, SchedulerConfig config, Clock clock) {
       return new JobInfoScheduler(context, eventStore, config);
    }
 }

@@ -15,48 +15,48 @@ public final class EventStoreProvider implements Factory {
 
    private final Provider contextProvider;
 
-   private final Provider eventWriterProvider;
-
-   private final Provider schemaProvider;
+   private final Provider eventStoreProvider;
 
    private final Provider configProvider;
 
+   private final Provider clockProvider;
+
    public EventStoreProvider(
          Provider contextProvider,
-         Provider eventWriterProvider,
-         Provider schemaProvider,
-         Provider configProvider) {
+         Provider eventStoreProvider,
+         Provider configProvider,
+         Provider clockProvider) {
       this.contextProvider = contextProvider;
-      this.eventWriterProvider = eventWriterProvider;
-      this.schemaProvider = schemaProvider;
+      this.eventStoreProvider = eventStoreProvider;
       this.configProvider = configProvider;
+      this.clockProvider = clockProvider;
    }
 
    @Override
    public WorkScheduler get() {
-      return provideEventStore(
+      return provideWorkScheduler(
             (Context) contextProvider.get(),
-            (EventStore) eventWriterProvider.get(),
-            (SchedulerConfig) schemaProvider.get(),
-            (Clock) configProvider.get());
+            (EventStore) eventStoreProvider.get(),
+            (SchedulerConfig) configProvider.get(),
+            (Clock) clockProvider.get());
    }
 
    public static EventStoreProvider create(
          Provider contextProvider,
-         Provider eventWriterProvider,
-         Provider schemaProvider,
-         Provider configProvider) {
+         Provider eventStoreProvider,
+         Provider configProvider,
+         Provider clockProvider) {
       return new EventStoreProvider(
-            contextProvider, eventWriterProvider, schemaProvider, configProvider);
+            contextProvider, eventStoreProvider, configProvider, clockProvider);
    }
 
-   public static WorkScheduler provideEventStore(
+   public static WorkScheduler provideWorkScheduler(
          Context context,
-         EventStore eventWriter,
-         SchedulerConfig schema,
-         Clock config) {
-      return (WorkScheduler) Preconditions.checkNotNull(
-            EventStoreModule.createEventStore(context, eventWriter, schema, config),
+         EventStore eventStore,
+         SchedulerConfig config,
+         Clock clock) {
+      return Preconditions.checkNotNull(
+            EventStoreModule.createWorkScheduler(context, eventStore, config, clock),
             "Cannot return null from a non-@Nullable @Provides method");
    }
 }
