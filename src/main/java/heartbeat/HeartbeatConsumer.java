@@ -13,8 +13,8 @@ public interface HeartbeatConsumer {
          */
         private final int code;
 
-        HeartbeatScope(int i) {
-            this.code = i;
+        HeartbeatScope(int code) {
+            this.code = code;
         }
 
         public int getCode() {

@@ -1,6 +1,7 @@
 package heartbeat;
 
 import android.content.Context;
+import android.util.Base64;
 import android.util.Base64OutputStream;
 
 import androidx.core.os.UserManagerCompat;
@@ -19,7 +20,6 @@ import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executor;
@@ -41,10 +41,10 @@ public class HeartbeatController implements HeartbeatProvider, HeartbeatConsumer
     private final Provider userAgentProvider;
     private final Context appContext;
 
-    private HeartbeatController(final Context context, final String s, final Set set, final Provider provider, final Executor executor)
+    private HeartbeatController(final Context context, final String persistenceKey, final Set components, final Provider userAgentProvider, final Executor executor)
     {
-        // Each get of this provider calls createStore with the given context and s.
-        this(() -> createStore(context, s), set, executor, provider, context);
+        // Each get of this provider calls createStore with the given context and persistenceKey.
+        this(() -> createStore(context, persistenceKey), components, executor, userAgentProvider, context);
     }
     
     public static Component component() {
@@ -60,8 +60,8 @@ public class HeartbeatController implements HeartbeatProvider, HeartbeatConsumer
             .build();
     }
 
-    private static HeartbeatController createController(final Qualified qualified, final ComponentContainer componentContainer) {
-        return new HeartbeatController((Context)componentContainer.get(Context.class), ((FirebaseApp)componentContainer.get(FirebaseApp.class)).getPersistenceKey(), componentContainer.setOf(HeartbeatMarker.class), componentContainer.getProvider(UserAgentPublisher.class), (Executor)componentContainer.get(qualified));
+    private static HeartbeatController createController(final Qualified backgroundExecutor, final ComponentContainer componentContainer) {
+        return new HeartbeatController((Context)componentContainer.get(Context.class), ((FirebaseApp)componentContainer.get(FirebaseApp.class)).getPersistenceKey(), componentContainer.setOf(HeartbeatMarker.class), componentContainer.getProvider(UserAgentPublisher.class), (Executor)componentContainer.get(backgroundExecutor));
     }
     
     /**
@@ -78,25 +78,25 @@ public class HeartbeatController implements HeartbeatProvider, HeartbeatConsumer
                 final JSONObject jsonObject = new JSONObject();
                 jsonObject.put("agent", record.getAgent());
                 jsonObject.put("dates", new JSONArray(record.getDates()));
-                jsonArray.put((Object)jsonObject);
+                jsonArray.put(jsonObject);
             }
-            final JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("heartbeats", (Object)jsonArray);
+            final JSONObject payload = new JSONObject();
+            payload.put("heartbeats", jsonArray);
             // Shape: {"heartbeats":[{"agent":...,"dates":[...]}],"version":"2"}.
-            jsonObject2.put("version", (Object)"2");
+            payload.put("version", "2");
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            // Base64 flags 11: URL-safe, no padding, no line wrap
-            try (final Base64OutputStream base64OutputStream = new Base64OutputStream((OutputStream)byteArrayOutputStream, 11);
-                 final GZIPOutputStream gzipOutputStream = new GZIPOutputStream((OutputStream)base64OutputStream)) {
-                gzipOutputStream.write(jsonObject2.toString().getBytes("UTF-8"));
+            // Base64 flags: URL-safe, no padding, no line wrap
+            try (final Base64OutputStream base64OutputStream = new Base64OutputStream(byteArrayOutputStream, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+                 final GZIPOutputStream gzipOutputStream = new GZIPOutputStream(base64OutputStream)) {
+                gzipOutputStream.write(payload.toString().getBytes("UTF-8"));
             }
             // Base64 output is ASCII, so reading it as UTF-8 loses nothing.
             return byteArrayOutputStream.toString("UTF-8");
         }
     }
     
-    private static HeartbeatStore createStore(final Context context, final String s) {
-        return new HeartbeatStore(context, s);
+    private static HeartbeatStore createStore(final Context context, final String persistenceKey) {
+        return new HeartbeatStore(context, persistenceKey);
     }
     
     private Void recordHeartbeat() {
@@ -111,10 +111,9 @@ public class HeartbeatController implements HeartbeatProvider, HeartbeatConsumer
         // While the user is locked, the store is never opened and the task completes with an empty
         // payload.
         if (!UserManagerCompat.isUserUnlocked(this.appContext)) {
-            return Tasks.forResult((Object)"");
+            return Tasks.forResult("");
         }
-        final HeartbeatController heartbeatController = this;
-        return Tasks.call(this.executor, heartbeatController::buildHeartbeatPayload);
+        return Tasks.call(this.executor, this::buildHeartbeatPayload);
     }
 
     @Override
@@ -131,13 +130,12 @@ public class HeartbeatController implements HeartbeatProvider, HeartbeatConsumer
     public Task recordHeartbeatAsync() {
         // Nothing is recorded unless at least one HeartbeatMarker is registered.
         if (this.components.size() <= 0) {
-            return Tasks.forResult((Object)null);
+            return Tasks.forResult(null);
         }
         if (!UserManagerCompat.isUserUnlocked(this.appContext)) {
-            return Tasks.forResult((Object)null);
+            return Tasks.forResult(null);
         }
-        final HeartbeatController heartbeatController = this;
-        return Tasks.call(this.executor, heartbeatController::recordHeartbeat);
+        return Tasks.call(this.executor, this::recordHeartbeat);
     }
     
     HeartbeatController(final Provider storeProvider, final Set components, final Executor executor, final Provider userAgentProvider, final Context appContext) {
