@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 final class OneWayResponseHandler extends Response
 {
-    OneWayResponseHandler(final int n, final int n2, final Bundle bundle)
+    OneWayResponseHandler(final int requestId, final int what, final Bundle data)
     {
-        super(n, n2, bundle);
+        super(requestId, what, data);
     }
 
     @Override
