@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
  * holding the result code and data.
  */
 public final class IntentSenderContract extends ResultContract {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
 
     @Override
     public Intent createIntent(Context context, Object input) {

@@ -1,7 +1,9 @@
 package app.result.contract;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -46,16 +48,13 @@ public final class RequestMultiplePermissions extends ResultContract {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(permissions, "input");
         // An empty request is answered immediately, without launching anything.
-        boolean isEmpty = permissions.length == 0;
-
-        if (isEmpty) return new Result(MapsKt.emptyMap());
+        if (permissions.length == 0) return new Result(MapsKt.emptyMap());
         else {
             boolean allGranted = true;
 
             for (String permission : permissions) {
-                // 0 is PackageManager.PERMISSION_GRANTED. The first missing permission ends the
-                // check and leads to a null result.
-                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+                // The first missing permission ends the check and leads to a null result.
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;
                     break;
                 }
@@ -81,9 +80,8 @@ public final class RequestMultiplePermissions extends ResultContract {
 
     @Override
     public Map parseResult(int resultCode, Intent intent) {
-        // -1 is Activity.RESULT_OK. A cancelled or data-less result gives the same value as an
-        // empty request.
-        if (resultCode != -1) return MapsKt.emptyMap();
+        // A cancelled or data-less result gives the same value as an empty request.
+        if (resultCode != Activity.RESULT_OK) return MapsKt.emptyMap();
         else if (intent == null) return MapsKt.emptyMap();
         else {
             // These are read back under the same extra names the request intent uses for the
@@ -97,16 +95,16 @@ public final class RequestMultiplePermissions extends ResultContract {
                 Collection grantedList = new ArrayList(grantResults.length);
 
                 for (int grantResult : grantResults) {
-                    grantedList.add(grantResult == 0);
+                    grantedList.add(grantResult == PackageManager.PERMISSION_GRANTED);
                 }
 
-                return MapsKt.toMap((Iterable) CollectionsKt.zip((Iterable) ArraysKt.filterNotNull(permissions), grantedList));
+                return MapsKt.toMap(CollectionsKt.zip(ArraysKt.filterNotNull(permissions), grantedList));
             } else return MapsKt.emptyMap();
         }
     }
 
     static {
-        Companion = new Companion((DefaultConstructorMarker) null);
+        Companion = new Companion(null);
     }
 
     public static final class Companion {
