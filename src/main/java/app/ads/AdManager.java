@@ -151,7 +151,7 @@ public abstract class AdManager {
     public static boolean hasReferenceCodeChanged(Context context) {
         if (referenceCode == 0)
             return false;
-        int savedCode = context.getSharedPreferences("main", 0).getInt("codigo_referencia", 229);
+        int savedCode = context.getSharedPreferences("main", Context.MODE_PRIVATE).getInt("codigo_referencia", 229);
         return referenceCode != savedCode;
     }
 
