@@ -39,7 +39,7 @@ public final class ActivityIntentContract extends ResultContract {
       private Companion() {
       }
 
-      public Companion(DefaultConstructorMarker arg) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

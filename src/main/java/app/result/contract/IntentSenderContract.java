@@ -41,7 +41,7 @@ public final class IntentSenderContract extends ResultContract {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker arg) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
