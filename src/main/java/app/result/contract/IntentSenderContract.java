@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
  * holding the result code and data.
  */
 public final class IntentSenderContract extends ResultContract {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
 
     @Override
     public Intent createIntent(Context context, Object input) {
@@ -41,7 +41,7 @@ public final class IntentSenderContract extends ResultContract {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker arg) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
