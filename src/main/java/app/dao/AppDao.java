@@ -37,7 +37,7 @@ public interface AppDao {
     List<FipeVehicle> findAllOrdered();
 
     @Query(SELECT_VEICULO + "WHERE Veiculo.anoModelo = :anoModelo ORDER BY Veiculo.id")
-    List<FipeVehicle> findByName(String anoModelo);
+    List<FipeVehicle> findByAnoModelo(String anoModelo);
 
     @Query(SELECT_VEICULO + "ORDER BY Veiculo.id")
     List<FipeVehicle> getAll();

@@ -55,11 +55,11 @@ public class FipeLookupTask {
      */
     private void lookupFipe() {
         if (vehicle == null) {
-            // An empty anoModelo skips the name search. results is then still the empty list from the
-            // constructor, so every record is loaded. A name search with no match falls back the
+            // An empty anoModelo skips the model-year search. results is then still the empty list
+            // from the constructor, so every record is loaded. A search with no match falls back the
             // same way.
             if(!anoModelo.isEmpty()) {
-                results = AdManager.getDatabase(activity).getVeiculoDao().findByName(anoModelo);
+                results = AdManager.getDatabase(activity).getVeiculoDao().findByAnoModelo(anoModelo);
             }
 
             if (results.size()==0) {
