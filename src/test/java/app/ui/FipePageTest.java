@@ -26,6 +26,7 @@ import com.cyrono.consultaplacas.R;
 import com.cyrono.consultaplacas.view.activity.UltimosPrecosActivity;
 import com.cyrono.consultaplacas.view.activity.WebFipeActivity;
 import com.github.mikephil.charting.charts.LineChart;
+import com.google.android.material.snackbar.Snackbar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -216,6 +217,13 @@ public class FipePageTest {
         // the bottom row goes first, then the top one; the undo of the first removal comes last
         String bottom = AdManager.fipeHistoryList.get(2).getModelo();
         View window = fipe.getActivity().getWindow().getDecorView();
+        // The snackbar manager outlives each test and holds a waiting bar only weakly: a bar left
+        // showing by an earlier test is let go first, so the undo bar shows at once.
+        Snackbar earlier = Snackbar.make(history, "", Snackbar.LENGTH_SHORT);
+        earlier.show();
+        waitFor(earlier::isShown);
+        earlier.dismiss();
+        waitFor(() -> !earlier.isShownOrQueued());
         history.getAdapter().getView(2, null, history).findViewById(R.id.row_veiculo_img_favorito).performClick();
         waitFor(() -> window.findViewById(com.google.android.material.R.id.snackbar_action) != null);
         View undo = window.findViewById(com.google.android.material.R.id.snackbar_action);
